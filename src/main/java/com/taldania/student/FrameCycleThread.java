@@ -1,0 +1,34 @@
+package com.taldania.student;
+
+/**
+ * 帧动画线程
+ *
+ */
+public final class FrameCycleThread extends Thread {
+	final IaskQuestionAnswerActivity activity;
+	int frame = 1;
+
+	public FrameCycleThread(IaskQuestionAnswerActivity parentActivity) {
+		super();
+		this.activity = parentActivity;
+	}
+
+	@Override
+	public final void run() {
+		while (activity.cancelFlag) {
+			try {
+				if (frame == 5) {
+					frame = 1;
+				}
+				Thread.sleep(500L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			if (activity.cancelFlag) {
+				activity.dialogHandler.sendMessage(activity.dialogHandler
+						.obtainMessage(frame));
+				frame++;
+			}
+		}
+	}
+}

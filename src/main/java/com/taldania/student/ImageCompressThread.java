@@ -1,0 +1,30 @@
+package com.taldania.student;
+
+import com.taldania.student.util.MediaFileUtils;
+
+import java.io.File;
+
+final class ImageCompressThread extends Thread {
+    final IaskQuestionAnswerActivity activity;
+
+    ImageCompressThread(IaskQuestionAnswerActivity parentActivity) {
+        super();
+        this.activity = parentActivity;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(3));
+            String str = "/sdcard/iaskquestion/image/" + IaskQuestionAnswerActivity.photoFileName;
+            File localFile = new File(str);
+            int i = (int) (localFile.length() / 2000000L) + 1;
+            if (i > 1) {
+                this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(3, "图片过大,正在压缩图片中,请稍后..."));
+                str = MediaFileUtils.compressImage(str, i * 2);
+            }
+            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(1, str));
+        } catch (Exception localException) {
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.taldania.student;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.taldania.student.util.IaskStudentApplication;
+import com.taldania.student.util.MediaFileUtils;
+import com.taldania.student.view.ToastHelper;
+
+import java.util.ArrayList;
+
+/**
+ * 答疑详情广播
+ *
+ */
+final class QuestionAnswerReceiver extends BroadcastReceiver {
+	final IaskQuestionAnswerActivity activity;
+
+	QuestionAnswerReceiver(IaskQuestionAnswerActivity parentActivity) {
+		super();
+		this.activity = parentActivity;
+	}
+
+	@Override
+	public final void onReceive(Context paramContext, Intent paramIntent) {
+		try {
+			String action = paramIntent.getAction();
+			if (action.equals("com.taldania.student.action.request_fail")) {
+				activity.dismissProgress();
+				activity.dismissLoading();
+				if (MediaFileUtils.isNetworkAvailable(paramContext)) {
+					ToastHelper.show(paramContext, R.string.login_expired);
+					Intent loginIntent = new Intent(activity,
+							IaskLoginActivity.class);
+					paramContext.startActivity(loginIntent);
+					activity.app.logout();
+					activity.finish();
+					return;
+				} else {// 发送失败
+					activity.inputMode = "";
+					activity.sending = false;
+					ToastHelper.show(paramContext, R.string.network_error);
+					activity.listView.refresh();
+				}
+			} else if (action.equals("com.taldania.student.action.down_item")) {// 下载成功
+				activity.dismissProgress();
+				int position = Integer.parseInt(paramIntent
+						.getStringExtra("question"));
+				if (position == activity.questionId.intValue()) {
+					ArrayList listAttachments = activity.app
+							.getFileCache().getMessages(activity.questionId.intValue());
+					activity.messageList.clear();
+					activity.messageList.addAll(listAttachments);
+				}
+			} else if (action.equals("com.taldania.student.action.download")) {
+				activity.dismissProgress();
+				ToastHelper.show(activity, 2131230874);
+			} else if (action.equals("com.taldania.student.action.submit_question")) {// 发送文字和图片
+				activity.dismissProgress();
+				activity.onQuestionSubmitted(paramIntent);
+			} else if (action.equals("com.taldania.student.action.send_price")) {// 发送金额
+				activity.dismissProgress();
+				activity.onPriceSent(paramIntent);
+			} else if (action.equals("com.taldania.student.action.QUESTION_DETALI")) {
+				activity.dismissLoading();
+				activity.onQuestionDetail(paramIntent);
+			} else if (action.equals("com.taldania.student.action.QUESTION_QITEM")) {
+				String success = paramIntent.getStringExtra("success");
+				if (success.equals("1")) {
+					activity.messageList.add(IaskStudentApplication.settings);
+					IaskStudentApplication.dataMap.put(activity.questionId,
+							activity.messageList);
+					activity.refreshMessages();
+				} else {
+					if (MediaFileUtils.isNetworkAvailable(paramContext)) {
+						ToastHelper.show(paramContext, R.string.login_expired);
+						Intent loginIntent = new Intent(activity,
+								IaskLoginActivity.class);
+						paramContext.startActivity(loginIntent);
+						activity.app.logout();
+						activity.finish();
+					} else {// 发送失败
+						activity.inputMode = "";
+						activity.sending = false;
+						ToastHelper.show(paramContext, R.string.network_error);
+						activity.listView.refresh();
+					}
+					return;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.taldania.student;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.taldania.student.model.Order;
+import com.taldania.student.util.IaskStudentApplication;
+import com.taldania.student.util.MediaFileUtils;
+import com.taldania.student.view.ToastHelper;
+
+import java.util.ArrayList;
+
+/**
+ * 提问列表广播
+ */
+final class QuestionListReceiver extends BroadcastReceiver {
+	final IaskQuestionListActivity activity;
+
+	QuestionListReceiver(IaskQuestionListActivity parentActivity) {
+		super();
+		this.activity = parentActivity;
+	}
+
+	@Override
+	public final void onReceive(Context paramContext, Intent paramIntent) {
+		String action = paramIntent.getAction();
+		if (action.equals("com.taldania.student.action.question_list")) {
+			String success = paramIntent.getStringExtra("success");
+			if (success.equals("1")) {
+				int i = activity.questions.size();
+				activity.questions.clear();
+				activity.questions.addAll(IaskStudentApplication.pendingTasks);
+				activity.adapter.notifyDataSetChanged();
+				activity.listView.setSelection(i);
+				activity.updateEmptyView();
+				activity.pageSize = 1;
+				if(i == activity.questions.size() || (activity.questions.size()-i)<20){//加载第一次就到列表底部了
+					activity.hideLoadMore();
+				}
+			} else {//已经到最后一条数据
+				activity.hideLoadMore();
+				activity.pageSize = 2;
+			}
+			activity.storeList();
+		} else if (action.equalsIgnoreCase("com.taldania.student.action.request_fail")) {
+			if (MediaFileUtils.isNetworkAvailable(paramContext)) {
+				ToastHelper.show(paramContext, R.string.login_expired);
+				Intent localIntent = new Intent(activity,
+						IaskLoginActivity.class);
+				paramContext.startActivity(localIntent);
+				activity.app.logout();
+				activity.finish();
+				return;
+			} else {
+				ToastHelper.show(paramContext, R.string.network_error);
+			}
+		} else if (action.equals("com.taldania.student.action.DELETE_QUESTION")) {
+			String success = paramIntent.getStringExtra("success");
+			Order deletedItem = activity.currentItem;
+			activity.currentItem = null;
+			if (success != null && success.equals("200")) {
+				activity.questions.remove(deletedItem);
+				IaskStudentApplication.pendingTasks.remove(deletedItem);
+				activity.adapter.notifyDataSetChanged();
+				activity.updateEmptyView();
+				ToastHelper.show(activity, R.string.delete_success);
+			} else {
+				ToastHelper.show(activity, R.string.insert_order_fail);
+				activity.backPressCount = 0;
+				activity.questions.clear();
+				activity.questions = new ArrayList<Order>();
+				activity.reload();
+			}
+		}
+	}
+}

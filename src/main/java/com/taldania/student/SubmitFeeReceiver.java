@@ -1,0 +1,64 @@
+package com.taldania.student;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.taldania.student.util.IaskStudentApplication;
+import com.taldania.student.util.StringUtils;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+
+/**
+ * 学费广播
+ */
+final class SubmitFeeReceiver extends BroadcastReceiver {
+	final IaskQuestionSubmitActivity activity;
+
+	SubmitFeeReceiver(IaskQuestionSubmitActivity parentActivity) {
+		super();
+		this.activity = parentActivity;
+	}
+
+	@Override
+	public final void onReceive(Context paramContext, Intent paramIntent) {
+		String str1 = paramIntent.getAction();
+		if (str1.equals("com.taldania.student.action.USERLIST_FEE")) {
+			String str2 = URLDecoder
+					.decode(paramIntent.getStringExtra("fee"));
+			if (!StringUtils.isEmpty(str2)) {
+				String[] arrayOfString = str2.split(",");
+				activity.fees = new ArrayList<String>();
+				for (int i = 0; i < arrayOfString.length; i++) {
+					if (!StringUtils.isEmpty(arrayOfString[i])) {
+						if (!arrayOfString[i].trim().equals("0")) {
+							activity.fees.add(new StringBuilder(
+									String.valueOf(arrayOfString[i])).append(
+									"元").toString());
+						} else {
+							activity.fees.add("免费提问");
+						}
+					}
+				}
+				activity.bindFeeAdapter();
+			}
+		} else if (str1.equals("com.taldania.student.action.GET_NODE")) {// 获取科目节点
+			String success = paramIntent.getStringExtra("success");
+			if (!StringUtils.isEmpty(success) && success.equals("1")) {
+				ArrayList list = IaskStudentApplication.requestList;
+				if (list != null) {
+					for (int i = 0; i < list.size(); i++) {
+						activity.nodes.add(new StringBuilder(String.valueOf(activity.currentGrade)).append(
+								URLDecoder.decode((String) list.get(i))).toString());
+					}
+					activity.bindNodeAdapter();
+				}
+				activity.subjectName = activity.nodes.get(0);
+			} else {
+				Toast.makeText(activity, "加载科目失败", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.taldania.student;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.taldania.student.util.PrefsUtil;
+
+final class UpdateDownloadHandler extends Handler {
+	final IaskSettingActivity activity;
+
+	UpdateDownloadHandler(IaskSettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			this.activity.updateManager.refreshNotification();
+			this.activity.sendDownloadProgress(this.activity.updateManager.progress);
+			break;
+		case 2:
+			this.activity.updateManager.progress = 100;
+			this.activity.sendDownloadProgress(this.activity.updateManager.progress);
+			this.activity.showInstallDialog(this.activity, new String[0]);
+			PrefsUtil
+					.getPreferences(this.activity.getBaseContext())
+					.edit()
+					.putString("install_alert",
+							this.activity.updateManager.getSavePath()).commit();
+			this.activity.updateManager.refreshNotification();
+			break;
+		case 3:
+			this.activity.sendDownloadProgress(-1);
+			this.activity.updateManager.onDownloadFailed();
+			break;
+		}
+	}
+}

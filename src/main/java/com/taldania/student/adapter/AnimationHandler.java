@@ -1,0 +1,52 @@
+package com.taldania.student.adapter;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+
+final class AnimationHandler extends Handler
+{
+  final ChatAdapter adapter;
+
+  AnimationHandler(ChatAdapter paramChatAdapter)
+  {
+    this.adapter = paramChatAdapter;
+  }
+
+  /**
+   * Looks up the playing row's icon by its position + "broad" tag. Nothing is drawn when no view
+   * matches, as when the row is off screen, or when playback has stopped. Frames 2, 1 and 0 each
+   * have one image per side; frame 0 also resets the counter to 3, and frame 3 draws nothing.
+   */
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    ImageView localImageView = (ImageView)this.adapter.listView.findViewWithTag(this.adapter.playingPosition + "broad");
+    if (((localImageView == null ? 1 : 0) == 0) && (this.adapter.playing))
+    {
+      if (this.adapter.animationFrame == 2)
+      {
+        if (this.adapter.side == 1)
+          localImageView.setImageResource(2130837538);
+        else
+          localImageView.setImageResource(2130837533);
+      }
+      else if (this.adapter.animationFrame == 1)
+      {
+        if (this.adapter.side == 1)
+          localImageView.setImageResource(2130837539);
+        else
+          localImageView.setImageResource(2130837534);
+      }
+      else if (this.adapter.animationFrame == 0)
+      {
+        if (this.adapter.side == 1)
+          localImageView.setImageResource(2130837540);
+        else
+          localImageView.setImageResource(2130837535);
+        this.adapter.animationFrame = 3;
+      }
+    }
+    super.handleMessage(paramMessage);
+  }
+}

@@ -1,0 +1,37 @@
+package com.taldania.student.adapter;
+
+import android.view.View;
+
+import com.taldania.student.IaskQuestionActivity;
+import com.taldania.student.IaskQuestionAnswerActivity;
+import com.taldania.student.dialog.CustomDialog;
+
+final class AnswerClickListener
+  implements View.OnClickListener
+{
+  final ChatAdapter adapter;
+  private final CustomDialog dialog;
+  private final int position;
+
+  AnswerClickListener(ChatAdapter paramChatAdapter, int paramInt, CustomDialog paramCustomDialog)
+  {
+    this.adapter = paramChatAdapter;
+    this.position = paramInt;
+    this.dialog = paramCustomDialog;
+  }
+
+  /**
+   * What happens depends on the hosting activity: an answer screen marks the message at this
+   * position failed, a question screen resends its first message, and any other does nothing. The
+   * dialog is cancelled in every case.
+   */
+  @Override
+  public final void onClick(View paramView)
+  {
+    if ((this.adapter.activity instanceof IaskQuestionAnswerActivity))
+      ((IaskQuestionAnswerActivity)this.adapter.activity).markMessageFailed(this.position);
+    else if ((this.adapter.activity instanceof IaskQuestionActivity))
+      ((IaskQuestionActivity)this.adapter.activity).resendFirstMessage();
+    this.dialog.cancel();
+  }
+}

@@ -1,0 +1,40 @@
+package com.taldania.student.adapter;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.Button;
+
+import com.taldania.student.util.DrawableCallback;
+import com.taldania.student.util.MediaFileUtils;
+
+final class BackgroundImageCallback
+  implements DrawableCallback
+{
+  final ChatAdapter adapter;
+  private final String cacheKey;
+
+  BackgroundImageCallback(ChatAdapter paramChatAdapter, String paramString)
+  {
+    this.adapter = paramChatAdapter;
+    this.cacheKey = paramString;
+  }
+
+  /**
+   * Updates only a button still tagged with the reported string, so a recycled row is left alone.
+   * A non-null drawable must be a BitmapDrawable and is saved to cacheKey. A null one is replaced
+   * by the fallback image.
+   */
+  @Override
+  public final void onLoaded(Drawable paramDrawable, String paramString)
+  {
+    Button localButton = (Button)this.adapter.listView.findViewWithTag(paramString);
+    if (localButton != null)
+    {
+      if ((paramDrawable != null ? 0 : 1) == 0)
+        MediaFileUtils.saveBitmapToFile(((BitmapDrawable)paramDrawable).getBitmap(), this.cacheKey);
+      else
+        paramDrawable = this.adapter.activity.getBaseContext().getResources().getDrawable(2130837566);
+      localButton.setBackgroundDrawable(paramDrawable);
+    }
+  }
+}

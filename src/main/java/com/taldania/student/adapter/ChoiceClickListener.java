@@ -1,0 +1,41 @@
+package com.taldania.student.adapter;
+
+import android.view.View;
+
+import com.taldania.student.IaskQuestionActivity;
+import com.taldania.student.IaskQuestionAnswerActivity;
+import com.taldania.student.dialog.CustomDialog;
+
+final class ChoiceClickListener implements View.OnClickListener
+{
+    final ChatAdapter            owner;
+    private final int    position;
+    private final CustomDialog dialog;
+
+    ChoiceClickListener(ChatAdapter owner, int position, CustomDialog dialog)
+    {
+        this.owner = owner;
+        this.position = position;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Answer screens drop only the message at this position, and question screens clear every
+     * message. Any other activity just closes the dialog.
+     */
+    public final void onClick(View v)
+    {
+        if (owner.activity instanceof IaskQuestionAnswerActivity)
+        {
+            IaskQuestionAnswerActivity qa = (IaskQuestionAnswerActivity)owner.activity;
+            qa.removeMessage(position);
+        }
+        else if (owner.activity instanceof IaskQuestionActivity)
+        {
+            IaskQuestionActivity ac = (IaskQuestionActivity)owner.activity;
+            ac.clearMessages();
+        }
+        // The dialog is cancelled on every path, even when neither activity type matches.
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,40 @@
+package com.taldania.student.adapter;
+
+import android.widget.CompoundButton;
+
+import com.taldania.student.setting.activity.ContactsActivity;
+
+final class ContactCheckListener
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final ContactAdapter adapter;
+  private final String number;
+
+  ContactCheckListener(ContactAdapter paramContactAdapter, String paramString)
+  {
+    this.adapter = paramContactAdapter;
+    this.number = paramString;
+  }
+
+  /**
+   * Keeps the shared selection in step with one row's box. Checking adds the number once and sets
+   * select-all when the selection size equals the adapter's phone count. Unchecking always clears
+   * select-all.
+   */
+  @Override
+  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      if (!ContactsActivity.selectedContacts.contains(this.number))
+        ContactsActivity.selectedContacts.add(this.number);
+      if (ContactsActivity.selectedContacts.size() == this.adapter.phones.size())
+        ContactsActivity.setAllChecked(true);
+    }
+    else
+    {
+      ContactsActivity.selectedContacts.remove(this.number);
+      ContactsActivity.setAllChecked(false);
+    }
+  }
+}

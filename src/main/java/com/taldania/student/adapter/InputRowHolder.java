@@ -1,0 +1,13 @@
+package com.taldania.student.adapter;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+/**
+ * Caches an input row's views so a recycled row needs no new lookups.
+ */
+public final class InputRowHolder
+{
+  EditText editText;
+  Button button;
+}

@@ -1,0 +1,46 @@
+package com.taldania.student.adapter;
+
+import android.view.View;
+
+import com.taldania.student.util.StringUtils;
+import com.taldania.student.view.ToastHelper;
+
+final class ItemClickListener
+  implements View.OnClickListener
+{
+  final ActionItem item;
+
+  ItemClickListener(ActionItem paramActionItem)
+  {
+    this.item = paramActionItem;
+  }
+
+  /**
+   * Type 61442 refreshes only when every entered number is non-empty; the first empty one shows a
+   * message and stops. Type 61441 removes this item's text from selectedPhones by value, which
+   * drops only the first equal entry. Other types do nothing.
+   */
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (this.item.actionType == 61442)
+    {
+      // refuse to continue while any entered number is still empty
+      for (int i = 0; i < this.item.owner.activity.selectedPhones.size(); i++)
+      {
+        if (StringUtils.isEmpty((String)this.item.owner.activity.selectedPhones.get(i)))
+        {
+          ToastHelper.show(this.item.owner.activity, 2131230852);
+          return;
+        }
+      }
+      this.item.owner.activity.refreshList();
+      return;
+    }
+    if (this.item.actionType == 61441)
+    {
+      this.item.owner.activity.selectedPhones.remove(this.item.text);
+      this.item.owner.activity.refreshList();
+    }
+  }
+}

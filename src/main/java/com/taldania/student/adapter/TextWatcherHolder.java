@@ -1,0 +1,22 @@
+package com.taldania.student.adapter;
+
+import android.text.TextWatcher;
+
+public final class TextWatcherHolder
+{
+  int index;
+  final InviteFriendAdapter owner;
+  public TextWatcher watcher;
+
+  /**
+   * The watcher reads index at each change, so setting it after the watcher is built still takes
+   * effect.
+   */
+  public TextWatcherHolder(InviteFriendAdapter paramInviteFriendAdapter, int paramInt)
+  {
+    this.owner = paramInviteFriendAdapter;
+    this.index = 0;
+    this.watcher = new IndexedTextWatcher(this);
+    this.index = paramInt;
+  }
+}

@@ -1,0 +1,35 @@
+package com.taldania.student.api;
+
+import com.taldania.student.util.AppUtils;
+import com.taldania.student.util.Logger;
+import com.taldania.student.util.ResultCallback;
+
+import org.w3c.dom.NodeList;
+
+final class ProgressInteractionThread extends Thread {
+	final ApiClient client;
+	private final ApiRequest request;
+	private final ResultCallback listener;
+
+	ProgressInteractionThread(ApiClient client, ApiRequest request, ResultCallback listener) {
+		this.client = client;
+		this.request = request;
+		this.listener = listener;
+	}
+
+	public final void run() {
+		NodeList xml = null;
+		
+		int net_status = AppUtils.getNetworkType(client.context);
+		if(net_status != -1){
+			//有网络的时候，访问服务器
+			xml = client.executeInteraction(request, listener);
+		}
+		if (xml != null || request.requestType == 7)
+			client.callback.handleResult(xml, request);
+		else {
+			Logger.logDebugParts("finishInteration....", request.url);
+			client.callback.handleFailure(request);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.taldania.student.api;
+
+import java.io.IOException;
+
+import javax.net.ssl.SSLHandshakeException;
+
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpRequest;
+import org.apache.http.NoHttpResponseException;
+import org.apache.http.client.HttpRequestRetryHandler;
+import org.apache.http.protocol.HttpContext;
+
+final class RetryHandler implements HttpRequestRetryHandler {
+	public final boolean retryRequest(IOException exception, int executionCount, HttpContext context) {
+		if (executionCount >= 3) {
+			return false;
+		}
+		if ((exception instanceof NoHttpResponseException)) {
+			return true;
+		}
+		if ((exception instanceof SSLHandshakeException)) {
+			return false;
+		}
+		HttpRequest request = (HttpRequest) context.getAttribute("http.request");
+		boolean idempotent = !(request instanceof HttpEntityEnclosingRequest);
+		if (idempotent) {
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,27 @@
+package com.taldania.student.register;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class CountdownHandler extends Handler {
+    final IaskRegisterVerifiActivity activity;
+
+    CountdownHandler(IaskRegisterVerifiActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void handleMessage(Message message) {
+        this.activity.resendButton.setText(this.activity.getString(2131230743) + "(" + this.activity.countdown + ")");
+        if (this.activity.countdown == 0) {
+            this.activity.resendButton.setText(this.activity.getString(2131230743));
+            boolean timerIsNull = this.activity.countdownTimer == null;
+            if (!timerIsNull) {
+                this.activity.countdownTimer.purge();
+                this.activity.countdownTimer.cancel();
+            }
+            this.activity.resendButton.setTextColor(-16777216);
+            this.activity.resendButton.setEnabled(true);
+        }
+        super.handleMessage(message);
+    }
+}

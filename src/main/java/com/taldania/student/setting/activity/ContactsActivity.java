@@ -1,0 +1,99 @@
+package com.taldania.student.setting.activity;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+
+import com.taldania.student.BaseActivity;
+import com.taldania.student.adapter.ContactAdapter;
+
+import java.util.ArrayList;
+
+public class ContactsActivity extends BaseActivity
+  implements View.OnClickListener
+{
+  private static final String[] PROJECTION = { "display_name", "data1", "photo_id", "contact_id" };
+  public static int selectMode = 1;
+  public static ArrayList selectedContacts = new ArrayList();
+  ContactAdapter adapter = null;
+  private static CheckBox selectAllCheckBox;
+  private CompoundButton.OnCheckedChangeListener checkedListener =new ContactsCheckedListener(this);
+  private ArrayList contactIds = new ArrayList();
+  private ArrayList names = new ArrayList();
+  ArrayList phones = new ArrayList();
+  ListView listView = null;
+
+  public static void setAllChecked(boolean checked)
+  {
+    Log.v("ContactsActivyt", "当前改变全选与反选的为=" + checked);
+    selectMode = 1;
+    selectAllCheckBox.setChecked(checked);
+  }
+
+  final void initAdapter()
+  {
+    this.adapter = new ContactAdapter(this, this.names, this.phones, this.contactIds);
+    this.listView.setAdapter(this.adapter);
+  }
+
+  protected final void initViews()
+  {
+    super.initViews();
+    this.backButton.setVisibility(0);
+    this.rightButton.setVisibility(0);
+    this.listView = ((ListView)findViewById(2131427366));
+    selectAllCheckBox = (CheckBox)findViewById(2131427367);
+  }
+
+  public void onClick(View view)
+  {
+    switch (view.getId())
+    {
+    default:
+      return;
+    case 2131427645:
+      setResult(-1);
+      finish();
+      return;
+    case 2131427641:
+    }
+    super.onBackPressed();
+  }
+
+  public void onCreate(Bundle bundle)
+  {
+    this.layoutId = 2130903050;
+    super.onCreate(bundle);
+    initViews();
+    selectMode = 1;
+    Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PROJECTION, null, null, null);
+    if (cursor != null)
+    {
+      while(cursor.moveToNext())
+      {
+    	String phoneString = cursor.getString(1);
+        if (TextUtils.isEmpty(phoneString))
+          continue;
+        
+        String name = cursor.getString(0);
+        Long contactId = Long.valueOf(cursor.getLong(3));
+        this.names.add(name);
+        this.phones.add(phoneString);
+        this.contactIds.add(contactId);
+      }
+      cursor.close();
+    }
+    initAdapter();
+    this.rightButton.setBackgroundResource(2130837626);
+    this.rightButton.setTextColor(-1);
+    selectAllCheckBox.setOnCheckedChangeListener(this.checkedListener);
+    this.backButton.setOnClickListener(this);
+    this.rightButton.setOnClickListener(this);
+  }
+}

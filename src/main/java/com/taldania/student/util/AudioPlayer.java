@@ -1,0 +1,133 @@
+package com.taldania.student.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+public final class AudioPlayer {
+    MediaPlayer mediaPlayer;
+    AudioManager audioManager;
+    private FileInputStream inputStream;
+
+    public AudioPlayer(Context context) {
+        this.mediaPlayer = null;
+        this.audioManager = null;
+        this.mediaPlayer = new MediaPlayer();
+        this.mediaPlayer.reset();
+        this.audioManager = (AudioManager) context.getSystemService("audio");
+    }
+
+    /**
+     * Returns the duration in seconds, from the media store if the file is indexed there,
+     * otherwise estimated from the file length.
+     */
+    public static int getAudioDurationSeconds(String param, Context context) {
+            Cursor cursorType = null;
+
+            try {
+                int AndValue = 0;
+                String strLine = "";
+
+                Boolean get = Boolean.valueOf(false);
+
+                if (!MediaFileUtils.isLocalFileExists(param)) {
+                    return 1;
+                }
+
+                cursorType = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_display_name", "title", "duration", "artist", "album", "year", "mime_type", "_size", "_data"}, "_data like \'%" + param + "%\'", (String[]) null, (String) null);
+                
+                if (cursorType.moveToFirst()) {
+                    get = Boolean.valueOf(true);
+
+                    Log.v("GetPlayTime", String.valueOf(cursorType.getInt(0)) + ",URL=" + cursorType.getString(9) + ",播放时间:" + cursorType.getInt(3));
+                    AndValue = cursorType.getInt(3);
+                    if (AndValue % 1000 == 0) {
+                        strLine = String.valueOf(AndValue / 1000);
+                    } else {
+                        strLine = String.valueOf(AndValue / 1000 + 1);
+                    }
+                }
+
+                if (!get.booleanValue()) {
+                    AndValue = (int) (new File(param)).length();
+                    if (AndValue % 800 == 0) {
+                        strLine = String.valueOf(AndValue / 800);
+                    } else {
+                        strLine = String.valueOf(AndValue / 800 + 1);
+                    }
+                }
+
+                int seconds = Integer.parseInt(strLine);
+                return seconds;
+            } catch (Exception e) {
+                Log.v("IaskMediaPlaying", "错误:" + e.getMessage());
+                return 1;
+            } finally {
+                if (cursorType != null) {
+                    cursorType.close();
+                }
+
+            }
+    }
+
+    public final void stopPlaying() {
+        if (mediaPlayer != null) {
+            try {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+        }
+    }
+
+    public final void startPlaying(String path, PlayCallback aPlayCallback) {
+        boolean newMedia = false;
+        int currentVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+
+        try
+        {
+              newMedia = this.mediaPlayer == null;
+              if (!newMedia) {
+                 this.mediaPlayer.reset();
+              } else {
+                 this.mediaPlayer = new MediaPlayer();
+              }
+
+              Log.v("IaskMediaPlay", "StartPlaying=" + path);
+              File file = new File(path);
+              this.inputStream = new FileInputStream(file);
+              this.mediaPlayer.setDataSource(this.inputStream.getFD());
+              this.mediaPlayer.setOnCompletionListener(new PlayCompletionListener(this, aPlayCallback));
+              this.mediaPlayer.setAudioStreamType(3);
+              int maxVolume = this.audioManager.getStreamMaxVolume(3);
+              this.audioManager.setStreamVolume(3, maxVolume, 4);
+              this.mediaPlayer.prepare();
+              this.mediaPlayer.start();
+            } catch (Exception e) {
+              this.stopPlaying();
+              aPlayCallback.onPlayFinished();
+            } finally {
+              try {
+            if (this.inputStream != null) {
+                this.inputStream.close();
+            }
+
+            this.audioManager.setStreamVolume(3, currentVolume, 4);
+        } catch (Exception closeError) {
+            closeError.printStackTrace();
+        }
+
+    }
+}
+}

@@ -1,0 +1,83 @@
+package com.taldania.student.util;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+final class DownloadTask extends Thread {
+	final UpdateManager manager;
+
+	private DownloadTask(UpdateManager updatemanager1) {
+		manager = updatemanager1;
+	}
+
+	DownloadTask(UpdateManager updatemanager1, byte byte0) {
+		this(updatemanager1);
+	}
+
+	@Override
+	public final void run() {
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
+		try {
+			if (Environment.getExternalStorageState().equals(
+					Environment.MEDIA_MOUNTED)) {
+				String sdpath = Environment.getExternalStorageDirectory() + "/";
+				manager.savePath = sdpath + "imate/app";
+				URL url = new URL((String) manager.info.get("url"));
+				HttpURLConnection connection = (HttpURLConnection) url
+						.openConnection();
+				connection.connect();
+				int length = connection.getContentLength();
+				inputStream = connection.getInputStream();
+				File file = new File(manager.savePath);
+				if (!file.exists())
+					file.mkdirs();
+				else {
+					File oldfiles[] = file.listFiles();
+					int m = oldfiles.length;
+					for (int i = 0; i < m; i++) {
+						File oldfile = oldfiles[i];
+						oldfile.delete();
+					}
+
+				}
+				File apkFile = new File(manager.savePath,
+						(String) manager.info.get("name"));
+				outputStream = new FileOutputStream(apkFile);
+				int count = 0;
+				byte buf[] = new byte[1024];
+				long currentTime = 0L;
+				do {
+					int numread = inputStream.read(buf);
+					count += numread;
+					manager.progress = (int) (((float) count / length) * 100F);
+					// refresh the progress notification at most every 2 seconds
+					if (System.currentTimeMillis() - currentTime > 2000L) {
+						manager.handler.sendEmptyMessage(1);
+						currentTime = System.currentTimeMillis();
+					}
+					if (numread <= 0) {
+						manager.handler.sendEmptyMessage(2);
+						break;
+					}
+					outputStream.write(buf, 0, numread);
+				} while (!manager.cancelled);
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			UpdateManager.closeQuietly(outputStream);
+			UpdateManager.closeQuietly(inputStream);
+		}
+	}
+}

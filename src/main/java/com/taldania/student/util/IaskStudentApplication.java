@@ -1,0 +1,143 @@
+package com.taldania.student.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.util.DisplayMetrics;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.taldania.student.api.ApiClient;
+import com.taldania.student.api.ResponseHandler;
+import com.taldania.student.api.XmlResponseParser;
+import com.taldania.student.db.AnswerDao;
+import com.taldania.student.db.DatabaseHelper;
+import com.taldania.student.db.QuestionDao;
+import com.taldania.student.db.QuestionItemDao;
+import com.taldania.student.model.Material;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class IaskStudentApplication extends Application {
+
+	private XmlResponseParser dbHelper;
+
+	private QuestionDao cacheManager;
+
+	private QuestionItemDao fileCache;
+
+	private ResponseHandler dataManager;
+
+	private ApiClient httpClient;
+
+	private AnswerDao downloader;
+
+	public QuestionSubmitter pushManager;
+
+	private List activities;
+
+	public static HashMap imageMap, streamMap;
+
+	public static ArrayList pendingTasks;
+
+	public static HashMap dataMap;
+
+	public static ArrayList requestList;
+
+	public static ArrayList itemList;
+
+	public static Activity currentActivity;
+
+	public static int screenWidth;
+
+	public static int screenHeight;
+
+	public static float density;
+
+	public static int densityDpi;
+
+	public static Material settings;
+
+	public static void setDisplayMetrics(Activity activity) {
+		DisplayMetrics metrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		screenWidth = metrics.widthPixels;
+		screenHeight = metrics.heightPixels;
+		density = metrics.density;
+		densityDpi = metrics.densityDpi;
+	}
+
+	public final ResponseHandler getDataManager() {
+		return dataManager;
+	}
+
+	public final ApiClient getHttpClient() {
+		return httpClient;
+	}
+
+	public final QuestionDao getCacheManager() {
+		return cacheManager;
+	}
+
+	public final QuestionItemDao getFileCache() {
+		return fileCache;
+	}
+
+	public static VoiceRecorder sessionManager;
+
+	public final void logout() {
+		if (activities != null && activities.size() > 0)
+			for (Activity activity : (List<Activity>) activities)
+				if (activity != null && !activity.isFinishing())
+					activity.finish();
+		Logger.closeLogFile();
+		MediaFileUtils.setPushAlias("", this);
+		JPushInterface.stopPush(this);
+	}
+
+	public final void exitApp() {
+		if (activities != null && activities.size() > 0)
+			for (Activity activity : (List<Activity>) activities)
+				if (activity != null && !activity.isFinishing())
+					activity.finish();
+		Logger.closeLogFile();
+		MediaFileUtils.setPushAlias("", this);
+		JPushInterface.stopPush(this);
+		System.exit(0);
+	}
+
+	@Override
+	public void onCreate() {
+		MediaFileUtils.createMediaDirectories();
+		sessionManager = VoiceRecorder.getInstance();
+		Logger.openLogFile();
+		DatabaseHelper.getInstance(this);
+		cacheManager = new QuestionDao(this);
+		cacheManager.createTable();
+		fileCache = new QuestionItemDao(this);
+		fileCache.createTable();
+		downloader = new AnswerDao(this);
+		downloader.createTable();
+		pushManager = new QuestionSubmitter(this, this);
+		pendingTasks = new ArrayList();
+		dataMap = new HashMap();
+		requestList = new ArrayList();
+		itemList = new ArrayList();
+		dbHelper = new XmlResponseParser(this);
+		dataManager = new ResponseHandler(this, dbHelper);
+		httpClient = new ApiClient(this);
+		imageMap = new HashMap();
+		streamMap = new HashMap();
+		GradeConfig.key = PrefsUtil.loadString("tkey", "Q1N2", this);
+		initPush();
+		CrashHandler.getInstance().init(this);
+		super.onCreate();
+	}
+
+	public final void initPush() {
+		JPushInterface.setDebugMode(false);
+		JPushInterface.init(this);
+	}
+
+}

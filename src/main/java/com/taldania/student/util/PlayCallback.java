@@ -1,0 +1,5 @@
+package com.taldania.student.util;
+
+public interface PlayCallback {
+    void onPlayFinished();
+}

@@ -1,0 +1,6 @@
+package com.taldania.student.util;
+
+public interface RecordCallback {
+	void onRecordLimitReached();
+    void onRecordStopped();
+}

@@ -1,0 +1,29 @@
+package com.taldania.student.util;
+
+import android.media.MediaRecorder;
+
+ final class RecordInfoListener implements MediaRecorder.OnInfoListener {
+	    private final RecordCallback callback;
+	    final VoiceRecorder owner;
+	    
+	    RecordInfoListener(VoiceRecorder voiceRecorder, RecordCallback aRecordCallback) {
+	        this.owner = voiceRecorder;
+	        this.callback = aRecordCallback;
+	    }
+
+	    public final void onInfo(MediaRecorder aMediaRecorder, int what, int extra) {
+	        this.owner.stopOnError(aMediaRecorder);
+	        switch (what) {
+	            case 1:
+	            	this.callback.onRecordStopped();
+		            break;
+	            case 800:
+	            	this.callback.onRecordLimitReached();
+	            	break;
+	            case 801:
+	            	this.callback.onRecordLimitReached();
+	            	break;
+	        }
+	        
+	    }
+	}

@@ -1,0 +1,7 @@
+package com.taldania.student.util;
+
+public abstract interface SimpleCallback {
+
+	public abstract void onComplete();
+
+}

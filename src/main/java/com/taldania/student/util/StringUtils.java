@@ -1,0 +1,69 @@
+package com.taldania.student.util;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Random;
+
+public final class StringUtils {
+
+	public static String generateRandomDigits() {
+		StringBuffer buffer = new StringBuffer();
+		String num = "0123456789";
+		for (int i = 0; i < 8; i++)
+			buffer.append(num.charAt(new Random().nextInt(10)));
+		String random = buffer.toString();
+		Logger.logDebugParts("getRandomNumber", random);
+		return random;
+	}
+
+	public static boolean isEmpty(String value) {
+		return value == null || value.length() <= 0 || value.trim().equals("");
+	}
+
+	public static String md5(String str) {
+		String encrypt = "";
+		try {
+			Logger.logDebugParts("md5Encrypt before", str);
+			MessageDigest messageDigest;
+			messageDigest = MessageDigest.getInstance("MD5");
+			byte[] digest = messageDigest.digest(str.getBytes("UTF-8"));
+			StringBuilder hexString = new StringBuilder(digest.length * 2);
+			byte[] arrayOfByte = digest;
+			int i = arrayOfByte.length;
+			for (int j = 0; j < i; j++) {
+				int b = arrayOfByte[j];
+				if ((b & 0xFF) < 16)
+					hexString.append("0");
+				hexString.append(Integer.toHexString(b & 0xFF));
+			}
+			encrypt = hexString.toString();
+			Logger.logDebugParts("md5Encrypt after", encrypt);
+
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return encrypt;
+	}
+
+	public static String getFileName(String filePath) {
+		String fileName = null;
+		if (filePath.contains("/"))
+			fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
+		else
+			fileName = filePath;
+
+		if (fileName.contains("\\"))
+			fileName = fileName.substring(fileName.lastIndexOf("\\") + 1);
+
+		return fileName;
+	}
+
+	public static String getGradeName(String value) {
+		int index = Integer.parseInt(value) - 1;
+		return GradeConfig.gradeNames[index];
+	}
+
+}

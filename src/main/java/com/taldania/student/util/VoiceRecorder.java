@@ -1,0 +1,81 @@
+package com.taldania.student.util;
+
+import android.media.MediaRecorder;
+import android.util.Log;
+
+import java.io.IOException;
+
+public final class VoiceRecorder {
+    private static VoiceRecorder instance = null;
+    MediaRecorder recorder;
+    
+        private VoiceRecorder() {
+            this.recorder = null;
+        }
+
+        public static VoiceRecorder getInstance() {
+            if (instance == null) {
+                instance = new VoiceRecorder();
+            }
+
+            return instance;
+        }
+
+        public final void stopOnError(MediaRecorder aMediaRecorder) {
+            Log.v("IaskMediaRecord", "录音发生错误自动关闭");
+            if (aMediaRecorder != null) {
+                try {
+                    aMediaRecorder.stop();
+                    aMediaRecorder.release();
+                    this.recorder = null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        public final void startRecording(final String fileName, RecordCallback aRecordCallback) {
+            if (this.recorder == null) {
+                this.recorder = new MediaRecorder();
+                this.recorder.reset();
+
+                try {
+                    this.recorder.setMaxDuration(18000000);
+                    this.recorder.setMaxFileSize(2000000L);
+                } catch (Exception e) {
+                    Log.v("IaskMediaRecord", "startMediaRecord:" + e.getMessage());
+                }
+
+                this.recorder.setAudioSource(1);
+                this.recorder.setOutputFormat(3);
+                this.recorder.setAudioEncoder(1);
+                this.recorder.setOutputFile("/sdcard/iaskquestion/voice/" + fileName);
+                
+                
+                this.recorder.setOnInfoListener(new RecordInfoListener(this, aRecordCallback));
+                this.recorder.setOnErrorListener(new RecordErrorListener(this, aRecordCallback));
+
+                try {
+                    this.recorder.prepare();
+                    this.recorder.start();
+                } catch (IllegalStateException eIllegalStateException) {
+                    eIllegalStateException.printStackTrace();
+                } catch (IOException eIOException) {
+                    eIOException.printStackTrace();
+                }
+
+            }
+        }
+
+        public final void stopRecording() {
+            if (this.recorder != null) {
+                try {
+                    this.recorder.stop();
+                    this.recorder.release();
+                    this.recorder = null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+}
