@@ -18,8 +18,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.taldania.student.api.ApiRequest;
 import com.taldania.student.api.ApiRequests;
-import com.taldania.student.dialog.ConfirmDialog;
-import com.taldania.student.dialog.LoadingDialog;
+import com.taldania.student.dialog.CustomDialog;
+import com.taldania.student.dialog.CountdownDialog;
 import com.taldania.student.register.IaskRegisterPhoneActivity;
 import com.taldania.student.util.IaskStudentApplication;
 import com.taldania.student.util.PrefsUtil;
@@ -34,10 +34,10 @@ public class IaskActivity extends InstrumentedActivity implements OnClickListene
 	private Button registerButton, loginButton;
 	private IaskStudentApplication app;
 
-	private ConfirmDialog hintDialog = null;
+	private CustomDialog hintDialog = null;
 	private TextView hintText;
 	
-	LoadingDialog loadingDialog = null;
+	CountdownDialog loadingDialog = null;
 	LinearLayout progressLayout;
 	String phone, password;
 	
@@ -70,11 +70,11 @@ public class IaskActivity extends InstrumentedActivity implements OnClickListene
 				
 			case R.id.register:
 				// 跳转到注册页面
-				startActivity(new Intent(this,IaskRegisterPhoneActivity.class));
+				startActivity(new Intent(this,IaskRegisterPhoneActivity.class).putExtra("type", "1"));
 				this.finish();
 				break;
 				
-			case R.id.dialog_confirm://确定
+			case R.id.confirm_button://确定
 				//保存创建快捷方式标志
 				PrefsUtil.saveBoolean("create_shortcut", true, this);
 				
@@ -105,7 +105,7 @@ public class IaskActivity extends InstrumentedActivity implements OnClickListene
 				dismissHintDialog();
 				break;
 				
-			case R.id.dialog_cancel://取消
+			case R.id.cancel_button://取消
 				dismissHintDialog();
 				break;
 			default:
@@ -151,7 +151,7 @@ public class IaskActivity extends InstrumentedActivity implements OnClickListene
 		boolean hasLoginInfo = !(StringUtils.isEmpty(phone2) || StringUtils.isEmpty(password2));
 		if (hasLoginInfo) {
 			progressLayout.setVisibility(View.GONE);
-			loadingDialog = new LoadingDialog(this);
+			loadingDialog = new CountdownDialog(this);
 			loadingDialog.show();
 			phone = phone2;
 			password = password2;
@@ -165,7 +165,7 @@ public class IaskActivity extends InstrumentedActivity implements OnClickListene
 				PrefsUtil.saveBoolean("create_shortcut", true, this);
 				
 				shortcutCreated = true;
-				hintDialog = new ConfirmDialog(this,R.layout.dialog_confirm2);
+				hintDialog = new CustomDialog(this,R.layout.dialog_confirm2);
 				hintDialog.bindViews();
 				hintText = (TextView) hintDialog.contentView.findViewById(R.id.dialog_title);
 				hintText.setText(getString(R.string.is_create_shortcut));

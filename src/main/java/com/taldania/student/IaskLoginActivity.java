@@ -22,8 +22,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.taldania.student.api.ApiRequest;
 import com.taldania.student.api.ApiRequests;
-import com.taldania.student.dialog.ConfirmDialog;
-import com.taldania.student.dialog.LoadingDialog;
+import com.taldania.student.dialog.CustomDialog;
+import com.taldania.student.dialog.CountdownDialog;
 import com.taldania.student.register.IaskRegisterPhoneActivity;
 import com.taldania.student.util.IaskStudentApplication;
 import com.taldania.student.util.PrefsUtil;
@@ -42,10 +42,10 @@ public class IaskLoginActivity extends InstrumentedActivity implements OnClickLi
 
 	private LinearLayout loginFormLayout;
 
-	private ConfirmDialog hintDialog = null;
+	private CustomDialog hintDialog = null;
 	
 	LinearLayout loadingLayout, loginLayout;
-	LoadingDialog loadingDialog = null;
+	CountdownDialog loadingDialog = null;
 
 	private boolean exitFlag = false;
 
@@ -110,7 +110,7 @@ public class IaskLoginActivity extends InstrumentedActivity implements OnClickLi
 						return;
 					}
 				}
-				loadingDialog = new LoadingDialog(this);
+				loadingDialog = new CountdownDialog(this);
 				loadingDialog.show();
 
 				this.password = password.toString();
@@ -140,7 +140,7 @@ public class IaskLoginActivity extends InstrumentedActivity implements OnClickLi
 				
 				break;
 		
-			case R.id.dialog_confirm:// 确定
+			case R.id.confirm_button:// 确定
 				// 保存创建快捷方式标志
 				PrefsUtil.saveBoolean("create_shortcut", true, this);
 
@@ -171,7 +171,7 @@ public class IaskLoginActivity extends InstrumentedActivity implements OnClickLi
 				
 				break;
 
-			case R.id.dialog_cancel:// 取消
+			case R.id.cancel_button:// 取消
 				dismissHintDialog();
 				break;
 		
@@ -277,7 +277,7 @@ public class IaskLoginActivity extends InstrumentedActivity implements OnClickLi
 					PrefsUtil.saveBoolean("create_shortcut", true, this);
 					
 					shortcutCreated = true;
-					hintDialog = new ConfirmDialog(this,R.layout.dialog_confirm2);
+					hintDialog = new CustomDialog(this,R.layout.dialog_confirm2);
 					hintDialog.bindViews();
 					dialogText = (TextView) hintDialog.contentView.findViewById(R.id.dialog_title);
 					dialogText.setText(getString(R.string.is_create_shortcut));

@@ -83,8 +83,8 @@ public class IaskLookSeeActivity extends BaseActivity implements OnClickListener
 		if (position < questions.size()) {
 			Order order = (Order) questions.get(position);
 			Intent intent = new Intent(this, IaskQuestionAnswerActivity.class);
-			intent.putExtra("id", order.getId()+"");
-			intent.putExtra("title", order.getTitle());
+			intent.putExtra("id", order.getOrderId()+"");
+			intent.putExtra("title", order.getNode());
 			intent.putExtra("status", order.getStatus());
 			intent.putExtra("time", order.getTime());
 			intent.putExtra("grade", order.getGrade());

@@ -146,7 +146,7 @@ public class IaskMainActivity extends BaseTabActivity implements TabHost.OnTabCh
 
 	@Override
 	public void onPause() {
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		super.onPause();
 	}
 
@@ -164,7 +164,7 @@ public class IaskMainActivity extends BaseTabActivity implements TabHost.OnTabCh
 		}
 		backButton.setVisibility(View.GONE);
 		rightButton.setVisibility(View.GONE);
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		super.onResume();
 	}
 

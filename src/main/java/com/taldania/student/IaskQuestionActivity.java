@@ -180,7 +180,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 			if (question.getMaterial().getType() != 3) {
 				ApiRequest request = ApiRequests.submitAnswerRequest(uid,
 						question);
-				requestManager.getQueue().enqueue(request);
+				app.getHttpClient().send(request);
 			}
 		}
 	}

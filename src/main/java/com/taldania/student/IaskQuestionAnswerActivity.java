@@ -161,7 +161,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 				// 提交失败
 				material.setId(0);
 				activity.messageAdapter.fileChecker.remove(material.getLocalUrl());
-				ToastHelper.showRes(activity, 2131230885);
+				ToastHelper.show(activity, 2131230885);
 			}
 			activity.messageList.set(itemIndex, material);
 			IaskStudentApplication.dataMap.put(activity.questionId,
@@ -215,8 +215,8 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 	 */
 	static void onRatingResult(IaskQuestionAnswerActivity activity, Intent intent) {
 		if (intent.getStringExtra("success").equals("1")) {
-			activity.app.getCacheManager().remove(activity.questionId);
-			ToastHelper.showRes(activity, 2131230878);
+			activity.app.getCacheManager().updateStatus(activity.questionId);
+			ToastHelper.show(activity, 2131230878);
 			activity.bottomBar.setVisibility(8);
 			activity.answerBar.setVisibility(8);
 			activity.statusText.setVisibility(0);
@@ -226,7 +226,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 			if (activity.listPosition >= 0) {
 				Order order = (Order) IaskStudentApplication.pendingTasks
 						.get(activity.listPosition);
-				activity.app.lockUserCache.put(String.valueOf(order.getId()),
+				activity.app.lockUserCache.put(String.valueOf(order.getOrderId()),
 						activity.lockUser);
 				order.setStatus(4);
 				IaskStudentApplication.pendingTasks.set(activity.listPosition,
@@ -235,7 +235,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 				IaskQuestionListActivity.needsRefresh = true;
 			}
 		} else {
-			ToastHelper.showRes(activity, 2131230879);
+			ToastHelper.show(activity, 2131230879);
 		}
 	}
 
@@ -266,7 +266,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		gradeName = GradeConfig.gradeNames[Integer.parseInt(gradeName) - 1];
 		titleText.setText(this.questionTitle);
 		questionId = Integer.parseInt(queryId);
-		questionInfo = app.getCacheManager().getOrder(questionId.intValue());
+		questionInfo = app.getCacheManager().getQuestion(questionId.intValue());
 		listPosition = localIntent.getIntExtra("position", -1);
 		rightButton.setVisibility(8);
 		updateStatusViews();
@@ -352,13 +352,13 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 			// shown.
 			if (MediaFileUtils.isNetworkAvailable(activity)) {
 				// 重新登录
-				ToastHelper.showRes(activity, 2131230845);
+				ToastHelper.show(activity, 2131230845);
 				activity.startActivity(new Intent(activity,
 						IaskLoginActivity.class));
 				activity.app.logout();
 				activity.finish();
 			} else {
-				ToastHelper.showRes(activity, 2131230844);
+				ToastHelper.show(activity, 2131230844);
 			}
 		}
 		// Runs on every result, including failures and other question ids, so the pull-to-refresh
@@ -798,7 +798,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		}
 		IaskStudentApplication.currentActivity = null;
 		dismissLoadingDialog();
-		messageAdapter.voiceHelper.stopPlay();
+		messageAdapter.voiceHelper.stopPlaying();
 		if (messageAdapter != null)
 			messageAdapter.playEnabled = false;
 		// Unsent messages are stashed per question so that reopening it restores them in initData.
@@ -830,7 +830,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		// switches to the new one.
 		if ((!StringUtils.isEmpty(str))
 				&& (Integer.parseInt(str) != questionId.intValue())) {
-			messageAdapter.voiceHelper.stopPlay();
+			messageAdapter.voiceHelper.stopPlaying();
 			pendingMessages = new ArrayList();
 			HashMap localHashMap = new HashMap();
 			for (int i = 0; i < messageList.size(); i++) {
@@ -869,7 +869,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 				cancelFlag = false;
 				if (MediaFileUtils.isSdCardReady() && !recordingCancelled && !recordingBusy) {
 					// 停止录音
-					IaskStudentApplication.sessionManager.stopRecord();
+					IaskStudentApplication.sessionManager.stopRecording();
 					recordEndTime = System.currentTimeMillis();
 					Log.v("IaskMediaRecord", "结束录制时间:" + recordEndTime);
 					// The duration is counted in 500 ms steps: 1200 ms gives 2, and anything under
@@ -911,7 +911,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 					// The release handler reads the same static name.
 					voiceFileName = System.currentTimeMillis() + ".amr";
 					handler.postDelayed(new RecordShowRunnable(this), 300L);
-					IaskStudentApplication.sessionManager.startRecord(voiceFileName,
+					IaskStudentApplication.sessionManager.startRecording(voiceFileName,
 							new RecordCallback(this));
 					recordStartTime = System.currentTimeMillis();
 					Log.v("IaskMediaRecord", "开始录制时间:" + recordStartTime);

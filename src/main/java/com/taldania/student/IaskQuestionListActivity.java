@@ -180,7 +180,7 @@ public class IaskQuestionListActivity extends Activity implements
 		if (!loading) {
 		    loading = true;
 			ApiRequest request = ApiRequests.qlistRequest(userId,page+"");
-			this.app.getHttpClient().execute(request);
+			this.app.getHttpClient().send(request);
 		}
 	}
 	@Override

@@ -105,7 +105,7 @@ public class IaskQuestionSubmitActivity extends Activity implements
 	public final void selectFee(int position) {
 		// With an empty list it only shows a toast. Otherwise position must lie within fees.
 		if (fees == null || fees.size() <= 0) {
-			ToastHelper.showToast(this, "当前没有可选择");
+			ToastHelper.show(this, "当前没有可选择");
 			return;
 		}
 		mode = normalMode;
@@ -290,7 +290,7 @@ public class IaskQuestionSubmitActivity extends Activity implements
 				// The request takes the index string; the field is switched to the grade name only
 				// afterwards.
 				ApiRequest request = ApiRequests.nodeRequest(this.currentGrade, userId);
-				this.app.getHttpClient().execute(request);
+				this.app.getHttpClient().send(request);
 				this.currentGrade = GradeConfig.grades[Integer.parseInt(this.currentGrade)-1];
 			}else{
 				nodeAdapter.notifyDataSetChanged();
@@ -303,7 +303,7 @@ public class IaskQuestionSubmitActivity extends Activity implements
 						this.fees = new ArrayList();
 						this.bindFeeAdapter();
 				ApiRequest request = ApiRequests.feeListRequest(userId);
-				this.app.getHttpClient().execute(request);
+				this.app.getHttpClient().send(request);
 			}else{
 				feeAdapter.notifyDataSetChanged();
 			}

@@ -21,7 +21,7 @@ final class ImageCompressThread extends Thread {
             int i = (int) (localFile.length() / 2000000L) + 1;
             if (i > 1) {
                 this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(3, "图片过大,正在压缩图片中,请稍后..."));
-                str = MediaFileUtils.compressImage(str, i * 2);
+                str = MediaFileUtils.compressAndSaveImage(str, i * 2);
             }
             this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(1, str));
         } catch (Exception localException) {

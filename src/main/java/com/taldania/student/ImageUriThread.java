@@ -34,7 +34,7 @@ final class ImageUriThread extends Thread {
             String str2 = filePath;
             if (i > 1) {
                 this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(3, "图片过大,正在压缩图片中,请稍后..."));
-                str2 = MediaFileUtils.compressImage(filePath, i);
+                str2 = MediaFileUtils.compressAndSaveImage(filePath, i);
             }
             this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(1, str2));
         } catch (Exception e) {

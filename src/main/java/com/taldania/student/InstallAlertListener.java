@@ -26,7 +26,7 @@ final class InstallAlertListener implements DialogInterface.OnClickListener {
 				.getSystemService("notification");
 		manager.cancel(69905);
 		paramDialogInterface.dismiss();
-		if (!this.activity.updateManager.install(this.context)) {
+		if (!this.activity.updateManager.installApk(this.context)) {
 			ToastHelper.show(context, "安装文件已损坏");
 		}
 	}

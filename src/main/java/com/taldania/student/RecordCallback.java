@@ -6,9 +6,8 @@ import android.widget.Toast;
 import com.taldania.student.model.Material;
 import com.taldania.student.util.IaskStudentApplication;
 import com.taldania.student.util.MediaFileUtils;
-import com.taldania.student.util.RecordListener;
 
-public final class RecordCallback implements RecordListener {
+public final class RecordCallback implements com.taldania.student.util.RecordCallback {
 	final IaskQuestionAnswerActivity activity;
 
 	public RecordCallback(IaskQuestionAnswerActivity parentActivity) {

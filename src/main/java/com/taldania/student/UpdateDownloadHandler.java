@@ -16,7 +16,7 @@ final class UpdateDownloadHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			this.activity.updateManager.refreshNotification();
+			this.activity.updateManager.showNotification();
 			this.activity.sendDownloadProgress(this.activity.updateManager.progress);
 			break;
 		case 2:
@@ -24,15 +24,15 @@ final class UpdateDownloadHandler extends Handler {
 			this.activity.sendDownloadProgress(this.activity.updateManager.progress);
 			this.activity.showInstallDialog(this.activity, new String[0]);
 			PrefsUtil
-					.getPreferences(this.activity.getBaseContext())
+					.getPrefs(this.activity.getBaseContext())
 					.edit()
 					.putString("install_alert",
-							this.activity.updateManager.getSavePath()).commit();
-			this.activity.updateManager.refreshNotification();
+							this.activity.updateManager.getApkPath()).commit();
+			this.activity.updateManager.showNotification();
 			break;
 		case 3:
 			this.activity.sendDownloadProgress(-1);
-			this.activity.updateManager.onDownloadFailed();
+			this.activity.updateManager.cancelNotification();
 			break;
 		}
 	}

@@ -97,7 +97,7 @@ public final class AudioItemListener implements View.OnClickListener, View.OnLon
             // Tapping the row already playing stops it, and -1 marks that nothing plays.
             if (owner.playingPosition == position)
             {
-                owner.voiceHelper.stop();
+                owner.voiceHelper.stopPlaying();
                 owner.playing = false;
                 owner.playingPosition = -1;
                 if (owner.side == 1)
@@ -109,7 +109,7 @@ public final class AudioItemListener implements View.OnClickListener, View.OnLon
                     ((ImageView)view).setImageResource(R.drawable.broad_right_3);
                 }
             }
-            else if (MediaFileUtils.fileExists(item.getLocalUrl()))
+            else if (MediaFileUtils.isLocalFileExists(item.getLocalUrl()))
             {
                 // side keeps the item's role, so role 1 later picks broad_3 and any other role
                 // broad_right_3.
@@ -117,13 +117,13 @@ public final class AudioItemListener implements View.OnClickListener, View.OnLon
                 owner.playingPosition = position;
                 owner.playing = true;
                 owner.animationFrame = 3;
-                owner.voiceHelper.play(item.getLocalUrl(), new AudioPlaybackCallback(this));
+                owner.voiceHelper.startPlaying(item.getLocalUrl(), new AudioPlaybackCallback(this));
             }
             else if (owner.playing)
             {
                 ToastHelper.show(owner.activity, "语音播放中,请不要多次点击");
             }
-            else if (!MediaFileUtils.isSdCardAvailable())
+            else if (!MediaFileUtils.isSdCardReady())
             {
                 ToastHelper.show(owner.activity, "当前SDCard不存在,或者内存空间过小");
             }

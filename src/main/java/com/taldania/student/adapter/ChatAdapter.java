@@ -154,7 +154,7 @@ public final class ChatAdapter extends BaseAdapter
     new AudioItemListener(this, localMaterial, localQuestionViews.questionTitle, paramInt);
     // The row may have shown another sender or content type before, so running animations, texts
     // and backgrounds are cleared first.
-    if (localMaterial.getSenderType() == 1)
+    if (localMaterial.getRole() == 1)
     {
       localQuestionViews.answerPanel.clearAnimation();
       localQuestionViews.questionTitle.clearAnimation();
@@ -175,20 +175,20 @@ public final class ChatAdapter extends BaseAdapter
       localQuestionViews.answerText.setBackgroundResource(0);
       localQuestionViews.questionTitle.setBackgroundResource(0);
       // Only status 0 gives answerText its special background and makes it visible.
-      if (localMaterial.getStatus() == 0)
+      if (localMaterial.getId() == 0)
       {
         localQuestionViews.answerText.setBackgroundResource(2130837565);
         localQuestionViews.answerText.setVisibility(0);
       }
       // Image sources are tried in order: the existing local path, the cached file for the image
       // URL, and last a download.
-      if (localMaterial.getContentType() == 3)
+      if (localMaterial.getType() == 3)
       {
         localQuestionViews.progressPanel.setVisibility(0);
         localQuestionViews.acceptButton.setVisibility(0);
         LinearLayout.LayoutParams localLayoutParams4 = (LinearLayout.LayoutParams)localQuestionViews.acceptButton.getLayoutParams();
         Integer[] arrayOfInteger4 = MediaFileUtils.getDisplaySize(localMaterial);
-        String str4 = MediaFileUtils.getMediaPath(localMaterial.getImageUrl(), 1);
+        String str4 = MediaFileUtils.getMediaPath(localMaterial.getThumbUrl(), 1);
         Drawable localDrawable4;
         if (MediaFileUtils.isLocalFileExists(localMaterial.getLocalUrl()))
         {
@@ -197,8 +197,8 @@ public final class ChatAdapter extends BaseAdapter
           localQuestionViews.progressText.setTag(localMaterial.getLocalUrl());
           localQuestionViews.progressBar.setTag("1" + localMaterial.getLocalUrl());
           // a local image that is not yet sent gets uploaded once
-          if ((localMaterial.getStatus() < 0) && (this.fileChecker.tryAdd(localMaterial.getLocalUrl())))
-            ((IaskStudentApplication)this.activity.getApplicationContext()).getHttpClient().execute(ApiRequests.submitAnswerRequest(PrefsUtil.loadString("uid", "", this.activity), localMaterial.getUploadData()), new UploadProgressCallback(this));
+          if ((localMaterial.getId() < 0) && (this.fileChecker.tryAdd(localMaterial.getLocalUrl())))
+            ((IaskStudentApplication)this.activity.getApplicationContext()).getHttpClient().send(ApiRequests.submitAnswerRequest(PrefsUtil.loadString("uid", "", this.activity), localMaterial.getOrder()), new UploadProgressCallback(this));
           localDrawable4 = MediaFileUtils.loadImageDrawable(this.activity, localMaterial.getLocalUrl(), arrayOfInteger4[0].intValue(), arrayOfInteger4[1].intValue());
           localQuestionViews.acceptButton.setBackgroundDrawable(localDrawable4);
         }
@@ -216,10 +216,10 @@ public final class ChatAdapter extends BaseAdapter
           localMaterial.setLocalUrl(str4);
           // The button is tagged with the image URL so ImageCallback updates only a row that still
           // shows this image. A recycled row carries another tag.
-          localQuestionViews.acceptButton.setTag(localMaterial.getImageUrl());
-          localQuestionViews.progressBar.setTag("1" + localMaterial.getImageUrl());
+          localQuestionViews.acceptButton.setTag(localMaterial.getThumbUrl());
+          localQuestionViews.progressBar.setTag("1" + localMaterial.getThumbUrl());
           // A null result shows a placeholder until the callback sets the image.
-          localDrawable4 = this.imageLoader.loadDrawable(localMaterial.getImageUrl(), new ImageCallback(this, str4));
+          localDrawable4 = this.imageLoader.loadDrawable(localMaterial.getThumbUrl(), new ImageCallback(this, str4));
           if ((localDrawable4 == null ? 1 : 0) != 0)
             localDrawable4 = this.activity.getBaseContext().getResources().getDrawable(2130837593);
           localQuestionViews.acceptButton.setBackgroundDrawable(localDrawable4);
@@ -232,13 +232,13 @@ public final class ChatAdapter extends BaseAdapter
         localQuestionViews.answerLayout.setOnClickListener(localAudioItemListener4);
         localQuestionViews.acceptButton.setOnClickListener(localAudioItemListener4);
       }
-      else if (localMaterial.getContentType() == 2)
+      else if (localMaterial.getType() == 2)
       {
         // The tag is the position plus "broad", e.g. "5broad", which AnimationHandler searches
         // for.
         localQuestionViews.playIcon.setTag(paramInt + "broad");
         localQuestionViews.playIcon.setVisibility(0);
-        String str2 = MediaFileUtils.getMediaPath(localMaterial.getContent(), 0);
+        String str2 = MediaFileUtils.getMediaPath(localMaterial.getContext(), 0);
         if (MediaFileUtils.isLocalFileExists(localMaterial.getLocalUrl()))
         {
           showVoiceLength(localQuestionViews.answerText, localMaterial.getLocalUrl());
@@ -252,8 +252,8 @@ public final class ChatAdapter extends BaseAdapter
         {
           localMaterial.setLocalUrl(str2);
           // The tag is "1" plus the content URL, the key VoiceLoadCallback uses to find this view.
-          localQuestionViews.answerText.setTag("1" + localMaterial.getContent());
-          this.imageLoader.loadStream(localMaterial.getContent(), new VoiceLoadCallback(this, str2));
+          localQuestionViews.answerText.setTag("1" + localMaterial.getContext());
+          this.imageLoader.loadStream(localMaterial.getContext(), new VoiceLoadCallback(this, str2));
           // This stays until the load callback replaces it with the clip length.
           localQuestionViews.answerText.setText("下载中");
           localQuestionViews.answerText.setVisibility(0);
@@ -270,12 +270,12 @@ public final class ChatAdapter extends BaseAdapter
         int j = (IaskStudentApplication.screenWidth - 120) / 2;
         localQuestionViews.questionTitle.setMaxWidth(j);
         localQuestionViews.questionTitle.setVisibility(0);
-        localQuestionViews.questionTitle.setText(localMaterial.getContent());
+        localQuestionViews.questionTitle.setText(localMaterial.getContext());
         localQuestionViews.answerLayout.setOnClickListener(localAudioItemListener6);
         localQuestionViews.questionTitle.setOnClickListener(localAudioItemListener6);
       }
     }
-    else if (localMaterial.getSenderType() == 2)
+    else if (localMaterial.getRole() == 2)
     {
       // Mirrors the sender type 1 layout using the review-side views.
       localQuestionViews.questionTime.clearAnimation();
@@ -295,17 +295,17 @@ public final class ChatAdapter extends BaseAdapter
       localQuestionViews.rejectButton.setBackgroundResource(2130837524);
       new AudioItemListener(this, localMaterial, localQuestionViews.questionTime, paramInt);
       localQuestionViews.reviewText.setBackgroundResource(0);
-      if (localMaterial.getStatus() == 0)
+      if (localMaterial.getId() == 0)
       {
         localQuestionViews.reviewText.setBackgroundResource(2130837565);
         localQuestionViews.reviewText.setVisibility(0);
       }
-      if (localMaterial.getContentType() == 3)
+      if (localMaterial.getType() == 3)
       {
         LinearLayout.LayoutParams localLayoutParams3 = (LinearLayout.LayoutParams)localQuestionViews.rejectButton.getLayoutParams();
         Integer[] arrayOfInteger3 = MediaFileUtils.getDisplaySize(localMaterial);
         localQuestionViews.rejectButton.setVisibility(0);
-        String str3 = MediaFileUtils.getMediaPath(localMaterial.getImageUrl(), 1);
+        String str3 = MediaFileUtils.getMediaPath(localMaterial.getThumbUrl(), 1);
         Drawable localDrawable3;
         if (MediaFileUtils.isLocalFileExists(localMaterial.getLocalUrl()))
         {
@@ -321,8 +321,8 @@ public final class ChatAdapter extends BaseAdapter
         else if (!StringUtils.isEmpty(str3))
         {
           localMaterial.setLocalUrl(str3);
-          localQuestionViews.rejectButton.setTag(localMaterial.getImageUrl());
-          localDrawable3 = this.imageLoader.loadDrawable(localMaterial.getImageUrl(), new BackgroundImageCallback(this, str3));
+          localQuestionViews.rejectButton.setTag(localMaterial.getThumbUrl());
+          localDrawable3 = this.imageLoader.loadDrawable(localMaterial.getThumbUrl(), new BackgroundImageCallback(this, str3));
           if ((localDrawable3 == null ? 1 : 0) != 0)
             localDrawable3 = this.activity.getBaseContext().getResources().getDrawable(2130837593);
           localQuestionViews.rejectButton.setBackgroundDrawable(localDrawable3);
@@ -334,12 +334,12 @@ public final class ChatAdapter extends BaseAdapter
         localQuestionViews.reviewLayout.setOnClickListener(localAudioItemListener3);
         localQuestionViews.rejectButton.setOnClickListener(localAudioItemListener3);
       }
-      else if (localMaterial.getContentType() == 2)
+      else if (localMaterial.getType() == 2)
       {
         // Both sides use the same "broad" tag form, so one icon per position can match.
         localQuestionViews.stopIcon.setTag(paramInt + "broad");
         localQuestionViews.stopIcon.setVisibility(0);
-        String str1 = MediaFileUtils.getMediaPath(localMaterial.getContent(), 0);
+        String str1 = MediaFileUtils.getMediaPath(localMaterial.getContext(), 0);
         if (MediaFileUtils.isLocalFileExists(localMaterial.getLocalUrl()))
         {
           showVoiceLength(localQuestionViews.reviewText, localMaterial.getLocalUrl());
@@ -353,8 +353,8 @@ public final class ChatAdapter extends BaseAdapter
         {
           // The tag is set before the load starts, so a callback that arrives at once still finds
           // the view.
-          localQuestionViews.reviewText.setTag("1" + localMaterial.getContent());
-          this.imageLoader.loadStream(localMaterial.getContent(), new VoiceDownloadCallback(this, str1));
+          localQuestionViews.reviewText.setTag("1" + localMaterial.getContext());
+          this.imageLoader.loadStream(localMaterial.getContext(), new VoiceDownloadCallback(this, str1));
           localMaterial.setLocalUrl(str1);
           localQuestionViews.reviewText.setText("下载中");
           localQuestionViews.reviewText.setVisibility(0);
@@ -368,7 +368,7 @@ public final class ChatAdapter extends BaseAdapter
         localQuestionViews.questionTime.setVisibility(0);
         AudioItemListener localAudioItemListener5 = new AudioItemListener(this, localMaterial, localQuestionViews.questionTime, paramInt);
         localQuestionViews.reviewLayout.setOnClickListener(localAudioItemListener5);
-        localQuestionViews.questionTime.setText(localMaterial.getContent());
+        localQuestionViews.questionTime.setText(localMaterial.getContext());
         int i = (IaskStudentApplication.screenWidth - 120) / 2;
         localQuestionViews.questionTime.setMaxWidth(i);
         localQuestionViews.questionTime.setOnClickListener(localAudioItemListener5);

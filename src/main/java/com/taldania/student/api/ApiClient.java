@@ -357,12 +357,12 @@ public final class ApiClient {
 		NodeList localNodeList = null;
 		String url = request.url;
 		ArrayList paramsList = request.params;
-		if (request.multipart) {
-			localNodeList = uploadMultipart(url, paramsList, request.files, listener);
-		} else if (request.secure) {
+		if (request.hasFile) {
+			localNodeList = uploadMultipart(url, paramsList, request.fileParams, listener);
+		} else if (request.needAuth) {
 			HttpGet get = null;
 			// request type 13 is sent without query parameters
-			if(request.requestType == 13)
+			if(request.requestCode == 13)
 				get = buildGetRequest(url, new ArrayList());
 			else
 				get =  buildGetRequest(url, paramsList);
@@ -372,7 +372,7 @@ public final class ApiClient {
 			String dest = "";
 			if (inputFile != null) { 
 				dest = saveToVoiceFile(inputFile, StringUtils.getFileName(request.url));
-				dest+="</file_path></jinlaoshi>";
+				dest = "<jinlaoshi><file_path>" + dest + "</file_path></jinlaoshi>";
 				try {
 					localNodeList = XmlResponseParser.parseXml(dest);
 				} catch (Exception e) {
@@ -382,7 +382,7 @@ public final class ApiClient {
 			if (get != null)
 				get.abort();
 		} else {
-			if (request.usePost)
+			if (request.isPost)
 			{
 				localNodeList = postForm(url, (List) paramsList);
 			} else {
@@ -422,12 +422,12 @@ public final class ApiClient {
 		return subXml;
 	}
 
-	public final void startInteraction(ApiRequest request) {
+	public final void send(ApiRequest request) {
 		//开启线程
 		Logger.logDebugParts("finishInteration....", request.url);
 		new InteractionThread(this, request).start();
 	}
-	public final void startInteractionWithProgress(ApiRequest request, ResultCallback listener) {
+	public final void send(ApiRequest request, ResultCallback listener) {
 		//开启线程
 		Logger.logDebugParts("finishInteration....", request.url);
 		new ProgressInteractionThread(this, request, listener).start();

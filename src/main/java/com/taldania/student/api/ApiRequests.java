@@ -12,7 +12,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public final class ApiRequests {
 
-	private static String baseUrl = "http://api.example/";
+	public static String baseUrl = System.getProperty("iask.server", "http://api.example/");
 	private static String loginUrl = baseUrl + "service/login.php";
 	private static String checkMobileUrl = baseUrl + "service/check_mobile.php";
 	private static String checkVcodeUrl = baseUrl + "service/check_vcode.php";
@@ -36,8 +36,8 @@ public final class ApiRequests {
 	private static String changePwdUrl = baseUrl + "service/change_pwd.php";
 	private static String resetPwdUrl = baseUrl + "service/reset_pwd.php";
 	private static String sampleUrl = baseUrl + "service/sample.php";
-	private static String questionUrl = "http://partner.example/question.php";
-	private static String questionFinishUrl = "http://partner.example/question_finish.php";
+	private static String questionUrl = System.getProperty("iask.server", "http://partner.example/") + "question.php";
+	private static String questionFinishUrl = System.getProperty("iask.server", "http://partner.example/") + "question_finish.php";
 
 	public static ApiRequest sdetailRequest(int qid, String uid) {
 		ApiRequest apiRequest = new ApiRequest();

@@ -22,7 +22,7 @@ final class InteractionThread extends Thread {
 			//有网络的时候，访问服务器
 			xml = client.executeInteraction(request, null);
 		}
-		if (xml != null || request.requestType == 7)
+		if (xml != null || request.requestCode == 7)
 			client.callback.handleResult(xml, request);
 		else {
 			Logger.logDebugParts("finishInteration....", request.url);

@@ -188,24 +188,24 @@ public final class ResponseHandler {
 					intent.putExtra("question_item", nvp.getValue());
 					// Each question item is linked in the file cache to the path the server
 					// returned.
-					application.getFileCache().putFilePath(nvp.getValue(), filePath);
+					application.getFileCache().updateLocalUrl(nvp.getValue(), filePath);
 				}
 			}
 		}
 		application.sendBroadcast(intent);
 	}
 	
-	public final void onRequestFail(ApiRequest req) {
+	public final void handleFailure(ApiRequest req) {
 		Intent intent = new Intent("com.taldania.student.action.request_fail");
 		// The request type is sent as a string so receivers can tell which call failed.
-		intent.putExtra("result", req.requestType+"");
+		intent.putExtra("result", req.requestCode+"");
 		application.sendBroadcast(intent);
 	}
 	
 	@SuppressWarnings("rawtypes")
-	public final void onResponse(NodeList nodes, ApiRequest req) {
-		Logger.logDebugParts("command:::"+req.requestType, "url...."+req.url);
-		switch (req.requestType) {
+	public final void handleResult(NodeList nodes, ApiRequest req) {
+		Logger.logDebugParts("command:::"+req.requestCode, "url...."+req.url);
+		switch (req.requestCode) {
 			case 1: {
 				Intent intent = new Intent("com.taldania.student.action.stu_login");
 				if (nodes != null) {
@@ -309,7 +309,7 @@ public final class ResponseHandler {
 							// Only non-text materials have a local file; type 3 goes to the show
 							// and image folders, and type 2 goes to the voice folder.
 							if (qtype != 1) {
-								String localPath = ((NameValuePair)req.files.get(0)).getValue();
+								String localPath = ((NameValuePair)req.fileParams.get(0)).getValue();
 								String imgName = material.getContext();
 								int type = material.getType();
 								/**复制图片**/
@@ -505,7 +505,7 @@ public final class ResponseHandler {
 	        	Intent intent = new Intent("com.taldania.student.action.QUESTION_QITEM");
 	        	boolean isEmpty = (nodes == null);
 	        	if (!isEmpty) {
-	        		HashMap map = parser.parseQuestionContent(nodes);
+	        		Material map = parser.parseQuestionContent(nodes);
 	        		IaskStudentApplication.settings = map;
 	        		intent.putExtra("success", "1");
 	        	}else {

@@ -604,9 +604,9 @@ public final class XmlResponseParser
 					if (element.getFirstChild() != null)
 					{
 						// tkey is not returned in the map. It is kept in the static
-						// GradeConfig.tkey and persisted to prefs, so it outlives this parser.
-						GradeConfig.tkey = getElementText(element);
-						PrefsUtil.saveString("tkey", GradeConfig.tkey, context);
+						// GradeConfig.tokenSalt and persisted to prefs, so it outlives this parser.
+						GradeConfig.tokenSalt = getElementText(element);
+						PrefsUtil.saveString("tkey", GradeConfig.tokenSalt, context);
 					}
 				}
 				

@@ -67,13 +67,13 @@ final class QuestionItemSaveTask extends DbTask {
 				// For example, offset 1 with 3 items would pick index 2, the last item.
 				old = (Material) items.get(items.size() - offset);
 			}
-			Logger.logVerbose("OldQuestionItem", old.toString());
-			Logger.logVerbose("UpdateNewQuestionItem", item.toString());
+			Logger.logVerboseParts("OldQuestionItem", old.toString());
+			Logger.logVerboseParts("UpdateNewQuestionItem", item.toString());
 			res = database.update(QuestionItemColumns.TABLE_NAME,
 					values, BaseColumns._ID + " = ?",
 					new String[] { old.getId() + "" });
 		} else {
-			Logger.logVerbose("InsertNewQuestionItem", item.toString());
+			Logger.logVerboseParts("InsertNewQuestionItem", item.toString());
 			// insert returns a long row id, narrowed here to int; it is -1 on failure.
 			res = (int) database.insert(
 					QuestionItemColumns.TABLE_NAME, null,

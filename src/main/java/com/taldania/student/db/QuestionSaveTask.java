@@ -55,7 +55,7 @@ final class QuestionSaveTask extends DbTask {
 		ContentValues values = question.toContentValues();
 
 		if (oldQuestion != null) {
-			Logger.logVerbose("QuestionUpdate", question.toString());
+			Logger.logVerboseParts("QuestionUpdate", question.toString());
 			// The update matches the new question's id. QuestionDao looked up oldQuestion by that
 			// same id.
 			String whereClause = BaseColumns._ID + "= " + question.getOrderId();
@@ -64,7 +64,7 @@ final class QuestionSaveTask extends DbTask {
 					values,
 					whereClause, null);
 		} else {
-			Logger.logVerbose("QuestionInSERT", question.toString());
+			Logger.logVerboseParts("QuestionInSERT", question.toString());
 			res = database.insert(
 					QuestionColumns.TABLE_NAME,
 					null, values);

@@ -211,7 +211,7 @@ public class IaskRegisterGradPassActivity extends BaseActivity implements View.O
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.left_back:
+		case R.id.title_left:
 			super.onBackPressed();
 			break;
 		case R.id.update_password_commit:
@@ -239,10 +239,10 @@ public class IaskRegisterGradPassActivity extends BaseActivity implements View.O
 				// type "1" registers a new account, type "2" resets the password with the verification code
 				if (!StringUtils.isEmpty(registerType) && registerType.equals("1")) {
 					ApiRequest apiRequest = ApiRequests.registerRequest(phoneNumber, password, gradeName + "");
-					ApiClient.getInstance().send(apiRequest);
+					app.getHttpClient().send(apiRequest);
 				} else if (!StringUtils.isEmpty(registerType) && registerType.equals("2")) {
 					ApiRequest apiRequest = ApiRequests.resetPwdRequest(phoneNumber, verifyCode, password);
-					ApiClient.getInstance().send(apiRequest);
+					app.getHttpClient().send(apiRequest);
 				}
 			} else {
 				ToastHelper.show(this, "确认密码必须与密码保持一致");

@@ -32,7 +32,7 @@ public class IaskRegisterPhoneActivity extends BaseActivity implements View.OnCl
 	private Button agreeButton;
 	ProgressDialog progressDialog;
 
-	private void showProgress(String... values) {
+	void showProgress(String... values) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 		}
@@ -43,6 +43,13 @@ public class IaskRegisterPhoneActivity extends BaseActivity implements View.OnCl
 			progressDialog.setMessage(values[0]);
 		}
 		progressDialog.show();
+	}
+
+	static void dismissProgress(IaskRegisterPhoneActivity activity) {
+		if (activity.progressDialog != null) {
+			activity.progressDialog.cancel();
+			activity.progressDialog = null;
+		}
 	}
 
 	@Override
@@ -72,7 +79,7 @@ public class IaskRegisterPhoneActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.left_back:
+		case R.id.title_left:
 			onBackPressed();
 			break;
 		case R.id.register_site_url_link:
@@ -99,10 +106,10 @@ public class IaskRegisterPhoneActivity extends BaseActivity implements View.OnCl
 				showProgress();
 				if (registerType.equals("1")) {
 					ApiRequest apiRequest = ApiRequests.checkMobileRequest(phone);
-					ApiClient.getInstance().send(apiRequest);
+					app.getHttpClient().send(apiRequest);
 				} else if (registerType.equals("2")) {
 					ApiRequest apiRequest = ApiRequests.validMobileRequest(phone);
-					ApiClient.getInstance().send(apiRequest);
+					app.getHttpClient().send(apiRequest);
 				}
 			}
 			break;

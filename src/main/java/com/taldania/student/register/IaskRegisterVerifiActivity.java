@@ -39,6 +39,13 @@ public class IaskRegisterVerifiActivity extends BaseActivity implements View.OnC
 	int countdown = 60;
 	String registerType="1";
 
+	static void dismissProgress(IaskRegisterVerifiActivity activity) {
+		if (activity.progressDialog != null) {
+			activity.progressDialog.cancel();
+			activity.progressDialog = null;
+		}
+	}
+
 	// Ticks once a second while the resend button is locked
 	private void startCountdown() {
 		countdownTimer = new Timer();
@@ -70,7 +77,7 @@ public class IaskRegisterVerifiActivity extends BaseActivity implements View.OnC
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.left_back:
+		case R.id.title_left:
 			Intent intent1 = new Intent(this, IaskRegisterPhoneActivity.class);
 			intent1.putExtra("phone", phone);
 			intent1.putExtra("type",registerType);
@@ -79,7 +86,7 @@ public class IaskRegisterVerifiActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.register_verifi_resend:
 			ApiRequest apiRequest = ApiRequests.sendVcodeRequest(phone, registerType);
-			ApiClient.getInstance().send(apiRequest);
+			app.getHttpClient().send(apiRequest);
 			resendButton.setTextColor(getResources().getColor(R.color.gray_color));
 			String text = getString(R.string.resend) + "(" + countdown + ")";
 			resendButton.setText(text  );
@@ -106,7 +113,7 @@ public class IaskRegisterVerifiActivity extends BaseActivity implements View.OnC
 				progressDialog.show();
 				code = editable2.toString().trim();
 				ApiRequest apiRequest2 = ApiRequests.checkVcodeRequest(phone, code, registerType);
-				ApiClient.getInstance().send(apiRequest2);
+				app.getHttpClient().send(apiRequest2);
 			}
 			break;
 		default:

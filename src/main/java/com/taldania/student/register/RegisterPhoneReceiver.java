@@ -33,8 +33,8 @@ final class RegisterPhoneReceiver extends BroadcastReceiver {
             }
             if (valid.equals("0")) {
                 ApiRequest request = ApiRequests.sendVcodeRequest(this.activity.phone, this.activity.registerType);
-                this.activity.app.getRequestManager().addRequest(request);
-                IaskRegisterPhoneActivity.showProgress(this.activity, new String[]{"正在获取验证码"});
+                this.activity.app.getHttpClient().send(request);
+                this.activity.showProgress(new String[]{"正在获取验证码"});
                 return;
             }
             IaskRegisterPhoneActivity.dismissProgress(this.activity);
@@ -65,8 +65,8 @@ final class RegisterPhoneReceiver extends BroadcastReceiver {
             if ((!StringUtils.isEmpty(valid)) 
             		&& (valid.trim().equals("1"))) {
                 ApiRequest request = ApiRequests.sendVcodeRequest(this.activity.phone, this.activity.registerType);
-                this.activity.app.getRequestManager().addRequest(request);
-                IaskRegisterPhoneActivity.showProgress(this.activity, new String[]{"正在获取验证码"});
+                this.activity.app.getHttpClient().send(request);
+                this.activity.showProgress(new String[]{"正在获取验证码"});
 
                 return;
             } else if ((!StringUtils.isEmpty(valid)) 

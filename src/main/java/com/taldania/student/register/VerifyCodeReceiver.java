@@ -67,7 +67,7 @@ final class VerifyCodeReceiver extends BroadcastReceiver {
             }
             if (valid.equals("0")) {
                 ApiRequest request = ApiRequests.sendVcodeRequest(this.activity.phone, this.activity.registerType);
-                this.activity.app.getRequestManager().addRequest(request);
+                this.activity.app.getHttpClient().send(request);
                 return;
             }
             ToastHelper.show(this.activity, 2131230842);

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.taldania.student.R;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 final class CrashToastThread extends Thread {
     final CrashHandler crashHandler;
@@ -18,7 +18,7 @@ final class CrashToastThread extends Thread {
 
     public final void run() {
         Looper.prepare();
-        a_2.a(this.crashHandler.application, this.throwable);
+        MobclickAgent.reportError(this.crashHandler.application, this.throwable);
         String crashMessage = this.crashHandler.application.getString(R.string.global_application_crash);
         Toast.makeText(this.crashHandler.application, crashMessage, Toast.LENGTH_LONG).show();
         Looper.loop();

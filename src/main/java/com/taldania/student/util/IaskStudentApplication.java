@@ -129,7 +129,7 @@ public class IaskStudentApplication extends Application {
 		httpClient = new ApiClient(this);
 		imageMap = new HashMap();
 		streamMap = new HashMap();
-		GradeConfig.key = PrefsUtil.loadString("tkey", "Q1N2", this);
+		GradeConfig.tokenSalt = PrefsUtil.loadString("tkey", "Q1N2", this);
 		initPush();
 		CrashHandler.getInstance().init(this);
 		super.onCreate();

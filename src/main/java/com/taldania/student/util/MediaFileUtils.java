@@ -246,8 +246,8 @@ public final class MediaFileUtils {
 	 * @param act 上下文
 	 */
 	public static void setPushAlias(String uid, Context act) {
-		if (!TextUtils.isEmpty(uid) && AppInfoUtil.isValidName(uid)) {
-			// The alias is set only when uid is non-empty and passes isValidName. Tags are passed
+		if (uid != null && AppInfoUtil.isValidName(uid)) {
+			// An empty uid clears the alias (logout). Tags are passed
 			// as null.
 			JPushInterface.setAliasAndTags(act, uid, null);
 		}

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 
 import com.taldania.student.api.ApiRequest;
 import com.taldania.student.api.ApiRequests;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -31,11 +31,11 @@ public final class QuestionSubmitter {
                 HashMap paraMap = new HashMap();
                 paraMap.put("qid", qid);
                 paraMap.put("tid", tid);
-                a_2.a(this.context, "endquestion", paraMap);
+                MobclickAgent.onEvent(this.context, "endquestion", paraMap);
                 ApiRequest hRequest = ApiRequests.questionFinishRequest(qid, tid);
-                this.application.getHttpClient().execute(hRequest);
+                this.application.getHttpClient().send(hRequest);
             } catch (Exception e) {
-                a_2.a(this.context, e);
+                MobclickAgent.reportError(this.context, e);
             }
         }
 
@@ -46,11 +46,11 @@ public final class QuestionSubmitter {
                 paraMap.put("fee", fee);
                 paraMap.put("node", node);
                 paraMap.put("uid", sid);
-                a_2.a(this.context, "newquestion", paraMap);
+                MobclickAgent.onEvent(this.context, "newquestion", paraMap);
                 ApiRequest hRequest = ApiRequests.questionRequest(sid, qid, fee, node);
-                this.application.getHttpClient().execute(hRequest);
+                this.application.getHttpClient().send(hRequest);
             } catch (Exception e) {
-                a_2.a(this.context, e);
+                MobclickAgent.reportError(this.context, e);
             }
         }
     }

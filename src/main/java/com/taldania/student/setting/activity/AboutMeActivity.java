@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taldania.student.BaseActivity;
-import com.taldania.student.util.AppUtils;
+import com.example.jpushdemo.AppInfoUtil;
 
 public class AboutMeActivity extends BaseActivity
   implements View.OnClickListener
@@ -63,7 +63,7 @@ public class AboutMeActivity extends BaseActivity
     this.layoutId = 2130903049;
     super.onCreate(bundle);
     initViews();
-    String version = AppUtils.getVersionName(this);
+    String version = AppInfoUtil.getVersionName(this);
     this.titleText.setText("关于我们");
     this.versionView.setText("软件版本:" + version);
     this.copyrightView.setText("@" + getString(2131230914));

@@ -78,14 +78,14 @@ public class ChangePasswordActivity extends BaseActivity
     if ((!StringUtils.isEmpty(this.type)) && (this.type.equals("1")))
     {
       ApiRequest resetRequest = ApiRequests.resetPwdRequest(this.phone, password, uid);
-      this.app.getRequestManager().addRequest(resetRequest);
+      this.app.getHttpClient().send(resetRequest);
       return;
     }
     if ((!StringUtils.isEmpty(this.type)) && (this.type.equals("2")))
     {
       String code = this.verifyCode;
       ApiRequest changeRequest = ApiRequests.changePwdRequest(this.phone, code, password);
-      this.app.getRequestManager().addRequest(changeRequest);
+      this.app.getHttpClient().send(changeRequest);
     }
   }
 

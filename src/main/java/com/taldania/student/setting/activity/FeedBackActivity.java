@@ -68,7 +68,7 @@ public class FeedBackActivity extends BaseActivity
     }
     ApiRequest request = ApiRequests.submitTextRequest(PrefsUtil.loadString("uid", null, this),
     		this.feedbackEdit.getText().toString());
-    this.app.getRequestManager().addRequest(request);
+    this.app.getHttpClient().send(request);
   }
 
   protected void onCreate(Bundle bundle)

@@ -21,24 +21,24 @@ final class GradeReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("com.taldania.student.action.request_fail".equals(action)) {
 			activity.stopProgressDialog();
-			ToastHelper.showToast(activity, R.string.request_fail);
+			ToastHelper.show(activity, R.string.request_fail);
 		} else if ("com.taldania.student.action.set_grate".equals(action)) {
 			activity.stopProgressDialog();
 			if ("1".equals(intent.getStringExtra("success"))) {
 				PrefsUtil.saveString("curgrad",
 						activity.selectedGrade,
 						activity);
-				ToastHelper.showToast(activity, "设置年级成功");
+				ToastHelper.show(activity, "设置年级成功");
 				activity.gradeText
 						.setText("您目前的年级为:"
 								+ GradeConfig.gradeNames[Integer
 										.parseInt(activity.selectedGrade) - 1]);
 			} else {
 				String string = PrefsUtil.loadString("curgrad",
-						GradeConfig.gradeKeys[0], activity);
+						GradeConfig.grades[0], activity);
 				if (string != null)
 					activity.checkGrade(string);
-				ToastHelper.showToast(activity, "设置年级失败");
+				ToastHelper.show(activity, "设置年级失败");
 			}
 		}
 	}

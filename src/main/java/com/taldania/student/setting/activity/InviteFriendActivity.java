@@ -142,7 +142,7 @@ public class InviteFriendActivity extends BaseActivity
     this.progressDialog = new CountdownDialog(this);
     this.progressDialog.show();
     ApiRequest request = ApiRequests.inviteRequest(uid, phoneBuffer.toString());
-    this.app.getRequestManager().addRequest(request);
+    this.app.getHttpClient().send(request);
   }
 
   protected void onCreate(Bundle bundle)

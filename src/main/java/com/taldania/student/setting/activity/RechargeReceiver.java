@@ -25,12 +25,12 @@ final class RechargeReceiver extends BroadcastReceiver {
 						|| !success.equals("-1")) {
 					if (StringUtils.isEmpty(success)
 							|| !success.equals("500"))
-						ToastHelper.showToast(activity, "充值失败!");
+						ToastHelper.show(activity, "充值失败!");
 					else
-						ToastHelper.showToast(activity,
+						ToastHelper.show(activity,
 								"当前插入数据失败,充值失败!");
 				} else {
-					ToastHelper.showToast(activity,
+					ToastHelper.show(activity,
 							"当前上传参数不正确,充值失败!");
 				}
 			} else {

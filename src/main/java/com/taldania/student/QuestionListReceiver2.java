@@ -1,0 +1,29 @@
+package com.taldania.student;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.taldania.student.util.IaskStudentApplication;
+
+/**
+ * 看看大家问了什么 列表广播
+ */
+final class QuestionListReceiver2 extends BroadcastReceiver {
+	final IaskLookSeeActivity activity;
+
+	QuestionListReceiver2(IaskLookSeeActivity parentActivity) {
+		super();
+		this.activity = parentActivity;
+	}
+
+	@Override
+	public final void onReceive(Context paramContext, Intent paramIntent) {
+		String success = paramIntent.getStringExtra("success");
+		if ("1".equals(success)) {
+			activity.questions.clear();
+			activity.questions.addAll(IaskStudentApplication.pendingTasks);
+			IaskLookSeeActivity.showQuestions(activity);
+		}
+	}
+}
