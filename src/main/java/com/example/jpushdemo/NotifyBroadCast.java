@@ -54,7 +54,7 @@ public class NotifyBroadCast extends BroadcastReceiver {
 				// in place and no notification is posted.
 				if(IaskStudentApplication.currentActivity instanceof IaskQuestionAnswerActivity && ((IaskQuestionAnswerActivity)IaskStudentApplication.currentActivity).questionId==Integer.parseInt(datas[0])){
 					//如果该问题的答案显示页面已经打开，则直接刷新相应问题
-					ApiRequest qdetailByIdRequest = ApiRequests.qdetailByIdRequest(datas[0],datas[1],PrefsUtil.loadString("uid", null, context));
+					ApiRequest qdetailByIdRequest = ApiRequests.qdetailByIdRequest(datas[1],datas[0],PrefsUtil.loadString("uid", null, context));
 					app.getHttpClient().send(qdetailByIdRequest);
 				}else{
 					//将需要刷新的问题ID保存在List中
@@ -119,7 +119,7 @@ public class NotifyBroadCast extends BroadcastReceiver {
 			remoteView.setTextViewText(R.id.text, message);
 			notification.contentView = remoteView;
 			notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE
-					| Notification.FLAG_AUTO_CANCEL;
+					; notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// 点击通知时跳转的Activity
 			Intent intentToMain = new Intent(context, HintDialogActivity.class);
 			intentToMain.putExtra("hint_message", message);

@@ -7,11 +7,12 @@ import android.util.Log;
 import com.taldania.student.alipay.AlipayDialog;
 import com.taldania.student.alipay.AlipayResult;
 import com.taldania.student.util.PrefsUtil;
+import com.taldania.student.setting.activity.SettingRechargeActivity;
 
 final class AlipayHandler extends Handler {
-	final IaskRechargeActivity activity;
+	final SettingRechargeActivity activity;
 
-	AlipayHandler(IaskRechargeActivity parentActivity) {
+	AlipayHandler(SettingRechargeActivity parentActivity) {
 		super();
 		this.activity = parentActivity;
 	}
@@ -20,18 +21,18 @@ final class AlipayHandler extends Handler {
 	public final void handleMessage(Message paramMessage) {
 		try {
 			String str = (String) paramMessage.obj;
-			Log.e(IaskRechargeActivity.logTag, str);
+			Log.e(SettingRechargeActivity.logTag, str);
 			switch (paramMessage.what) {
 			case 1:
-				activity.dismissProgress();
-				String logTag = IaskRechargeActivity.logTag;
+				activity.dismissPayDialog();
+				String logTag = SettingRechargeActivity.logTag;
 				try {
 					String resultStatus = str.substring(str
 							.indexOf("resultStatus=")
 							+ "resultStatus={".length(), str
 							.indexOf("};memo="));
 					AlipayResult result = new AlipayResult(str);
-					if (result.getCheckResult()==1) {
+					if (result.getStatus()==1) {
 						AlipayDialog.show(activity, "提示", activity
 								.getResources().getString(
 										R.string.coops_fail), android.R.drawable.ic_dialog_alert);

@@ -25,7 +25,7 @@ public final class FrameCycleThread extends Thread {
 				e.printStackTrace();
 			}
 			if (activity.cancelFlag) {
-				activity.dialogHandler.sendMessage(activity.dialogHandler
+				activity.answerHandler.sendMessage(activity.answerHandler
 						.obtainMessage(frame));
 				frame++;
 			}

@@ -12,6 +12,6 @@ final class HideLoadingRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.voiceImage.setVisibility(View.GONE);
-        this.activity.resetVoiceInput();
+        IaskQuestionAnswerActivity.resetRecordingCancelled(this.activity);
     }
 }

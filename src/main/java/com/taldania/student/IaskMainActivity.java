@@ -36,6 +36,9 @@ public class IaskMainActivity extends BaseTabActivity implements TabHost.OnTabCh
 	private TabHost tabHost;
 	private TabHost.TabSpec tabSpec;
 	public static IaskMainActivity instance;
+	/** 提问页离开时隐藏的上、下操作栏 */
+	View bottomBar;
+	View topBar;
 
 	/**
 	 * sharedTabHost is set only at the end of onCreate, so calling this earlier dereferences null.
@@ -57,6 +60,8 @@ public class IaskMainActivity extends BaseTabActivity implements TabHost.OnTabCh
 	protected final void initViews() {
 		tabHost = getTabHost();
 		super.initViews();
+		bottomBar = findViewById(R.id.bottom_bar);
+		topBar = findViewById(R.id.top_bar);
 
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -105,10 +105,10 @@ public class IaskQuestionActivity extends BaseActivity implements
 			activity.countdownDialog = new CountdownDialog(activity);
 		}
 		if (texts != null && texts.length != 0) {
-			activity.countdownDialog.setMessage(texts[0]);
+			activity.countdownDialog.updateMessage(texts[0]);
 		} else {
 			String defaultText = activity.getString(2131230841);
-			activity.countdownDialog.setMessage(defaultText);
+			activity.countdownDialog.updateMessage(defaultText);
 		}
 		activity.countdownDialog.show();
 	}
@@ -367,7 +367,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 			pickerDialog.setClickListener(this);
 			pickerDialog.show();
 			break;
-		case R.id.left_button:
+		case R.id.title_left:
 			if (!submitting)
 				super.onBackPressed();
 			else
@@ -394,7 +394,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 					Uri.fromFile(new File("/sdcard/iaskquestion/image/", photoFileName)));
 			startActivityForResult(cameraIntent, 1);
 			break;
-		case R.id.cancel_option:
+		case R.id.cancel_button:
 			dismissPickerDialog();
 			break;
 		}

@@ -232,7 +232,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 				IaskStudentApplication.pendingTasks.set(activity.listPosition,
 						order);
 			} else {
-				IaskQuestionListActivity.needsRefresh = true;
+				IaskQuestionListActivity.needReload = true;
 			}
 		} else {
 			ToastHelper.show(activity, 2131230879);
@@ -259,7 +259,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		questionTitle = localIntent.getStringExtra("title");
 		gradeName = localIntent.getStringExtra("grade");
 		if (StringUtils.isEmpty(gradeName)) {
-			gradeName = PrefsUtil.loadString("grade", null, this);
+			gradeName = PrefsUtil.loadString("curgrad", null, this);
 		}
 		// The grade is a one-based index into gradeNames, so "3" selects gradeNames[2]. A missing
 		// or non-numeric grade makes parseInt throw.
@@ -396,7 +396,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		// replaced. Otherwise the thread would keep feeding a list view that no longer uses it.
 		if (messageAdapter != null) {
 			messageAdapter.playEnabled = false;
-			messageAdapter.loaderThread.shutdown();
+			messageAdapter.loaderThread.wake();
 		}
 
 		messageAdapter = new ChatAdapter(messageList, this, listView);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taldania.student.adapter.SubmitItemAdapter;
-import com.taldania.student.alipay.RechargeActivity;
+import com.taldania.student.setting.activity.SettingRechargeActivity;
 import com.taldania.student.api.ApiRequest;
 import com.taldania.student.api.ApiRequests;
 import com.taldania.student.util.GradeConfig;
@@ -56,7 +56,7 @@ public class IaskQuestionSubmitActivity extends Activity implements
 	/**当前选中的科目*/
 	String subjectName = "";
 	
-    ArrayList nodes = new ArrayList();
+    ArrayList<String> nodes = new ArrayList();
 
 	
 	/**
@@ -249,7 +249,7 @@ public class IaskQuestionSubmitActivity extends Activity implements
         case R.id.tv_recharge:
         case R.id.tv_rest_money:
         case R.id.refresh_message:
-		startActivity(new Intent(this, RechargeActivity.class));
+		startActivity(new Intent(this, SettingRechargeActivity.class));
         break;
 
 		}
@@ -274,10 +274,10 @@ public class IaskQuestionSubmitActivity extends Activity implements
 			}
 			
 			// This local shadows the field. The stored value is a 1-based index into
-			// GradeConfig.grades, so "3" maps to grades[2]. A missing value makes parseInt throw.
+			// GradeConfig.gradeNames, so "3" maps to gradeNames[2]. A missing value makes parseInt throw.
 			String currentGrade = PrefsUtil.loadString("curgrad", null, this);
 
-			String gradeStr = GradeConfig.grades[Integer.parseInt(currentGrade)-1];
+			String gradeStr = GradeConfig.gradeNames[Integer.parseInt(currentGrade)-1];
 			
 			String userId = PrefsUtil.loadString("uid", null, this);
 
@@ -291,7 +291,7 @@ public class IaskQuestionSubmitActivity extends Activity implements
 				// afterwards.
 				ApiRequest request = ApiRequests.nodeRequest(this.currentGrade, userId);
 				this.app.getHttpClient().send(request);
-				this.currentGrade = GradeConfig.grades[Integer.parseInt(this.currentGrade)-1];
+				this.currentGrade = GradeConfig.gradeNames[Integer.parseInt(this.currentGrade)-1];
 			}else{
 				nodeAdapter.notifyDataSetChanged();
 			}

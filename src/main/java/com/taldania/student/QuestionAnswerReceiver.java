@@ -28,7 +28,7 @@ final class QuestionAnswerReceiver extends BroadcastReceiver {
 			String action = paramIntent.getAction();
 			if (action.equals("com.taldania.student.action.request_fail")) {
 				activity.dismissProgress();
-				activity.dismissLoading();
+				activity.dismissLoadingDialog();
 				if (MediaFileUtils.isNetworkAvailable(paramContext)) {
 					ToastHelper.show(paramContext, R.string.login_expired);
 					Intent loginIntent = new Intent(activity,
@@ -38,10 +38,10 @@ final class QuestionAnswerReceiver extends BroadcastReceiver {
 					activity.finish();
 					return;
 				} else {// 发送失败
-					activity.inputMode = "";
+					activity.lastUserInput = "";
 					activity.sending = false;
 					ToastHelper.show(paramContext, R.string.network_error);
-					activity.listView.refresh();
+					activity.listView.onRefreshComplete();
 				}
 			} else if (action.equals("com.taldania.student.action.down_item")) {// 下载成功
 				activity.dismissProgress();
@@ -58,20 +58,20 @@ final class QuestionAnswerReceiver extends BroadcastReceiver {
 				ToastHelper.show(activity, 2131230874);
 			} else if (action.equals("com.taldania.student.action.submit_question")) {// 发送文字和图片
 				activity.dismissProgress();
-				activity.onQuestionSubmitted(paramIntent);
+				IaskQuestionAnswerActivity.onSubmitResult(activity, paramIntent);
 			} else if (action.equals("com.taldania.student.action.send_price")) {// 发送金额
 				activity.dismissProgress();
-				activity.onPriceSent(paramIntent);
+				IaskQuestionAnswerActivity.onRatingResult(activity, paramIntent);
 			} else if (action.equals("com.taldania.student.action.QUESTION_DETALI")) {
-				activity.dismissLoading();
-				activity.onQuestionDetail(paramIntent);
+				activity.dismissLoadingDialog();
+				IaskQuestionAnswerActivity.onQuestionDetailResult(activity, paramIntent);
 			} else if (action.equals("com.taldania.student.action.QUESTION_QITEM")) {
 				String success = paramIntent.getStringExtra("success");
 				if (success.equals("1")) {
 					activity.messageList.add(IaskStudentApplication.settings);
 					IaskStudentApplication.dataMap.put(activity.questionId,
 							activity.messageList);
-					activity.refreshMessages();
+					activity.notifyAdapter();
 				} else {
 					if (MediaFileUtils.isNetworkAvailable(paramContext)) {
 						ToastHelper.show(paramContext, R.string.login_expired);
@@ -81,10 +81,10 @@ final class QuestionAnswerReceiver extends BroadcastReceiver {
 						activity.app.logout();
 						activity.finish();
 					} else {// 发送失败
-						activity.inputMode = "";
+						activity.lastUserInput = "";
 						activity.sending = false;
 						ToastHelper.show(paramContext, R.string.network_error);
-						activity.listView.refresh();
+						activity.listView.onRefreshComplete();
 					}
 					return;
 				}

@@ -35,14 +35,14 @@ final class QuestionListReceiver extends BroadcastReceiver {
 				activity.listView.setSelection(i);
 				activity.updateEmptyView();
 				activity.pageSize = 1;
-				if(i == activity.questions.size() || (activity.questions.size()-i)<20){//加载第一次就到列表底部了
-					activity.hideLoadMore();
+				if(i == activity.questions.size() || (activity.questions.size()-i)<10){//加载第一次就到列表底部了
+					IaskQuestionListActivity.removeFooter(activity);
 				}
 			} else {//已经到最后一条数据
-				activity.hideLoadMore();
+				IaskQuestionListActivity.removeFooter(activity);
 				activity.pageSize = 2;
 			}
-			activity.storeList();
+			IaskQuestionListActivity.finishLoading(activity);
 		} else if (action.equalsIgnoreCase("com.taldania.student.action.request_fail")) {
 			if (MediaFileUtils.isNetworkAvailable(paramContext)) {
 				ToastHelper.show(paramContext, R.string.login_expired);

@@ -21,7 +21,7 @@ final class RatingSubmitListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		switch (paramView.getId()) {
-		case R.id.rating_submit:
+		case R.id.confirm_button:
 			int i = (int) activity.ratingBar.getRating();
 			if (i <= 0) {
 				Toast.makeText(activity, "请选择你要评价的级别", Toast.LENGTH_LONG).show();
@@ -41,11 +41,11 @@ final class RatingSubmitListener implements View.OnClickListener {
 			activity.statusText.setText("此问题已经结束,你的评价为" + i + "颗星");
 			activity.app.getHttpClient().send(request);
 			String confirnStatus = activity.getString(R.string.confirm_status);
-			activity.showNotice(confirnStatus);
-			activity.closeRating();
+			IaskQuestionAnswerActivity.showProgress(activity, new String[] { confirnStatus });
+			IaskQuestionAnswerActivity.dismissRatingDialog(activity);
 			break;
-		case R.id.rating_hide:
-			activity.closeRating();
+		case R.id.cancel_button:
+			IaskQuestionAnswerActivity.dismissRatingDialog(activity);
 			break;
 		}
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.taldania.student.util.StringUtils;
+import com.taldania.student.setting.activity.SettingRechargeActivity;
 import com.taldania.student.view.ToastHelper;
 
 /**
@@ -12,9 +13,9 @@ import com.taldania.student.view.ToastHelper;
  *
  */
 final class RechargeReceiver extends BroadcastReceiver {
-	final IaskRechargeActivity activity;
+	final SettingRechargeActivity activity;
 
-	RechargeReceiver(IaskRechargeActivity parentActivity) {
+	RechargeReceiver(SettingRechargeActivity parentActivity) {
 		super();
 		this.activity = parentActivity;
 	}
@@ -23,11 +24,11 @@ final class RechargeReceiver extends BroadcastReceiver {
 	public final void onReceive(Context paramContext, Intent paramIntent) {
 		String action = paramIntent.getAction();
 		if (action.equals("com.taldania.student.action.USER_PAY")) {
-			activity.hideLoading();
+			activity.stopProgressDialog();
 			String success = paramIntent.getStringExtra("success");
 			if (!StringUtils.isEmpty(success) && success.equals("1")) {
 				activity.orderNo = paramIntent.getStringExtra("trade_no");
-				activity.payWithAlipay(new StringBuilder(String.valueOf(activity.userId))
+				activity.startAlipayPayment(new StringBuilder(String.valueOf(activity.userId))
 						.append("给金老师充值").append(activity.selectedAmount)
 						.toString(), "给金老师充值", activity.selectedAmount);
 				return;

@@ -16,7 +16,7 @@ public final class RecordCallback implements com.taldania.student.util.RecordCal
 
 	@Override
 	public final void onRecordStopped() {
-		activity.stopRecordAnimation();
+		IaskQuestionAnswerActivity.markRecordingBusy(activity);
 		Toast.makeText(activity, "录制语音失败", Toast.LENGTH_LONG).show();
 		IaskStudentApplication.sessionManager.stopRecording();
 		activity.voiceImage.setBackgroundResource(R.drawable.record_cancel);
@@ -26,7 +26,7 @@ public final class RecordCallback implements com.taldania.student.util.RecordCal
 
 	@Override
 	public final void onRecordLimitReached() {
-		activity.stopRecordAnimation();
+		IaskQuestionAnswerActivity.markRecordingBusy(activity);
 		IaskStudentApplication.sessionManager.stopRecording();
 		activity.voiceImage.setBackgroundResource(R.drawable.record_cancel);
 		activity.voiceImage.setVisibility(View.GONE);

@@ -12,6 +12,6 @@ final class RecordHideRunnable implements Runnable {
     @Override
     public final void run() {
         this.owner.activity.voiceImage.setVisibility(View.GONE);
-        this.owner.activity.resetVoiceInput();
+        IaskQuestionAnswerActivity.resetRecordingCancelled(this.owner.activity);
     }
 }

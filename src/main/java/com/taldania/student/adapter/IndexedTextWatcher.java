@@ -31,6 +31,6 @@ final class IndexedTextWatcher
   public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
   {
     if ((paramCharSequence == null ? 1 : 0) == 0)
-      this.holder.owner.activity.selectedPhones.set(this.holder.index, paramCharSequence.toString());
+      this.holder.owner.activity.inviteList.set(this.holder.index, paramCharSequence.toString());
   }
 }

@@ -26,21 +26,21 @@ final class ItemClickListener
     if (this.item.actionType == 61442)
     {
       // refuse to continue while any entered number is still empty
-      for (int i = 0; i < this.item.owner.activity.selectedPhones.size(); i++)
+      for (int i = 0; i < this.item.owner.activity.inviteList.size(); i++)
       {
-        if (StringUtils.isEmpty((String)this.item.owner.activity.selectedPhones.get(i)))
+        if (StringUtils.isEmpty((String)this.item.owner.activity.inviteList.get(i)))
         {
           ToastHelper.show(this.item.owner.activity, 2131230852);
           return;
         }
       }
-      this.item.owner.activity.refreshList();
+      this.item.owner.activity.updateList();
       return;
     }
     if (this.item.actionType == 61441)
     {
-      this.item.owner.activity.selectedPhones.remove(this.item.text);
-      this.item.owner.activity.refreshList();
+      this.item.owner.activity.inviteList.remove(this.item.text);
+      this.item.owner.activity.updateList();
     }
   }
 }

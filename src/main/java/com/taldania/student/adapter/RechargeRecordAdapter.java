@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.taldania.student.R;
-import com.taldania.student.alipay.RechargeActivity;
+import com.taldania.student.setting.activity.SettingRechargeActivity;
 import com.taldania.student.model.Exercise;
 import com.taldania.student.util.GradeConfig;
 import com.taldania.student.util.StringUtils;
@@ -18,9 +18,9 @@ import java.util.Date;
 public final class RechargeRecordAdapter extends BaseAdapter
 {
     private ArrayList     items;
-    private RechargeActivity activity;
+    private SettingRechargeActivity activity;
     
-    public RechargeRecordAdapter(ArrayList items,RechargeActivity activity)
+    public RechargeRecordAdapter(ArrayList items,SettingRechargeActivity activity)
     {
         this.items = items;
         this.activity = activity;

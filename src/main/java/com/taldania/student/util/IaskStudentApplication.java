@@ -59,6 +59,9 @@ public class IaskStudentApplication extends Application {
 
 	public static Material settings;
 
+	/** 评价后按题目id缓存的锁定老师 */
+	public HashMap lockUserCache = new HashMap();
+
 	public static void setDisplayMetrics(Activity activity) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -48,12 +48,12 @@ public class InviteFriendActivity extends BaseActivity
   static void showResultDialog(InviteFriendActivity activity, String message)
   {
     activity.dialog = new CustomDialog(activity, 2130903099);
-    activity.dialog.init();
+    activity.dialog.bindViews();
     ((TextView)activity.dialog.contentView.findViewById(2131427343)).setText(message);
     activity.dialog.cancelButton.setVisibility(8);
     activity.dialog.setCanceledOnTouchOutside(true);
     activity.dialog.show();
-    activity.dialog.confirmButton.setOnClickListener(new InviteDialogClickListener(activity));
+    activity.dialog.confirmButton.setOnClickListener(new CancelDialogListener(activity));
   }
 
   // Keeps a single empty entry at the end of the list for new input.

@@ -1,0 +1,37 @@
+package com.taldania.student;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 录音动画: FrameCycleThread 每 500 毫秒送来帧 1-4
+ */
+final class AnswerHandler extends Handler {
+	final IaskQuestionAnswerActivity activity;
+
+	AnswerHandler(IaskQuestionAnswerActivity parentActivity) {
+		super();
+		this.activity = parentActivity;
+	}
+
+	@Override
+	public final void handleMessage(Message paramMessage) {
+		// A frame that arrives after the button was released is not drawn.
+		if (!activity.cancelFlag)
+			return;
+		switch (paramMessage.what) {
+		case 1:
+			activity.voiceImage.setImageResource(R.drawable.mef_2_1);
+			break;
+		case 2:
+			activity.voiceImage.setImageResource(R.drawable.mef_2_2);
+			break;
+		case 3:
+			activity.voiceImage.setImageResource(R.drawable.mef_2_3);
+			break;
+		case 4:
+			activity.voiceImage.setImageResource(R.drawable.mef_2_4);
+			break;
+		}
+	}
+}

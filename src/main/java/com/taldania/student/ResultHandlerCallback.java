@@ -1,0 +1,30 @@
+package com.taldania.student;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.taldania.student.model.Material;
+
+/**
+ * 处理拍照/相册图片线程的消息: 3 显示进度框(obj 为提示文字), 1 发送图片(obj 为图片路径)
+ */
+final class ResultHandlerCallback extends Handler {
+	final IaskQuestionAnswerActivity activity;
+
+	ResultHandlerCallback(IaskQuestionAnswerActivity parentActivity) {
+		super();
+		this.activity = parentActivity;
+	}
+
+	@Override
+	public final void handleMessage(Message paramMessage) {
+		if (paramMessage.what == 3) {
+			String[] messages = paramMessage.obj == null ? null
+					: new String[] { (String) paramMessage.obj };
+			IaskQuestionAnswerActivity.showProgress(activity, messages);
+		} else if (paramMessage.what == 1) {
+			// addMessage closes the progress dialog for an image; ChatAdapter uploads it.
+			activity.addMessage(new Material(3, (String) paramMessage.obj));
+		}
+	}
+}
