@@ -88,10 +88,10 @@ public class IaskRegisterVerifiActivity extends BaseActivity implements View.OnC
 			ApiRequest apiRequest = ApiRequests.sendVcodeRequest(phone, registerType);
 			app.getHttpClient().send(apiRequest);
 			resendButton.setTextColor(getResources().getColor(R.color.gray_color));
+			countdown = 60;
 			String text = getString(R.string.resend) + "(" + countdown + ")";
 			resendButton.setText(text  );
 			resendButton.setEnabled(false);
-			countdown = 60;
 			startCountdown();
 			break;
 		case R.id.register_verifi_commit:

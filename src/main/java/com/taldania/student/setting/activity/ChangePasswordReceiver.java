@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.taldania.student.IaskLoginActivity;
 import com.taldania.student.R;
 import com.taldania.student.view.ToastHelper;
 
@@ -23,6 +24,10 @@ final class ChangePasswordReceiver extends BroadcastReceiver {
 			String success = intent.getStringExtra("success");
 			if ("200".equals(success)) {
 				ToastHelper.show(activity, "密码修改成功");
+				// A forgotten password reset by code (type "2") ends at the login screen.
+				if ("2".equals(activity.getIntent().getStringExtra("type"))) {
+					activity.startActivity(new Intent(activity, IaskLoginActivity.class));
+				}
 				activity.finish();
 			} else if ("404".equals(success)) {
 				ToastHelper.show(activity, "用户名不存在");
