@@ -96,6 +96,7 @@ public class BackendServer {
 	private final Map<String, Trade> trades = new LinkedHashMap<>();
 	private final Map<String, byte[]> media = new HashMap<>();
 	private final List<Map<String, String>> partnerCalls = new ArrayList<>();
+	private final List<String> refused = new ArrayList<>();
 	private int nextUid = 10001, nextId = 1, nextTrade = 1;
 	private long clockOffset;
 	private int updateVersion = 1;
@@ -155,6 +156,15 @@ public class BackendServer {
 
 	public synchronized int money(String uid) {
 		return accounts.get(uid).money;
+	}
+
+	public synchronized String grade(String uid) {
+		return accounts.get(uid).grade;
+	}
+
+	/** The next call of this path (e.g. "/service/set_grade.php") is refused: it answers success 0. */
+	public synchronized void refuseNext(String path) {
+		refused.add(path);
 	}
 
 	/** The ids of a user's questions, newest first. */
@@ -343,6 +353,8 @@ public class BackendServer {
 	private String reply(String path, Map<String, String> p, Map<String, Item> files, int rows) {
 		Account a;
 		Question q;
+		if (refused.remove(path))
+			return root(el("success", 0));
 		switch (path) {
 		case "/service/login.php": {
 			String uid = p.get("uid");
@@ -524,7 +536,7 @@ public class BackendServer {
 			for (Trade t : trades.values())
 				if (t.uid.equals(a.uid))
 					history.insert(0, wrap("history", el("money", t.money), el("trade_no", t.no),
-							el("date", t.time / 1000), el("id", t.id)));
+							el("date", t.time / 1000), el("id", t.id), el("trade_status", t.paid ? "TRADE_SUCCESS" : "WAIT_BUYER_PAY")));
 			return root(el("total", a.money), history.toString());
 		}
 		case "/alipay/pay.php": {

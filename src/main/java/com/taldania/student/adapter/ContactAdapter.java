@@ -73,6 +73,8 @@ public final class ContactAdapter
     String str1 = (String)this.names.get(paramInt);
     String str2 = (String)this.phones.get(paramInt);
     // The default is unchecked; the branches below may turn it on.
+    // A recycled row's box still has its former number's listener: no listener while binding.
+    localContactViewHolder.checkBox.setOnCheckedChangeListener(null);
     localContactViewHolder.checkBox.setChecked(false);
     // Mode 2 checks every row and adds its number to the shared selection, skipping duplicates.
     // Mode 3 empties the selection. Otherwise a row is checked only if its non-null number is

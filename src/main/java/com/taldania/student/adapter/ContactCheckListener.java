@@ -18,7 +18,7 @@ final class ContactCheckListener
 
   /**
    * Keeps the shared selection in step with one row's box. Checking adds the number once and sets
-   * select-all when the selection size equals the adapter's phone count. Unchecking always clears
+   * select-all when the selection holds every phone of the adapter. Unchecking always clears
    * select-all.
    */
   @Override
@@ -28,7 +28,7 @@ final class ContactCheckListener
     {
       if (!ContactsActivity.selectedContacts.contains(this.number))
         ContactsActivity.selectedContacts.add(this.number);
-      if (ContactsActivity.selectedContacts.size() == this.adapter.phones.size())
+      if (ContactsActivity.selectedContacts.containsAll(this.adapter.phones))
         ContactsActivity.setAllChecked(true);
     }
     else

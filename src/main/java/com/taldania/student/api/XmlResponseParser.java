@@ -676,6 +676,13 @@ public final class XmlResponseParser
 									String value = getElementText(item);
 									exercise.setExerciseId(Integer.parseInt(value));
 								}
+							}else if ("trade_status".equals(key))
+							{
+								if (item.getFirstChild() != null)
+								{
+									String value = getElementText(item);
+									exercise.setDescription(value);
+								}
 							}
 						}
 					}

@@ -33,6 +33,10 @@ public final class Exercise {
 		return description;
 	}
 
+	public final void setDescription(String description) {
+		this.description = description;
+	}
+
 	public final void setUrl(String url) {
 		this.url = url;
 	}
