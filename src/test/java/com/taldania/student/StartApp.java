@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -111,8 +112,21 @@ public class StartApp {
 	}
 
 	private View root(Activity screen) {
+		Dialog dialog = dialog();
+		return dialog != null ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
+	}
+
+	/** The dialog on top, if the screen on top showed it. */
+	private Dialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		Context owner = dialog.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		return owner == screens.peek() || owner == tab ? dialog : null;
 	}
 
 	private void show() {
@@ -124,8 +138,8 @@ public class StartApp {
 			texts.add("-- tab " + tab.getClass().getSimpleName() + " --");
 			collect(tab.getWindow().getDecorView(), texts);
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = dialog();
+		if (dialog != null) {
 			texts.add("-- dialog --");
 			collect(dialog.getWindow().getDecorView(), texts);
 		}
@@ -135,6 +149,7 @@ public class StartApp {
 			lastToast = toast;
 		}
 		System.out.println(String.join("\n", texts));
+		System.out.flush();
 	}
 
 	private void collect(View view, List<String> texts) {
