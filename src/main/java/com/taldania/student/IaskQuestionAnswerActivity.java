@@ -221,6 +221,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 			activity.answerBar.setVisibility(8);
 			activity.statusText.setVisibility(0);
 			activity.rightButton.setVisibility(8);
+			activity.questionStatus = 4;
 			// When opened from the task list, the task is marked 4 in place and the lock user is
 			// cached under its order id. Otherwise the question list is only flagged for refresh.
 			if (activity.listPosition >= 0) {
@@ -583,9 +584,9 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		if (listPosition < 0)
 			startActivity(new Intent(this, IaskMainActivity.class).putExtra(
 					"current_tab", 0));
-		// Pending-task status is updated from the last message, but not for status 1. With a lock
+		// Pending-task status is updated from the last message, but not for status 1 or 4. With a lock
 		// user set and not "0", the status becomes 3 if the last message has role 1, otherwise 2.
-		if (questionStatus != 1 && messageList != null
+		if (questionStatus != 1 && questionStatus != 4 && messageList != null
 				&& messageList.size() > 0) {
 			Material localMaterial = (Material) messageList.get(-1
 					+ messageList.size());
