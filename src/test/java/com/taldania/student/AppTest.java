@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the app's tests: the app runs in Robolectric against the backend stand-in, which the
@@ -95,9 +96,16 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Starts the activity that the given one asked for, as Android would. */
+	/**
+	 * Starts the activity that the given one asked for, as Android would; a screen that finished is
+	 * destroyed, so that its receivers hear no more.
+	 */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (from.isFinishing()) {
+			ActivityController<?> finished = ReflectionHelpers.getField(shadowOf(from), "controller");
+			finished.pause().stop().destroy();
+		}
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
