@@ -44,6 +44,7 @@ final class QuestionListReceiver extends BroadcastReceiver {
 			}
 			IaskQuestionListActivity.finishLoading(activity);
 		} else if (action.equalsIgnoreCase("com.taldania.student.action.request_fail")) {
+			IaskQuestionListActivity.finishLoading(activity);
 			if (MediaFileUtils.isNetworkAvailable(paramContext)) {
 				ToastHelper.show(paramContext, R.string.login_expired);
 				Intent localIntent = new Intent(activity,
