@@ -11,6 +11,7 @@ import android.widget.TabHost;
 
 import backend.BackendServer;
 
+import com.taldania.student.util.IaskStudentApplication;
 import com.taldania.student.util.PrefsUtil;
 
 import java.net.URI;
@@ -36,11 +37,17 @@ public abstract class AppTest {
 
 	private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
+	/**
+	 * Each test is a new start of the app: the backend stand-in is up and no screen of an earlier
+	 * test is showing. The crash handler is taken off, as it would end the test process.
+	 */
 	@Before
 	public void startServer() throws Exception {
 		if (server == null) {
 			server = new BackendServer(URI.create(System.getProperty("iask.server")).getPort()).start();
 		}
+		IaskStudentApplication.currentActivity = null;
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	/** A phone number no test used before. */

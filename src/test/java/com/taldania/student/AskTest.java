@@ -31,7 +31,6 @@ import android.widget.TextView;
 import com.taldania.student.model.Material;
 import com.taldania.student.model.Order;
 import com.taldania.student.setting.activity.SettingRechargeActivity;
-import com.taldania.student.util.IaskStudentApplication;
 import com.taldania.student.util.PrefsUtil;
 
 import java.io.ByteArrayInputStream;
@@ -42,7 +41,6 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -55,12 +53,6 @@ public class AskTest extends AppTest {
 
 	@Rule
 	public TemporaryFolder gallery = new TemporaryFolder();
-
-	/** The app starts in a new process: no answer screen that an earlier test left open is showing. */
-	@Before
-	public void noAnswerScreen() {
-		IaskStudentApplication.currentActivity = null;
-	}
 
 	private static Material sent(IaskQuestionActivity ask) {
 		waitFor(() -> ask.messages.size() > 0 && !ask.submitting);
