@@ -1,5 +1,6 @@
 package com.taldania.student;
 
+import static com.taldania.student.QuestionSteps.fetch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,15 +14,10 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,7 +41,6 @@ import com.taldania.student.util.StringUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -60,11 +55,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** The answer screen of a question, rating, pushes and the partner report. */
@@ -80,8 +73,7 @@ public class AnswerScreenTest extends AppTest {
 	/** The device has a mounted SD card with room, and plays any audio file it is given. */
 	@Before
 	public void device() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		QuestionSteps.sdCard();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 	}
 
@@ -431,7 +423,7 @@ public class AnswerScreenTest extends AppTest {
 
 	/** Taps the camera in the attach dialog; the camera writes its photo where the app asked. */
 	private static byte[] takePhoto(IaskQuestionAnswerActivity screen) throws IOException {
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		Robolectric.setupContentProvider(QuestionSteps.MediaStore.class, "media");
 		screen.findViewById(R.id.iask_question_answer_fill_camera).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.select_photo_source).performClick();
 		Intent camera = shadowOf(screen).getNextStartedActivity();
@@ -482,12 +474,6 @@ public class AnswerScreenTest extends AppTest {
 		return ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
 	}
 
-	private static byte[] fetch(String url) throws IOException {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
 	private static int shownImage(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
@@ -518,45 +504,5 @@ public class AnswerScreenTest extends AppTest {
 			data[i] = (byte) i;
 		}
 		return data;
-	}
-
-	/** The device's media store, which scans the file a camera is asked to write (the app targets SDK 19). */
-	public static class MediaStoreProvider extends ContentProvider {
-		@Override
-		public Bundle call(String authority, String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
