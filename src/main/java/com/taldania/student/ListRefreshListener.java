@@ -1,5 +1,6 @@
 package com.taldania.student;
 
+import com.taldania.student.util.IaskStudentApplication;
 import com.taldania.student.view.RefreshListener;
 
 /**
@@ -17,6 +18,8 @@ final class ListRefreshListener implements RefreshListener {
 	public final void onRefresh() {
 		// The detail result (or request_fail) clears sending and ends the header.
 		activity.sending = true;
+		// As on opening: the cached chat is dropped, so the detail response fills the list afresh.
+		IaskStudentApplication.dataMap.remove(activity.questionId);
 		activity.sendQuestionRequest();
 	}
 }

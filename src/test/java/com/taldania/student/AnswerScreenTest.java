@@ -198,10 +198,16 @@ public class AnswerScreenTest extends AppTest {
 	}
 
 	@Test
-	public void pullingTheChatDownAsksAgainAndShowsNewAnswers() {
+	public void pullingTheChatDownAfterAFollowUpShowsEachMessageOnceAndTheNewAnswer() {
 		askQuestion();
-		IaskQuestionAnswerActivity screen = openFromList(1);
 		server.answer(qid, TUTOR, "It is 2");
+		IaskQuestionAnswerActivity screen = openFromList(2);
+		screen.findViewById(R.id.iask_question_asked).performClick();
+		screen.findViewById(R.id.iask_question_answer_keyboard_voice).performClick();
+		((EditText) screen.findViewById(R.id.iask_question_answer_keyboard)).setText("Why?");
+		screen.findViewById(R.id.iask_question_answer_keyboard_send).performClick();
+		waitFor(() -> sent(screen, 2));
+		server.answer(qid, TUTOR, "Carry the one");
 
 		touch(screen.listView, MotionEvent.ACTION_DOWN, 10);
 		for (int y = 50; y <= 650; y += 50) {
@@ -211,7 +217,12 @@ public class AnswerScreenTest extends AppTest {
 		assertTrue(screen.listView.refreshing);
 
 		waitFor(() -> !screen.listView.refreshing);
-		assertTrue(texts(screen.listView).contains("It is 2"));
+		List<String> chat = new ArrayList<>();
+		for (Object message : screen.messageList) {
+			chat.add(((Material) message).getContext());
+		}
+		assertEquals(List.of("1+1=?", "It is 2", "Why?", "Carry the one"), chat);
+		assertTrue(texts(screen.listView).contains("Carry the one"));
 		assertEquals(View.VISIBLE, screen.replyBar.getVisibility());
 	}
 
