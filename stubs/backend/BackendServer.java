@@ -560,6 +560,7 @@ public class BackendServer {
 			Map<String, String> call = new HashMap<>(p);
 			call.put("path", path);
 			partnerCalls.add(call);
+			System.out.println("partner call " + call);
 			return root(el("success", 200));
 		}
 		default:
@@ -622,6 +623,7 @@ public class BackendServer {
 			q.type = p.get("type");
 			q.time = now();
 			questions.put(q.id, q);
+			System.out.println("question " + q.id + " from " + a.uid + " (grade " + q.grade + ", " + q.node + ", fee " + fee + ")");
 		} else {
 			q = questions.get(num(p.get("pid")));
 			if (q == null || !q.uid.equals(a.uid) || q.status == STATUS_CLOSED)
@@ -651,7 +653,9 @@ public class BackendServer {
 			media.put(item.value, data);
 		q.lockUser = tutor;
 		q.status = STATUS_ANSWERED;
-		return add(q, item, tutor).id;
+		int id = add(q, item, tutor).id;
+		System.out.println("answer " + id + " to question " + qid + " (push 1||" + qid + "," + id + "," + q.grade + "|" + q.node + ")");
+		return id;
 	}
 
 	private Item add(Question q, Item item, String uid) {

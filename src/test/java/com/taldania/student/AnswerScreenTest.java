@@ -54,6 +54,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -386,17 +387,21 @@ public class AnswerScreenTest extends AppTest {
 
 	// ---- helpers ----
 
-	/** Logs in and asks a free text question through the ask screen; keeps its id on the server. */
+	/**
+	 * Logs in and asks a free text question through the ask screen, which the student then leaves;
+	 * keeps the question's id on the server.
+	 */
 	private void askQuestion() {
 		String phone = newPhone();
 		main = loggedIn(phone);
 		uid = server.uid(phone);
 		Intent ask = new Intent(main, IaskQuestionActivity.class).putExtra("subject", "数学").putExtra("fee", "0");
-		IaskQuestionActivity screen = Robolectric.buildActivity(IaskQuestionActivity.class, ask).setup().get();
-		((EditText) screen.findViewById(R.id.inputedit)).setText("1+1=?");
-		screen.findViewById(R.id.send_button).performClick();
-		waitFor(() -> !server.questionIds(uid).isEmpty());
+		ActivityController<IaskQuestionActivity> screen = Robolectric.buildActivity(IaskQuestionActivity.class, ask).setup();
+		((EditText) screen.get().findViewById(R.id.inputedit)).setText("1+1=?");
+		screen.get().findViewById(R.id.send_button).performClick();
+		waitFor(() -> !server.questionIds(uid).isEmpty() && !screen.get().submitting);
 		qid = server.questionIds(uid).get(0);
+		screen.pause().stop().destroy();
 	}
 
 	/** Taps the first question of my list and waits for its chat to show this many messages. */
