@@ -269,10 +269,10 @@ public class IaskQuestionListActivity extends Activity implements
 		// instead of the server.
 		questions.clear();
 		questions = new ArrayList();
+		refreshButton.setVisibility(View.VISIBLE);
 		if(!needReload){
 			questions.addAll(IaskStudentApplication.pendingTasks);
 			updateAdapter();
-			refreshButton.setVisibility(View.VISIBLE);
 		}else{
 			reload();
 		}

@@ -131,6 +131,19 @@ public class AnswerScreenTest extends AppTest {
 	}
 
 	@Test
+	public void aPhotoSentBelowALongChatIsUploaded() throws Exception {
+		askQuestion();
+		for (int i = 0; i < 8; i++) {
+			server.answer(qid, TUTOR, "Step " + i);
+		}
+		IaskQuestionAnswerActivity screen = openFromList(9);
+		screen.findViewById(R.id.iask_question_asked).performClick();
+		byte[] photo = takePhoto(screen);
+		waitFor(() -> sent(screen, 9));
+		assertArrayEquals(photo, fetch(message(openFromList(10), 9).getContext()));
+	}
+
+	@Test
 	public void aVoiceAnswerIsFetchedAndPlaysWithItsIconAnimatedUntilTappedAgain() throws Exception {
 		askQuestion();
 		byte[] voice = amr(1600);

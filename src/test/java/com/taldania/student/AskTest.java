@@ -102,6 +102,7 @@ public class AskTest extends AppTest {
 		assertTrue(ask.isFinishing());
 		list.resume();
 		waitFor(() -> list.get().questions.size() == 1);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.refresh_message).getVisibility());
 		Order question = (Order) list.get().questions.get(0);
 		assertEquals(server.questionIds(uid()).get(0).intValue(), question.getOrderId());
 		assertEquals("数学", question.getNode());

@@ -185,7 +185,10 @@ final class QuestionSteps {
 		}
 	}
 
-	/** The device's media store: the gallery answers the picked photo's file; the scanner leaves a file where it is. */
+	/**
+	 * The device's media store: the gallery answers the picked photo's file, and no other file is
+	 * indexed; the scanner leaves a file where it is.
+	 */
 	public static class MediaStore extends ContentProvider {
 		static String picked;
 
@@ -197,7 +200,9 @@ final class QuestionSteps {
 		@Override
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
-			cursor.addRow(new Object[] { picked });
+			if (uri.getPathSegments().contains("images")) {
+				cursor.addRow(new Object[] { picked });
+			}
 			return cursor;
 		}
 

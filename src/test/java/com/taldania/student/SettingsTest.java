@@ -123,6 +123,7 @@ public class SettingsTest extends AppTest {
 		change.findViewById(R.id.change_update).performClick();
 		waitFor(change::isFinishing);
 		assertEquals("密码修改成功", toast());
+		assertEquals("654321", PrefsUtil.loadString("password", null, change));
 
 		IaskLoginActivity login = open(settings, R.id.login_out, IaskLoginActivity.class);
 		assertEquals(phone, text(login.getWindow().getDecorView(), R.id.username_edit));

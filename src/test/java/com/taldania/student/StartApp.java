@@ -42,6 +42,7 @@ import com.taldania.student.util.IaskStudentApplication;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.URI;
@@ -117,6 +118,13 @@ public class StartApp {
 		server = new BackendServer(URI.create(System.getProperty("iask.server")).getPort()).start();
 		System.out.println("backend stand-in at " + server.baseUrl());
 		QuestionSteps.sdCard();
+		// A new device: the app's folder on the SD card holds no file of an earlier start.
+		File[] folders = new File("/sdcard/iaskquestion").listFiles();
+		for (File folder : folders == null ? new File[0] : folders) {
+			for (File file : folder.isDirectory() ? folder.listFiles() : new File[] { folder }) {
+				file.delete();
+			}
+		}
 		Robolectric.setupContentProvider(QuestionSteps.MediaStore.class, MediaStore.AUTHORITY);
 		ContactsProvider.fill("张三", "13800000001", "李四", "13800000002", "王五", "13800000003");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -143,7 +151,7 @@ public class StartApp {
 		}
 		if (view == null && command.matches("tap|hold|type|speak|drag")) {
 			System.out.println("(nothing here is " + rest + ")");
-		} else if (command.equals("tab") && screens.peek() instanceof IaskMainActivity) {
+		} else if (command.equals("tab") && screens.peek() instanceof IaskMainActivity && rest.matches("[0-3]")) {
 			((IaskMainActivity) screens.peek()).getTabHost().setCurrentTab(Integer.parseInt(rest));
 		} else if (command.equals("tap")) {
 			tap(view);
@@ -157,7 +165,7 @@ public class StartApp {
 			speak(view, new File(more));
 		} else if (command.equals("pick")) {
 			pick(new File(rest));
-		} else if (command.equals("swipe")) {
+		} else if (command.equals("swipe") && rest.matches("left|right")) {
 			swipe(screen, rest.equals("left"));
 		} else if (command.equals("drag") && view instanceof ListView && more.equals("up")) {
 			QuestionSteps.dragUp((ListView) view);
@@ -167,8 +175,10 @@ public class StartApp {
 			push(rest.split("\\|", -1));
 		} else if (command.equals("broadcast")) {
 			Intent intent = new Intent(words[0]);
-			for (String extra : more.isEmpty() ? new String[0] : more.split(" ")) {
-				intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+			for (String extra : more.split(" ")) {
+				if (extra.contains("=")) {
+					intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+				}
 			}
 			app.sendBroadcast(intent);
 		} else if (command.equals("notification")) {
@@ -286,6 +296,11 @@ public class StartApp {
 			started.add(next);
 		}
 		boolean changed = !started.isEmpty();
+		for (Activity tab : tabs.values()) {
+			if (tab.isFinishing()) {
+				tab.getParent().finish(); // a tab that finishes ends the main screen, as its TabActivity does
+			}
+		}
 		for (Activity screen : new ArrayList<>(screens)) {
 			if (screen.isFinishing()) {
 				close(screen);
@@ -365,7 +380,7 @@ public class StartApp {
 				collect(posted.getNotification().contentView.apply(app, new FrameLayout(app)), lines);
 			}
 			String text = String.join(" / ", lines);
-			if (!text.equals(notifications.put(posted.getId(), text))) {
+			if (!(posted.getPostTime() + text).equals(notifications.put(posted.getId(), posted.getPostTime() + text))) {
 				texts.add("notification: " + text);
 				latestNotification = posted.getId();
 			}
@@ -598,8 +613,10 @@ public class StartApp {
 				server.answerVoice(Integer.parseInt(first), TUTOR, Files.readAllBytes(new File(words[1]).toPath()));
 			} else if (words[0].equals("end")) {
 				server.tutorEnds(Integer.parseInt(first));
+			} else {
+				System.out.println("(a tutor answers with text, image or voice, or ends the question)");
 			}
-		} catch (RuntimeException e) {
+		} catch (IOException | RuntimeException e) {
 			System.out.println("(the backend refuses: " + e.getMessage() + ")");
 		}
 	}

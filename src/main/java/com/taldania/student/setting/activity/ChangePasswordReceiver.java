@@ -3,9 +3,11 @@ package com.taldania.student.setting.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.taldania.student.IaskLoginActivity;
 import com.taldania.student.R;
+import com.taldania.student.util.PrefsUtil;
 import com.taldania.student.view.ToastHelper;
 
 final class ChangePasswordReceiver extends BroadcastReceiver {
@@ -27,6 +29,9 @@ final class ChangePasswordReceiver extends BroadcastReceiver {
 				// A forgotten password reset by code (type "2") ends at the login screen.
 				if ("2".equals(activity.getIntent().getStringExtra("type"))) {
 					activity.startActivity(new Intent(activity, IaskLoginActivity.class));
+				} else {
+					// Changed in the settings: the welcome screen logs in with the new one from now on.
+					PrefsUtil.saveString("password", ((EditText) activity.findViewById(R.id.new_password)).getText().toString(), activity);
 				}
 				activity.finish();
 			} else if ("404".equals(success)) {
