@@ -102,11 +102,7 @@ public class AnswerScreenTest extends AppTest {
 		askQuestion();
 		server.answer(qid, TUTOR, "It is 2");
 		IaskQuestionAnswerActivity screen = openFromList(2);
-		screen.findViewById(R.id.iask_question_asked).performClick();
-
-		screen.findViewById(R.id.iask_question_answer_keyboard_voice).performClick();
-		((EditText) screen.findViewById(R.id.iask_question_answer_keyboard)).setText("Why?");
-		screen.findViewById(R.id.iask_question_answer_keyboard_send).performClick();
+		reply(screen, "Why?");
 		waitFor(() -> sent(screen, 2));
 		assertTrue(texts(screen.listView).contains("Why?"));
 		assertEquals(3, server.status(qid));
@@ -216,18 +212,11 @@ public class AnswerScreenTest extends AppTest {
 		askQuestion();
 		server.answer(qid, TUTOR, "It is 2");
 		IaskQuestionAnswerActivity screen = openFromList(2);
-		screen.findViewById(R.id.iask_question_asked).performClick();
-		screen.findViewById(R.id.iask_question_answer_keyboard_voice).performClick();
-		((EditText) screen.findViewById(R.id.iask_question_answer_keyboard)).setText("Why?");
-		screen.findViewById(R.id.iask_question_answer_keyboard_send).performClick();
+		reply(screen, "Why?");
 		waitFor(() -> sent(screen, 2));
 		server.answer(qid, TUTOR, "Carry the one");
 
-		touch(screen.listView, MotionEvent.ACTION_DOWN, 10);
-		for (int y = 50; y <= 650; y += 50) {
-			touch(screen.listView, MotionEvent.ACTION_MOVE, y);
-		}
-		touch(screen.listView, MotionEvent.ACTION_UP, 650);
+		QuestionSteps.pullDown(screen.listView);
 		assertTrue(screen.listView.refreshing);
 
 		waitFor(() -> !screen.listView.refreshing);
@@ -335,10 +324,7 @@ public class AnswerScreenTest extends AppTest {
 		IaskQuestionAnswerActivity screen = openFromList(2);
 		ratedElsewhere(5);
 
-		screen.findViewById(R.id.iask_question_asked).performClick();
-		screen.findViewById(R.id.iask_question_answer_keyboard_voice).performClick();
-		((EditText) screen.findViewById(R.id.iask_question_answer_keyboard)).setText("Why?");
-		screen.findViewById(R.id.iask_question_answer_keyboard_send).performClick();
+		reply(screen, "Why?");
 		waitFor(() -> message(screen, 2).getId() == 0);
 		assertEquals("发送失败", ShadowToast.getTextOfLatestToast().toString());
 		assertEquals(View.VISIBLE, row(screen, 2).findViewById(R.id.question_submit_fail1).getVisibility());
@@ -445,6 +431,14 @@ public class AnswerScreenTest extends AppTest {
 		return screen.messageList.size() > index && message(screen, index).getId() > 0;
 	}
 
+	/** Opens the reply bar and sends this text. */
+	private static void reply(IaskQuestionAnswerActivity screen, String text) {
+		screen.findViewById(R.id.iask_question_asked).performClick();
+		screen.findViewById(R.id.iask_question_answer_keyboard_voice).performClick();
+		((EditText) screen.findViewById(R.id.iask_question_answer_keyboard)).setText(text);
+		screen.findViewById(R.id.iask_question_answer_keyboard_send).performClick();
+	}
+
 	private static Dialog openRating(IaskQuestionAnswerActivity screen) {
 		screen.findViewById(R.id.iask_question_rating).performClick();
 		return ShadowDialog.getLatestDialog();
@@ -485,7 +479,7 @@ public class AnswerScreenTest extends AppTest {
 	}
 
 	/** Delivers a message as the JPush SDK does. */
-	private static void push(String type, String title, String message, String extra) {
+	static void push(String type, String title, String message, String extra) {
 		Context app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory(app.getPackageName())
 				.setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_CONTENT_TYPE, type)

@@ -143,6 +143,16 @@ final class QuestionSteps {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
+	/** A finger pulls the list down from its top. */
+	static void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		touch(list, t, MotionEvent.ACTION_DOWN, 10);
+		for (int y = 50; y <= 650; y += 50) {
+			touch(list, t, MotionEvent.ACTION_MOVE, y);
+		}
+		touch(list, t, MotionEvent.ACTION_UP, 650);
+	}
+
 	/** A finger holds the row for a second. */
 	static void longPress(ListView list, int position) {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -35,8 +35,6 @@ import android.widget.Toast;
 
 import backend.BackendServer;
 
-import cn.jpush.android.api.JPushInterface;
-
 import com.taldania.student.setting.activity.ContactsProvider;
 import com.taldania.student.util.IaskStudentApplication;
 
@@ -170,7 +168,7 @@ public class StartApp {
 		} else if (command.equals("drag") && view instanceof ListView && more.equals("up")) {
 			QuestionSteps.dragUp((ListView) view);
 		} else if (command.equals("drag")) {
-			pull(view);
+			QuestionSteps.pullDown(view);
 		} else if (command.equals("push")) {
 			push(rest.split("\\|", -1));
 		} else if (command.equals("broadcast")) {
@@ -535,16 +533,6 @@ public class StartApp {
 		}
 	}
 
-	/** A finger pulls the list down from its top. */
-	private void pull(View list) {
-		long time = SystemClock.uptimeMillis();
-		QuestionSteps.touch(list, time, MotionEvent.ACTION_DOWN, 10);
-		for (int y = 50; y <= 650; y += 50) {
-			QuestionSteps.touch(list, time, MotionEvent.ACTION_MOVE, y);
-		}
-		QuestionSteps.touch(list, time, MotionEvent.ACTION_UP, 650);
-	}
-
 	/** The device's back key, to the dialog on top or to the activity that shows. */
 	private void back(Activity screen) {
 		Dialog dialog = dialog();
@@ -568,10 +556,7 @@ public class StartApp {
 		for (int i = 0; i < values.length && i < parts.length; i++) {
 			values[i] = parts[i].isEmpty() ? null : parts[i];
 		}
-		app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory(app.getPackageName())
-				.setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_CONTENT_TYPE, values[0])
-				.putExtra(JPushInterface.EXTRA_TITLE, values[1]).putExtra(JPushInterface.EXTRA_MESSAGE, values[2])
-				.putExtra(JPushInterface.EXTRA_EXTRA, values[3]));
+		AnswerScreenTest.push(values[0], values[1], values[2], values[3]);
 	}
 
 	private void tapNotification() throws Exception {
