@@ -7,7 +7,8 @@
  * conversations and uploaded files, trades, invitations, feedback and the partner calls.
  * There is no SMS, no tutor app and no Alipay here: the code sent by SMS is printed and given by
  * lastCode, a tutor's answer is added by answer/answerImage/answerVoice, and a paid trade is
- * marked by markPaid.
+ * marked by markPaid. Each question that arrives, each tutor's answer (with the push that
+ * announces it) and each partner call are printed too.
  */
 package backend;
 
