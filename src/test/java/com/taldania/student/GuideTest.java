@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ViewFlipper;
 
 import org.junit.Test;
@@ -11,8 +12,8 @@ import org.robolectric.Robolectric;
 
 public class GuideTest extends AppTest {
 
-	/** A finger's quick stroke across the flipper, from x0 to x1, as the touch screen reports it. */
-	static void swipe(ViewFlipper flipper, float x0, float x1) {
+	/** A finger's quick stroke across the view, from x0 to x1, as the touch screen reports it. */
+	static void swipe(View flipper, float x0, float x1) {
 		long down = SystemClock.uptimeMillis();
 		int steps = 5;
 		flipper.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, 200, 0));

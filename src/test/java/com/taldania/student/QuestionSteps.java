@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -154,7 +155,7 @@ final class QuestionSteps {
 	}
 
 	/** A finger holds the row for a second. */
-	static void longPress(ListView list, int position) {
+	static void longPress(ViewGroup list, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
 		int y = list.getChildAt(position).getTop() + 5;
 		long t = SystemClock.uptimeMillis();

@@ -100,9 +100,8 @@ public class StartApp {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private BackendServer server;
 	private final Deque<Activity> screens = new ArrayDeque<>();
-	/** The screens that asked for a result, and the intent that they asked with. */
+	/** The screens that asked for a result, by the screen that they started. */
 	private final Map<Activity, Activity> requesters = new HashMap<>();
-	private final Map<Activity, Intent> requests = new HashMap<>();
 	private final Map<Integer, Activity> tabs = new HashMap<>();
 	private final Set<Activity> paused = new HashSet<>();
 	private final Map<Integer, String> notifications = new HashMap<>();
@@ -142,12 +141,13 @@ public class StartApp {
 		View root = root(screen);
 		String[] words = rest.split(" ", 2);
 		String more = words.length > 1 ? words[1] : "";
+		boolean onView = command.matches("tap|hold|type|speak|drag");
 		String target = command.equals("tap") || command.equals("hold") ? rest : words[0];
-		View view = command.matches("tap|hold|type|speak|drag") ? find(root, target) : null;
-		if (view == null && root == screen.getWindow().getDecorView() && screen != screens.peek()) {
-			view = find(screens.peek().getWindow().getDecorView(), target);
+		View view = onView ? find(root, target) : null;
+		if (onView && view == null && root == screen.getWindow().getDecorView() && screen != screens.peek()) {
+			view = find(screens.peek().getWindow().getDecorView(), target); // the main screen around its tab
 		}
-		if (view == null && command.matches("tap|hold|type|speak|drag")) {
+		if (onView && view == null) {
 			System.out.println("(nothing here is " + rest + ")");
 		} else if (command.equals("tab") && screens.peek() instanceof IaskMainActivity && rest.matches("[0-3]")) {
 			((IaskMainActivity) screens.peek()).getTabHost().setCurrentTab(Integer.parseInt(rest));
@@ -164,7 +164,9 @@ public class StartApp {
 		} else if (command.equals("pick")) {
 			pick(new File(rest));
 		} else if (command.equals("swipe") && rest.matches("left|right")) {
-			swipe(screen, rest.equals("left"));
+			int width = screen.getWindow().getDecorView().getWidth();
+			GuideTest.swipe(screen.getWindow().getDecorView(), rest.equals("left") ? width * 0.8f : width * 0.2f,
+					rest.equals("left") ? width * 0.2f : width * 0.8f);
 		} else if (command.equals("drag") && view instanceof ListView && more.equals("up")) {
 			QuestionSteps.dragUp((ListView) view);
 		} else if (command.equals("drag")) {
@@ -245,7 +247,6 @@ public class StartApp {
 		screens.push(screen);
 		if (requester != null) {
 			requesters.put(screen, requester);
-			requests.put(screen, intent);
 		}
 	}
 
@@ -260,7 +261,7 @@ public class StartApp {
 		}
 		Activity requester = requesters.remove(screen);
 		if (requester != null) {
-			shadowOf(requester).receiveResult(requests.remove(screen), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+			shadowOf(requester).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		}
 	}
 
@@ -482,13 +483,9 @@ public class StartApp {
 		View row = row(view);
 		if (row == null) {
 			view.performLongClick();
-			return;
+		} else {
+			QuestionSteps.longPress((ViewGroup) row.getParent(), ((ViewGroup) row.getParent()).indexOfChild(row));
 		}
-		View list = (View) row.getParent();
-		long time = SystemClock.uptimeMillis();
-		QuestionSteps.touch(list, time, MotionEvent.ACTION_DOWN, row.getTop() + 5);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		QuestionSteps.touch(list, time, MotionEvent.ACTION_UP, row.getTop() + 5);
 	}
 
 	/** Holds the voice button while the microphone records the file, for two seconds, then lets go. */
@@ -519,18 +516,6 @@ public class StartApp {
 		}
 		shadowOf(outsideFor).receiveResult(outside, Activity.RESULT_OK, answer);
 		outside = null;
-	}
-
-	/** A fling across the screen, to the left or to the right. */
-	private void swipe(Activity screen, boolean left) {
-		int width = screen.getWindow().getDecorView().getWidth();
-		float from = left ? width * 0.8f : width * 0.2f, to = left ? width * 0.2f : width * 0.8f;
-		long down = SystemClock.uptimeMillis();
-		screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, 200, 0));
-		for (int i = 1; i <= 5; i++) {
-			screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
-					from + (to - from) * i / 5, 200, 0));
-		}
 	}
 
 	/** The device's back key, to the dialog on top or to the activity that shows. */
