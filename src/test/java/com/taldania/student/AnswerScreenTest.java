@@ -426,9 +426,18 @@ public class AnswerScreenTest extends AppTest {
 		return chat.getChildAt(index + chat.getHeaderViewsCount() - chat.getFirstVisiblePosition());
 	}
 
-	/** The message at this index was taken by the server, which gave it its id. */
+	/**
+	 * The message at this index was taken by the server, which gave it its id, and the app has
+	 * broadcast the result: only then has it finished filing the sent photo or voice.
+	 */
 	private static boolean sent(IaskQuestionAnswerActivity screen, int index) {
-		return screen.messageList.size() > index && message(screen, index).getId() > 0;
+		for (Intent result : new ArrayList<>(shadowOf(screen.getApplication()).getBroadcastIntents())) {
+			if ("com.taldania.student.action.submit_question".equals(result.getAction())
+					&& result.getIntExtra("qitemid", -1) == index) {
+				return message(screen, index).getId() > 0;
+			}
+		}
+		return false;
 	}
 
 	/** Opens the reply bar and sends this text. */
