@@ -13,14 +13,14 @@ import org.robolectric.Robolectric;
 public class GuideTest extends AppTest {
 
 	/** A finger's quick stroke across the view, from x0 to x1, as the touch screen reports it. */
-	static void swipe(View flipper, float x0, float x1) {
+	static void swipe(View view, float x0, float x1) {
 		long down = SystemClock.uptimeMillis();
 		int steps = 5;
-		flipper.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, 200, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, 200, 0));
 		for (int i = 1; i <= steps; i++) {
 			float x = x0 + (x1 - x0) * i / steps;
 			int action = i == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			flipper.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, action, x, 200, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, action, x, 200, 0));
 		}
 	}
 
