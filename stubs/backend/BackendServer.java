@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server, which cannot be had here: the "service/*.php" API the app
- * calls at http://api.example/, the Alipay order call alipay/pay.php, the partner calls
+ * calls at https://api.example/, the Alipay order call alipay/pay.php, the partner calls
  * question.php and question_finish.php (at http://partner.example/) and the update description
  * update/student.xml. All of them are served under one root on 127.0.0.1. Every reply is built
  * from the server's own state, kept in memory: accounts, SMS codes, questions with their

@@ -24,8 +24,9 @@ final class CameraResultThread extends Thread {
 				this.activity.resultHandler.sendMessage(this.activity.resultHandler.obtainMessage(3, "图片过大,正在压缩图片中,请稍后..."));
 				path = MediaFileUtils.compressAndSaveImage(path, scale * 2);
 			}
-			this.activity.resultHandler.sendMessage(this.activity.resultHandler.obtainMessage(1, path));
+			this.activity.resultHandler.sendMessage(this.activity.resultHandler.obtainMessage(MediaFileUtils.isLocalFileExists(path) ? 1 : 2, path));
 		} catch (Exception e) {
+			this.activity.resultHandler.sendMessage(this.activity.resultHandler.obtainMessage(2));
 		}
 	}
 }

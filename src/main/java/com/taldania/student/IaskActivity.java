@@ -149,7 +149,9 @@ public class IaskActivity extends InstrumentedActivity implements OnClickListene
 		String phone2 = PrefsUtil.loadString("phone", null, this);
 		String password2 = PrefsUtil.loadString("password", null, this);
 		boolean hasLoginInfo = !(StringUtils.isEmpty(phone2) || StringUtils.isEmpty(password2));
-		if (hasLoginInfo) {
+		if (hasLoginInfo && loadingDialog != null) {
+			// the login of an earlier resume is still pending: no second dialog or request
+		} else if (hasLoginInfo) {
 			progressLayout.setVisibility(View.GONE);
 			loadingDialog = new CountdownDialog(this);
 			loadingDialog.show();

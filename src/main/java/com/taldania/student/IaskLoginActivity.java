@@ -258,6 +258,7 @@ public class IaskLoginActivity extends InstrumentedActivity implements OnClickLi
 
 			ApiRequest loginRequest = ApiRequests.loginRequest(this.phone, this.password, null);
 			app.getHttpClient().send(loginRequest);
+			return;
 		} else {
 			boolean hasLoginInfo = !(StringUtils.isEmpty(phone2) || StringUtils.isEmpty(password2));
 			if (hasLoginInfo) {

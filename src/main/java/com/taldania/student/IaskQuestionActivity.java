@@ -239,6 +239,8 @@ public class IaskQuestionActivity extends BaseActivity implements
 		// The submit receiver is registered only when a grade is stored.
 		if (grade == null) {
 			ToastHelper.show(this, "请先设置年级");
+			// never registered, so onDestroy has nothing to unregister
+			submitReceiver = null;
 		} else {
 			titleText.setText(StringUtils.getGradeName(grade) + subject);
 			IntentFilter intentFilter = new IntentFilter();
@@ -308,7 +310,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 	public final String copyImageToSdcard(String filePath) {
 		String toPath = "/sdcard/iaskquestion/show/" + System.currentTimeMillis() + ".png";
 		if (!MediaFileUtils.copyFile(filePath, toPath))
-			copyImageToSdcard(filePath);
+			return null;
 		return toPath;
 	}
 

@@ -262,9 +262,12 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		if (StringUtils.isEmpty(gradeName)) {
 			gradeName = PrefsUtil.loadString("curgrad", null, this);
 		}
-		// The grade is a one-based index into gradeNames, so "3" selects gradeNames[2]. A missing
-		// or non-numeric grade makes parseInt throw.
-		gradeName = GradeConfig.gradeNames[Integer.parseInt(gradeName) - 1];
+		// The grade is a one-based index into gradeNames, so "3" selects gradeNames[2]. Without
+		// any grade the name stays empty; a non-numeric grade makes parseInt throw.
+		if (StringUtils.isEmpty(gradeName))
+			gradeName = "";
+		else
+			gradeName = GradeConfig.gradeNames[Integer.parseInt(gradeName) - 1];
 		titleText.setText(this.questionTitle);
 		questionId = Integer.parseInt(queryId);
 		questionInfo = app.getCacheManager().getQuestion(questionId.intValue());
@@ -447,13 +450,13 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 	 * 
 	 * @param paramString
 	 *            图片地址
-	 * @return 保存的路径
+	 * @return 保存的路径, 复制失败时为null
 	 */
 	public final String saveImageToSdcard(String paramString) {
 		String str = "/sdcard/iaskquestion/show/"
 				+ System.currentTimeMillis() + ".png";
 		if (!MediaFileUtils.copyFile(paramString, str))
-			saveImageToSdcard(paramString);
+			return null;
 		return str;
 	}
 
@@ -604,7 +607,6 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 						localOrder);
 			}
 		}
-		onDestroy();
 		super.onBackPressed();
 	}
 

@@ -46,7 +46,7 @@ public class IaskQuestionListActivity extends Activity implements
 	private Button refreshButton;
 	private String userId;
 	private CustomDialog waitDialog = null;
-    private int page = 1;
+    int page = 1;
     boolean loading = false;
     IaskStudentApplication app;
 	public Order currentItem = null;
@@ -74,11 +74,13 @@ public class IaskQuestionListActivity extends Activity implements
 	}
    /**
     * Clears the flag, restarts at page 1 and re-adds the footer if removeFooter dropped it. It
-    * rebinds the adapter to the current list before requesting the first page.
+    * rebinds the adapter to the current list before requesting the first page, even while an
+    * earlier page is still loading.
     */
    final void reload(){
 	   needReload = false;
 	   page = 1;
+	   loading = false;
 	   addFooter();
 	   updateAdapter();
 	   loadQuestions();

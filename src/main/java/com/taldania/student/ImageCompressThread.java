@@ -23,8 +23,10 @@ final class ImageCompressThread extends Thread {
                 this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(3, "图片过大,正在压缩图片中,请稍后..."));
                 str = MediaFileUtils.compressAndSaveImage(str, i * 2);
             }
-            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(1, str));
+            // 2: the photo is missing or could not be compressed
+            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(MediaFileUtils.isLocalFileExists(str) ? 1 : 2, str));
         } catch (Exception localException) {
+            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(2));
         }
     }
 }

@@ -20,15 +20,15 @@ final class ImageUriThread extends Thread {
     @Override
     public final void run() {
         this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(3));
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] = "_data";
-        Cursor localCursor = this.activity.managedQuery(this.uri, arrayOfString, null, null, null);
-        this.activity.startManagingCursor(localCursor);
-        int columnIndex = localCursor.getColumnIndexOrThrow("_data");
-        localCursor.moveToFirst();
-        String str1 = localCursor.getString(columnIndex);
-        String filePath = this.activity.saveImageToSdcard(str1);
         try {
+            String[] arrayOfString = new String[1];
+            arrayOfString[0] = "_data";
+            Cursor localCursor = this.activity.managedQuery(this.uri, arrayOfString, null, null, null);
+            this.activity.startManagingCursor(localCursor);
+            int columnIndex = localCursor.getColumnIndexOrThrow("_data");
+            localCursor.moveToFirst();
+            String str1 = localCursor.getString(columnIndex);
+            String filePath = this.activity.saveImageToSdcard(str1);
             File localFile = new File(filePath);
             int i = (int) (localFile.length() / 2000000L) + 1;
             String str2 = filePath;
@@ -36,9 +36,11 @@ final class ImageUriThread extends Thread {
                 this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(3, "图片过大,正在压缩图片中,请稍后..."));
                 str2 = MediaFileUtils.compressAndSaveImage(filePath, i);
             }
-            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(1, str2));
+            // 2: the picture could not be read or saved
+            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(MediaFileUtils.isLocalFileExists(str2) ? 1 : 2, str2));
         } catch (Exception e) {
             e.printStackTrace();
+            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(2));
         }
     }
 }

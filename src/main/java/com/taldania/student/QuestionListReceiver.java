@@ -26,6 +26,10 @@ final class QuestionListReceiver extends BroadcastReceiver {
 	public final void onReceive(Context paramContext, Intent paramIntent) {
 		String action = paramIntent.getAction();
 		if (action.equals("com.taldania.student.action.question_list")) {
+			// A page asked for before the list was loaded anew is not shown; the new load goes on.
+			String page = paramIntent.getStringExtra("page");
+			if (page != null && !page.equals(String.valueOf(activity.page)))
+				return;
 			String success = paramIntent.getStringExtra("success");
 			if (success.equals("1")) {
 				int i = activity.questions.size();

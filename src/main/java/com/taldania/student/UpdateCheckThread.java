@@ -34,6 +34,7 @@ final class UpdateCheckThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.activity.updateHandler.sendMessage(this.activity.updateHandler.obtainMessage(4));
 		}
 	}
 }

@@ -7,7 +7,7 @@ import com.taldania.student.util.PrefsUtil;
 import com.taldania.student.util.UpdateManager;
 
 /**
- * 下载新版本的进度: 1 下载中, 2 下载完成
+ * 下载新版本的进度: 1 下载中, 2 下载完成, 3 下载失败
  */
 final class UpdateMessageHandler extends Handler {
 	final IaskMainActivity activity;
@@ -31,6 +31,10 @@ final class UpdateMessageHandler extends Handler {
 			PrefsUtil.getPrefs(this.activity.getBaseContext()).edit()
 					.putString("install_alert", manager.getApkPath()).commit();
 			manager.showNotification();
+			break;
+		case 3:
+			this.activity.broadcastDownloadProgress(-1);
+			manager.cancelNotification();
 			break;
 		}
 	}

@@ -36,6 +36,7 @@ import com.taldania.student.api.ApiRequests;
 import com.taldania.student.dialog.HintDialogActivity;
 import com.taldania.student.model.Material;
 import com.taldania.student.util.GradeConfig;
+import com.taldania.student.util.PrefsUtil;
 import com.taldania.student.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -159,6 +160,27 @@ public class AnswerScreenTest extends AppTest {
 		Thread.sleep(1200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.broad_right_3, shownImage(icon));
+	}
+
+	@Test
+	public void aVoiceThatEndsWhileItsRowIsScrolledAwayPlaysAgainOnTheNextTap() throws Exception {
+		askQuestion();
+		for (int i = 0; i < 12; i++) {
+			new File("/sdcard/iaskquestion/voice/m" + server.answerVoice(qid, TUTOR, amr(1600)) + ".amr").delete();
+		}
+		IaskQuestionAnswerActivity screen = openFromList(13);
+		screen.listView.setSelection(0); // up to the first voice
+		waitFor(() -> message(screen, 1).getLocalUrl() != null && new File(message(screen, 1).getLocalUrl()).length() == 1600);
+		row(screen, 1).findViewById(R.id.question_context2_voice_item).performClick();
+		waitFor(() -> shownImage(row(screen, 1).findViewById(R.id.question_context2_voice_item)) == R.drawable.chatfrom_group_voice_playing_f1);
+
+		screen.listView.setSelection(12); // the student reads on while the voice plays to its end
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		screen.listView.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageView icon = row(screen, 1).findViewById(R.id.question_context2_voice_item);
+		icon.performClick();
+		waitFor(() -> shownImage(icon) == R.drawable.chatfrom_group_voice_playing_f1);
 	}
 
 	@Test
@@ -315,6 +337,37 @@ public class AnswerScreenTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, screen.messageList.size());
 		assertEquals(0, server.status(qid));
+	}
+
+	@Test
+	public void aPictureThatCannotBeReadIsNotSentAndSaysSo() {
+		askQuestion();
+		server.answer(qid, TUTOR, "It is 2");
+		IaskQuestionAnswerActivity screen = openFromList(2);
+		Robolectric.setupContentProvider(QuestionSteps.MediaStore.class, "media");
+		QuestionSteps.MediaStore.picked = "/sdcard/DCIM/deleted.png"; // still indexed, no longer on the card
+		for (String picked : new String[] { "content://media/external/images/media/9", "content://com.example.files/document/9" }) {
+			ShadowToast.reset();
+			screen.findViewById(R.id.iask_question_answer_fill_camera).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.select_image_source).performClick();
+			shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().setData(Uri.parse(picked)));
+			waitFor(() -> "图片读取失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+			assertNull(screen.progressDialog);
+			assertEquals(2, screen.messageList.size());
+		}
+	}
+
+	@Test
+	public void aQuestionOpensWithNoGradeGivenOrSaved() {
+		askQuestion();
+		PrefsUtil.getPrefs(main).edit().remove("curgrad").commit();
+		Intent open = new Intent(main, IaskQuestionAnswerActivity.class).putExtra("id", String.valueOf(qid))
+				.putExtra("title", "数学").putExtra("status", 0);
+		IaskQuestionAnswerActivity screen = Robolectric.buildActivity(IaskQuestionAnswerActivity.class, open).setup().get();
+		waitFor(() -> screen.messageList.size() == 1);
+		assertEquals("数学", screen.titleText.getText().toString());
+		assertEquals("1+1=?", message(screen, 0).getContext());
 	}
 
 	@Test

@@ -13,12 +13,14 @@ import static com.taldania.student.QuestionSteps.touch;
 import static com.taldania.student.QuestionSteps.uid;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -35,6 +37,7 @@ import com.taldania.student.util.PrefsUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -46,7 +49,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 public class AskTest extends AppTest {
@@ -137,6 +145,35 @@ public class AskTest extends AppTest {
 	}
 
 	@Test
+	public void aPictureThatCannotBeReadIsNotSentAndSaysSo() {
+		sdCard();
+		Robolectric.setupContentProvider(QuestionSteps.MediaStore.class, MediaStore.AUTHORITY);
+		IaskQuestionActivity ask = askScreen(studentWith(0), "英语", "免费提问");
+		QuestionSteps.MediaStore.picked = new File(gallery.getRoot(), "deleted.png").getPath(); // indexed, gone from the card
+		for (String picked : new String[] { "content://media/external/images/media/9", "content://com.example.files/document/9" }) {
+			ShadowToast.reset();
+			ask.findViewById(R.id.attach_button).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.gallery_option).performClick();
+			shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.parse(picked)));
+			waitFor(() -> "图片读取失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(ask.countdownDialog);
+			assertEquals(0, ask.messages.size());
+		}
+		assertEquals(0, server.questionIds(uid()).size());
+	}
+
+	@Test
+	public void withoutAGradeTheQuestionScreenSaysSoAndClosesCleanly() {
+		IaskMainActivity main = studentWith(0);
+		PrefsUtil.getPrefs(main).edit().remove("curgrad").commit();
+		ActivityController<IaskQuestionActivity> ask = Robolectric.buildActivity(IaskQuestionActivity.class,
+				new Intent(main, IaskQuestionActivity.class).putExtra("subject", "数学").putExtra("fee", "0")).setup();
+		assertEquals("请先设置年级", ShadowToast.getTextOfLatestToast());
+		ask.pause().stop().destroy();
+	}
+
+	@Test
 	public void aHeldVoiceButtonSendsTheRecording() throws Exception {
 		sdCard();
 		IaskQuestionActivity ask = askScreen(studentWith(0), "英语", "免费提问");
@@ -153,6 +190,91 @@ public class AskTest extends AppTest {
 		Material sent = sent(ask);
 		assertEquals(2, sent.getType());
 		assertArrayEquals(speech, fetch(sent.getContext()));
+		assertEquals(1, server.questionIds(uid()).size());
+	}
+
+	/**
+	 * The device's recorder, as MediaRecorder behaves on a phone: it cannot prepare without the
+	 * folder of its output file, and its stop fails while nothing has been recorded.
+	 */
+	@Implements(MediaRecorder.class)
+	public static class DeviceRecorder extends ShadowMediaRecorder {
+		static int started;
+		static DeviceRecorder last;
+		@RealObject
+		MediaRecorder real;
+
+		@Implementation
+		@Override
+		protected void prepare() {
+			if (!new File(getOutputPath()).getParentFile().isDirectory()) {
+				DeviceRecorder.<RuntimeException>raise(new IOException("cannot open " + getOutputPath()));
+			}
+			super.prepare();
+		}
+
+		@Implementation
+		@Override
+		protected void start() {
+			started++;
+			last = this;
+			super.start();
+		}
+
+		@Implementation
+		@Override
+		protected void stop() {
+			if (!new File(getOutputPath()).exists()) {
+				throw new RuntimeException("stop failed: nothing recorded");
+			}
+			super.stop();
+		}
+
+		@SuppressWarnings("unchecked")
+		private static <E extends Throwable> void raise(Throwable e) throws E {
+			throw (E) e;
+		}
+	}
+
+	@Test
+	@Config(shadows = DeviceRecorder.class)
+	public void aRecordingThatFailsFreesTheRecorderForTheNextPress() throws Exception {
+		sdCard();
+		IaskQuestionActivity ask = askScreen(studentWith(0), "英语", "免费提问");
+		View voice = ask.findViewById(R.id.voice_button);
+		int started = DeviceRecorder.started;
+		// let go at once: nothing was recorded, and the recorder's stop fails
+		touch(voice, 0, MotionEvent.ACTION_DOWN, 1);
+		touch(voice, 0, MotionEvent.ACTION_UP, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		touch(voice, 0, MotionEvent.ACTION_DOWN, 1);
+		assertEquals(started + 2, DeviceRecorder.started);
+		// the recorder reports an error while it records
+		DeviceRecorder.last.getErrorListener().onError(DeviceRecorder.last.real, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
+		assertEquals("录制语音失败", ShadowToast.getTextOfLatestToast());
+		touch(voice, 0, MotionEvent.ACTION_UP, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		// the voice folder is gone: the recorder cannot prepare
+		File folder = new File("/sdcard/iaskquestion/voice");
+		for (File file : folder.listFiles()) {
+			file.delete();
+		}
+		folder.delete();
+		ShadowToast.reset();
+		touch(voice, 0, MotionEvent.ACTION_DOWN, 1);
+		assertEquals("录制语音失败", ShadowToast.getTextOfLatestToast());
+		touch(voice, 0, MotionEvent.ACTION_UP, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		folder.mkdirs();
+
+		touch(voice, 0, MotionEvent.ACTION_DOWN, 1);
+		assertEquals(started + 3, DeviceRecorder.started);
+		byte[] speech = new byte[3000];
+		Files.write(new File(folder, IaskQuestionActivity.voiceFileName).toPath(), speech);
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		touch(voice, 0, MotionEvent.ACTION_UP, 1);
+		assertEquals(2, sent(ask).getType());
 		assertEquals(1, server.questionIds(uid()).size());
 	}
 

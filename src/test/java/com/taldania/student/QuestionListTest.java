@@ -70,6 +70,23 @@ public class QuestionListTest extends AppTest {
 	}
 
 	@Test
+	public void aRefreshWhileTheNextPageLoadsShowsTheFirstPageAnew() {
+		IaskMainActivity main = loggedIn(newPhone());
+		asked(12);
+		IaskQuestionListActivity tab = (IaskQuestionListActivity) tab(main, 0);
+		ListView list = tab.findViewById(R.id.lv_question_list);
+		waitFor(() -> rows(list) == 10);
+		asked(1);
+		synchronized (server) { // the network is slow: the second page is still on its way
+			dragUp(list);
+			assertTrue(tab.loading);
+			main.findViewById(R.id.refresh_message).performClick();
+		}
+		waitFor(() -> rows(list) == 10 && ((Order) tab.questions.get(0)).getOrderId() == server.questionIds(uid()).get(0));
+		assertEquals(1, list.getFooterViewsCount());
+	}
+
+	@Test
 	public void noQuestionsShowTheEmptyState() {
 		IaskQuestionListActivity tab = (IaskQuestionListActivity) tab(loggedIn(newPhone()), 0);
 		waitFor(() -> !tab.loading);

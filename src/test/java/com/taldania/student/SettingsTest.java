@@ -33,8 +33,10 @@ import com.taldania.student.util.PrefsUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -118,6 +120,7 @@ public class SettingsTest extends AppTest {
 		String phone = newPhone();
 		IaskSettingActivity settings = settings(phone);
 		ChangePasswordActivity change = open(settings, R.id.set_update_password, ChangePasswordActivity.class);
+		((EditText) change.findViewById(R.id.old_password)).setText("123456");
 		((EditText) change.findViewById(R.id.new_password)).setText("654321");
 		((EditText) change.findViewById(R.id.confirm_password)).setText("654321");
 		change.findViewById(R.id.change_update).performClick();
@@ -144,7 +147,15 @@ public class SettingsTest extends AppTest {
 		((EditText) change.findViewById(R.id.confirm_password)).setText("654320");
 		change.findViewById(R.id.change_update).performClick();
 		assertEquals("确认密码必须与密码保持一致", toast());
+		((EditText) change.findViewById(R.id.confirm_password)).setText("654321");
+		change.findViewById(R.id.change_update).performClick();
+		assertEquals("原密码输入错误", toast());
+		((EditText) change.findViewById(R.id.old_password)).setText("654321");
+		change.findViewById(R.id.change_update).performClick();
+		assertEquals("原密码输入错误", toast());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(change.isFinishing());
+		assertEquals("123456", PrefsUtil.loadString("password", null, change));
 	}
 
 	@Test
@@ -166,6 +177,31 @@ public class SettingsTest extends AppTest {
 		waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hint_message) != null);
 		assertEquals("您邀请了1位好友,其中1位是新邀请的", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_hint_message));
 		assertEquals(Collections.singletonList("13700000002"), server.invited(server.uid(phone)));
+	}
+
+	@Test
+	public void numbersBelowTheFoldKeepTheirRowsWhenTheListScrolls() {
+		String phone = newPhone();
+		InviteFriendActivity invite = open(settings(phone), R.id.addfriend, InviteFriendActivity.class);
+		ListView rows = invite.findViewById(R.id.iask_invite_friends_list);
+		List<String> numbers = new ArrayList<>();
+		for (int i = 10; i < 24; i++) {
+			numbers.add("137000000" + i);
+			rows.setSelection(rows.getAdapter().getCount() - 1); // down to the empty row at the end
+			shadowOf(Looper.getMainLooper()).idle();
+			View last = rows.getChildAt(rows.getChildCount() - 1);
+			((EditText) last.findViewById(R.id.invite_friend_phone_item)).setText("137000000" + i);
+			last.findViewById(R.id.invite_friend_addnew_phone).performClick();
+		}
+		rows.setSelection(rows.getAdapter().getCount() - 1); // the whole list, down and up again
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("13700000023", text(rows.getChildAt(rows.getChildCount() - 2), R.id.invite_friend_phone_item));
+		QuestionSteps.pullDown(rows);
+		assertEquals("13700000010", text(row(rows, 0), R.id.invite_friend_phone_item));
+
+		invite.findViewById(R.id.iask_invite_friends_invite).performClick();
+		waitFor(() -> !server.invited(server.uid(phone)).isEmpty());
+		assertEquals(numbers, server.invited(server.uid(phone)));
 	}
 
 	@Test

@@ -15,8 +15,8 @@ final class AudioPlaybackCallback implements PlayCallback
     }
 
     /**
-     * Resets the icon of the row at playingPosition, picked by this item's role. Playing state is
-     * cleared only when that icon is found.
+     * Resets the icon of the row at playingPosition, picked by this item's role, when that row is
+     * shown. Playing state is cleared in any case.
      */
     public final void onPlayFinished()
     {
@@ -32,8 +32,8 @@ final class AudioPlaybackCallback implements PlayCallback
             {
                 iconView.setImageResource(R.drawable.broad_right_3);
             }
-            owner.owner.playing = false;
-            owner.owner.playingPosition = -1;
         }
+        owner.owner.playing = false;
+        owner.owner.playingPosition = -1;
     }
 }

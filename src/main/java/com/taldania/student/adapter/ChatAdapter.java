@@ -290,6 +290,7 @@ public final class ChatAdapter extends BaseAdapter
       localQuestionViews.stopIcon.setVisibility(8);
       localQuestionViews.questionTime.setText("");
       localQuestionViews.rejectButton.setText("");
+      localQuestionViews.reviewText.setText("");
       localQuestionViews.questionTime.setBackgroundResource(0);
       // rejectButton gets a fixed background here; image rows replace it below.
       localQuestionViews.rejectButton.setBackgroundResource(2130837524);

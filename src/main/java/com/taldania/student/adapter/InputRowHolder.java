@@ -1,5 +1,6 @@
 package com.taldania.student.adapter;
 
+import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -10,4 +11,6 @@ public final class InputRowHolder
 {
   EditText editText;
   Button button;
+  /** The watcher of the row's last bind, removed before the row is bound again. */
+  TextWatcher watcher;
 }

@@ -53,6 +53,8 @@ public final class InviteFriendAdapter extends BaseAdapter
             view.setTag(itemHolder);
         }
         itemHolder = (InputRowHolder)view.getTag();
+        // The watcher of a recycled row's former position must not hear this bind or later typing.
+        itemHolder.editText.removeTextChangedListener(itemHolder.watcher);
         // Reset on every bind because the last row switches to another text color and rows are
         // recycled.
         itemHolder.button.setTextColor(activity.getResources().getColor(R.color.font_button));
@@ -87,8 +89,9 @@ public final class InviteFriendAdapter extends BaseAdapter
             itemHolder.button.setBackgroundResource(R.drawable.through);
             action = new ActionItem(this, position, 61441);
         }
-        // A watcher tied to this position is added on every bind.
+        // A watcher tied to this position replaces the one of the row's last bind.
         TextWatcherHolder watcherHolder = new TextWatcherHolder(this, position);
+        itemHolder.watcher = watcherHolder.watcher;
         itemHolder.editText.addTextChangedListener(watcherHolder.watcher);
         itemHolder.button.setOnClickListener(action.clickListener);
         return view;

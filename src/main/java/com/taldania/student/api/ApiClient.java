@@ -110,7 +110,7 @@ public final class ApiClient {
 		return null;
 	}
 	/**
-	 * 将get方式得到的返回值保存到文件中voice/，并返回在手机上的位置
+	 * 将get方式得到的返回值保存到文件中voice/，并返回在手机上的位置; 保存失败返回null
 	 */
 	private static String saveToVoiceFile(InputStream is, String fromfile)
 	{
@@ -137,8 +137,10 @@ public final class ApiClient {
 			}
 		}catch (FileNotFoundException e) {
 			e.printStackTrace();
+			dest = null;
 		}catch (Exception e){
 			e.printStackTrace();
+			dest = null;
 		} finally {
 			try {
 				is.close();
@@ -213,6 +215,7 @@ public final class ApiClient {
 		HttpURLConnection conn = null;
 		//http post stream
 		DataOutputStream outStream = null;
+		InputStream inputStream = null;
 		
 		try {
 			URL postUrl = new URL(url);
@@ -268,7 +271,7 @@ public final class ApiClient {
 					outStream.write(paramBuilder.toString().getBytes());
 
 					File informationFile = new File(filePath);
-					InputStream inputStream = new FileInputStream(informationFile);
+					inputStream = new FileInputStream(informationFile);
 					Logger.logDebugParts("file-size...", informationFile.length()+"...");
 					Log.d("file-size...", informationFile.length()+"...");
 					byte[] bufferOut = new byte[1024];
@@ -325,6 +328,13 @@ public final class ApiClient {
 					e.printStackTrace();
 				}
 			}
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -360,27 +370,32 @@ public final class ApiClient {
 		if (request.hasFile) {
 			localNodeList = uploadMultipart(url, paramsList, request.fileParams, listener);
 		} else if (request.needAuth) {
-			HttpGet get = null;
-			// request type 13 is sent without query parameters
-			if(request.requestCode == 13)
-				get = buildGetRequest(url, new ArrayList());
-			else
-				get =  buildGetRequest(url, paramsList);
-			
-			java.io.InputStream inputFile = executeGet(get);
-			//保存到本地
-			String dest = "";
-			if (inputFile != null) { 
-				dest = saveToVoiceFile(inputFile, StringUtils.getFileName(request.url));
-				dest = "<jinlaoshi><file_path>" + dest + "</file_path></jinlaoshi>";
-				try {
-					localNodeList = XmlResponseParser.parseXml(dest);
-				} catch (Exception e) {
-					e.printStackTrace();
+			// the shared client and its connection are held until the file is saved and the request released
+			synchronized (this) {
+				HttpGet get = null;
+				// request type 13 is sent without query parameters
+				if(request.requestCode == 13)
+					get = buildGetRequest(url, new ArrayList());
+				else
+					get =  buildGetRequest(url, paramsList);
+				
+				java.io.InputStream inputFile = executeGet(get);
+				//保存到本地
+				String dest = "";
+				if (inputFile != null) { 
+					dest = saveToVoiceFile(inputFile, StringUtils.getFileName(request.url));
+					if (dest != null) {
+						dest = "<jinlaoshi><file_path>" + dest + "</file_path></jinlaoshi>";
+						try {
+							localNodeList = XmlResponseParser.parseXml(dest);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
+				if (get != null)
+					get.abort();
 			}
-			if (get != null)
-				get.abort();
 		} else {
 			if (request.isPost)
 			{

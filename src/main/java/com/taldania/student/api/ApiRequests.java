@@ -12,7 +12,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public final class ApiRequests {
 
-	public static String baseUrl = System.getProperty("iask.server", "http://api.example/");
+	public static String baseUrl = System.getProperty("iask.server", "https://api.example/");
 	private static String loginUrl = baseUrl + "service/login.php";
 	private static String checkMobileUrl = baseUrl + "service/check_mobile.php";
 	private static String checkVcodeUrl = baseUrl + "service/check_vcode.php";

@@ -147,6 +147,7 @@ public final class ResponseHandler {
 		if (nodes != null) {
 			//更新任务缓存
 			String page = ((NameValuePair)req.params.get(1)).getValue();
+			intent.putExtra("page", page);
 			if (StringUtils.isEmpty(page) || page.equals("1")) {
 				IaskStudentApplication.pendingTasks.clear();
 				IaskStudentApplication.pendingTasks = new ArrayList<Order>();

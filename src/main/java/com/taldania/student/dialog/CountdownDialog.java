@@ -16,7 +16,7 @@ import java.util.TimerTask;
 
 /**
  * Progress dialog whose message gains 1 to 3 dots each second. It cancels itself 30 s after the
- * last show or updateMessage.
+ * last show or updateMessage, unless it is cancelled before.
  */
 public final class CountdownDialog extends Dialog {
 
@@ -73,6 +73,10 @@ public final class CountdownDialog extends Dialog {
 	 */
 	@Override
 	public final void cancel() {
+		if (timeoutTimer != null) {
+			timeoutTimer.cancel();
+			timeoutTimer = null;
+		}
 		if (countdownTimer != null) {
 			countdownTimer.cancel();
 			countdownTimer.purge();
@@ -120,10 +124,10 @@ public final class CountdownDialog extends Dialog {
 
 	@Override
 	public final void show() {
-		restartTimeout();
 		// When already showing, the dialog is cancelled first, which also clears its text.
 		if (isShowing())
 			cancel();
+		restartTimeout();
 		try {
 			super.show();
 		} catch (Exception e) {

@@ -166,6 +166,9 @@ public class IaskRegisterPhoneActivity extends BaseActivity implements View.OnCl
 			unregisterReceiver(phoneReceiver);
 			phoneReceiver = null;
 		}
+		if (currentInstance == this) {
+			currentInstance = null;
+		}
 		super.onDestroy();
 	}
 }

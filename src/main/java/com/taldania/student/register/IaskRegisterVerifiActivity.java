@@ -96,7 +96,7 @@ public class IaskRegisterVerifiActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.register_verifi_commit:
 			Editable editable2 = codeInput.getText();
-			if (editable2 == null) {
+			if (editable2 == null || editable2.toString().trim().length() == 0) {
 				String text2 = "当前输入验证码不能为空";
 				Toast.makeText(this, text2, Toast.LENGTH_SHORT).show();
 			} else {
@@ -154,6 +154,12 @@ public class IaskRegisterVerifiActivity extends BaseActivity implements View.OnC
 		if (codeReceiver != null) {
 			unregisterReceiver(codeReceiver);
 			codeReceiver = null;
+		}
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		if (currentInstance == this) {
+			currentInstance = null;
 		}
 		super.onDestroy();
 	}

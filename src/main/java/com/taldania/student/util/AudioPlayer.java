@@ -40,7 +40,7 @@ public final class AudioPlayer {
                     return 1;
                 }
 
-                cursorType = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_display_name", "title", "duration", "artist", "album", "year", "mime_type", "_size", "_data"}, "_data like \'%" + param + "%\'", (String[]) null, (String) null);
+                cursorType = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_display_name", "title", "duration", "artist", "album", "year", "mime_type", "_size", "_data"}, "_data like ?", new String[] {"%" + param + "%"}, (String) null);
                 
                 if (cursorType.moveToFirst()) {
                     get = Boolean.valueOf(true);

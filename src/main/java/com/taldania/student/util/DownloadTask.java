@@ -73,8 +73,12 @@ final class DownloadTask extends Thread {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			manager.handler.sendEmptyMessage(3);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// the download failed: its partial file goes and the progress display ends
+			new File(manager.savePath, (String) manager.info.get("name")).delete();
+			manager.handler.sendEmptyMessage(3);
 		} finally {
 			UpdateManager.closeQuietly(outputStream);
 			UpdateManager.closeQuietly(inputStream);

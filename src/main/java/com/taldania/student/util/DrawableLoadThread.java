@@ -33,6 +33,7 @@ final class DrawableLoadThread extends Thread {
 
 		} else {
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			UpdateManager.closeQuietly(inputStream);
 			drawable = new BitmapDrawable(bitmap);
 		}
 		loader.drawableCache.put(url, new SoftReference(drawable));

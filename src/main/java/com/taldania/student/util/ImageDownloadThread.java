@@ -1,5 +1,6 @@
 package com.taldania.student.util;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -23,6 +24,7 @@ final class ImageDownloadThread extends Thread {
 			byte[] b = new byte[1024];
 			int byteread;
 			FileOutputStream fs = null;
+			boolean written = false;
 			try {
 				// The file goes into the show directory, which downloadImage creates before
 				// starting this thread.
@@ -32,11 +34,15 @@ final class ImageDownloadThread extends Thread {
 				while ((byteread = input.read(b)) != -1) {
 					fs.write(b, 0, byteread);
 				}
+				written = true;
 				// Runs on this worker thread, and only after every byte was written. The file is
 				// flushed and closed afterwards in finally.
 				listener.onComplete();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// a partly written image is not kept, so the show directory never offers it as whole
+				if (!written)
+					new File("/sdcard/iaskquestion/show/" + StringUtils.getFileName(url)).delete();
 			} finally {
 				try {
 					if (null != fs) {
@@ -46,6 +52,7 @@ final class ImageDownloadThread extends Thread {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				UpdateManager.closeQuietly(input);
 			}
 		}
 	}

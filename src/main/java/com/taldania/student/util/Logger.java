@@ -24,7 +24,7 @@ public final class Logger {
         }
     }
 
-    public static void logVerbose(String tag) {
+    public static synchronized void logVerbose(String tag) {
         if (enabled) {
             buffer.setLength(0);
             buffer.append("iaskStudent----").append(tag);
@@ -45,7 +45,7 @@ public final class Logger {
         }
     }
 
-    public static void logVerboseParts(String tag, String... content) {
+    public static synchronized void logVerboseParts(String tag, String... content) {
         if (enabled) {
         	buffer.setLength(0);
         	buffer.append(tag).append("----");
@@ -54,7 +54,6 @@ public final class Logger {
                 buffer.append(element);
             }
             
-        	buffer.append(tag).append("----").append(content);
             Log.v(tag, buffer.toString());
             
             if (writeToFile) {
@@ -100,7 +99,7 @@ public final class Logger {
         }
     }
     
-    public static void logDebugParts(String tag, String... content) {
+    public static synchronized void logDebugParts(String tag, String... content) {
         if (enabled) {
             buffer.setLength(0);
             buffer.append(tag).append("----");

@@ -107,8 +107,8 @@ public final class MediaFileUtils {
 		try {
 			boolean sdExist = isSdCardReady();
 			if (!sdExist) {
-				// An empty string means the card was missing or had under 2 MB free. After that
-				// check, the path is returned even if compression threw.
+				// An empty string means the card was missing or had under 2 MB free, or that the
+				// bitmap could not be written.
 				return "";
 			}
 			File f = new File(path);
@@ -118,6 +118,8 @@ public final class MediaFileUtils {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(path).delete();
+			return "";
 		} finally {
 			try {
 				if (null != os) {
@@ -408,9 +410,9 @@ public final class MediaFileUtils {
 		opts.inSampleSize = inSampleSize;
 		Bitmap bitmap = BitmapFactory.decodeFile(imgPath, opts);
 		// The name comes from the current millisecond, so two calls in the same millisecond write
-		// the same file. The name is returned even when decoding or saving failed.
+		// the same file. An empty string is returned when decoding or saving failed.
 		String fileName = IMAGE_PATH + System.currentTimeMillis() + ".png";
-		saveBitmapToFile(bitmap, fileName);
+		fileName = saveBitmapToFile(bitmap, fileName);
 		return fileName;
 	}
 

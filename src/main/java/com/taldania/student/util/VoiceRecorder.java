@@ -26,10 +26,11 @@ public final class VoiceRecorder {
             if (aMediaRecorder != null) {
                 try {
                     aMediaRecorder.stop();
-                    aMediaRecorder.release();
-                    this.recorder = null;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    aMediaRecorder.release();
+                    this.recorder = null;
                 }
             }
         }
@@ -60,8 +61,14 @@ public final class VoiceRecorder {
                     this.recorder.start();
                 } catch (IllegalStateException eIllegalStateException) {
                     eIllegalStateException.printStackTrace();
+                    this.recorder.release();
+                    this.recorder = null;
+                    aRecordCallback.onRecordStopped();
                 } catch (IOException eIOException) {
                     eIOException.printStackTrace();
+                    this.recorder.release();
+                    this.recorder = null;
+                    aRecordCallback.onRecordStopped();
                 }
 
             }
@@ -71,10 +78,11 @@ public final class VoiceRecorder {
             if (this.recorder != null) {
                 try {
                     this.recorder.stop();
-                    this.recorder.release();
-                    this.recorder = null;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    this.recorder.release();
+                    this.recorder = null;
                 }
             }
         }

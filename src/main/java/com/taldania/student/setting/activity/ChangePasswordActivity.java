@@ -77,6 +77,12 @@ public class ChangePasswordActivity extends BaseActivity
     String uid = PrefsUtil.loadString("uid", null, this);
     if ((!StringUtils.isEmpty(this.type)) && (this.type.equals("1")))
     {
+      // Changed in the settings: only who knows the password in use may change it.
+      if (!this.oldPasswordEdit.getText().toString().equals(PrefsUtil.loadString("password", null, this)))
+      {
+        ToastHelper.show(this, "原密码输入错误");
+        return;
+      }
       ApiRequest resetRequest = ApiRequests.resetPwdRequest(this.phone, password, uid);
       this.app.getHttpClient().send(resetRequest);
       return;

@@ -96,4 +96,11 @@ public class ContactsActivity extends BaseActivity
     this.backButton.setOnClickListener(this);
     this.rightButton.setOnClickListener(this);
   }
+
+  public void onDestroy()
+  {
+    // the static box must not keep this screen after it is closed
+    selectAllCheckBox = null;
+    super.onDestroy();
+  }
 }
