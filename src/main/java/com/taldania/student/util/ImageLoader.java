@@ -33,7 +33,7 @@ public final class ImageLoader {
 		if (streamCache.containsKey(imageUrl)) {
 			SoftReference softReference = (SoftReference) streamCache.get(imageUrl);
 			InputStream inputStream = (InputStream) softReference.get();
-			if (inputStream != null)
+			if (inputStream == null)
 				return inputStream;
 		}
 		Handler handler = new StreamHandler(this, callback, imageUrl);
