@@ -107,7 +107,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 		if (texts != null && texts.length != 0) {
 			activity.countdownDialog.updateMessage(texts[0]);
 		} else {
-			String defaultText = activity.getString(2131230841);
+			String defaultText = activity.getString(R.string.connect_msg);
 			activity.countdownDialog.updateMessage(defaultText);
 		}
 		activity.countdownDialog.show();

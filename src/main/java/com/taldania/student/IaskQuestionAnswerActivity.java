@@ -161,7 +161,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 				// 提交失败
 				material.setId(0);
 				activity.messageAdapter.fileChecker.remove(material.getLocalUrl());
-				ToastHelper.show(activity, 2131230885);
+				ToastHelper.show(activity, R.string.submit_fail);
 			}
 			activity.messageList.set(itemIndex, material);
 			IaskStudentApplication.dataMap.put(activity.questionId,
@@ -183,7 +183,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		if (messages != null && messages.length != 0) {
 			activity.progressDialog.setMessage(messages[0]);
 		} else {
-			String message = activity.getString(2131230841);
+			String message = activity.getString(R.string.connect_msg);
 			activity.progressDialog.setMessage(message);
 		}
 		activity.progressDialog.show();
@@ -216,7 +216,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 	static void onRatingResult(IaskQuestionAnswerActivity activity, Intent intent) {
 		if (intent.getStringExtra("success").equals("1")) {
 			activity.app.getCacheManager().updateStatus(activity.questionId);
-			ToastHelper.show(activity, 2131230878);
+			ToastHelper.show(activity, R.string.price_success);
 			activity.bottomBar.setVisibility(8);
 			activity.answerBar.setVisibility(8);
 			activity.statusText.setVisibility(0);
@@ -236,7 +236,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 				IaskQuestionListActivity.needReload = true;
 			}
 		} else {
-			ToastHelper.show(activity, 2131230879);
+			ToastHelper.show(activity, R.string.price_fail);
 		}
 	}
 
@@ -247,10 +247,10 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		inputMethodManager = (InputMethodManager) getSystemService("input_method");
 		rightButton.setVisibility(0);
 		backButton.setVisibility(0);
-		rightButton.setBackgroundResource(2130837618);
-		rightButton.setTextColor(getResources().getColor(2131099653));
-		rightButton.setText(getString(2131230791));
-		titleText.setText(getString(2131230792));
+		rightButton.setBackgroundResource(R.drawable.niu_top);
+		rightButton.setTextColor(getResources().getColor(R.color.white));
+		rightButton.setText(getString(R.string.end_question));
+		titleText.setText(getString(R.string.question_answer));
 		refreshAdapter();
 		listView.setSelection(messageList.size() - 1);
 		Intent localIntent = getIntent();
@@ -356,13 +356,13 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 			// shown.
 			if (MediaFileUtils.isNetworkAvailable(activity)) {
 				// 重新登录
-				ToastHelper.show(activity, 2131230845);
+				ToastHelper.show(activity, R.string.re_login);
 				activity.startActivity(new Intent(activity,
 						IaskLoginActivity.class));
 				activity.app.logout();
 				activity.finish();
 			} else {
-				ToastHelper.show(activity, 2131230844);
+				ToastHelper.show(activity, R.string.server_crash);
 			}
 		}
 		// Runs on every result, including failures and other question ids, so the pull-to-refresh
@@ -467,29 +467,29 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		messageList = new ArrayList();
 		IaskStudentApplication.currentActivity = this;
 		((NotificationManager) getSystemService("notification")).cancel(983042);
-		this.rootLayout = ((RelativeLayout) findViewById(2131427422));
-		this.answerBar = ((LinearLayout) findViewById(2131427438));
-		this.inputBar = ((LinearLayout) findViewById(2131427440));
-		this.bottomBar = ((LinearLayout) findViewById(2131427427));
-		this.attachBar = ((LinearLayout) findViewById(2131427419));
-		this.ratingBarLayout = ((LinearLayout) findViewById(2131427424));
-		this.replyBar = ((LinearLayout) findViewById(2131427435));
-		this.sendButton = ((Button) findViewById(2131427442));
-		this.voiceButton = ((Button) findViewById(2131427443));
-		this.switchInputButton = ((Button) findViewById(2131427439));
-		this.attachButton = ((Button) findViewById(2131427444));
-		this.backButton2 = ((Button) findViewById(2131427434));
-		this.galleryButton = ((Button) findViewById(2131427420));
-		this.cameraButton = ((Button) findViewById(2131427421));
-		this.cancelButton = ((Button) findViewById(2131427436));
-		this.rateButton = ((Button) findViewById(2131427437));
-		this.inputEdit = ((EditText) findViewById(2131427441));
-		this.listView = ((RefreshListView) findViewById(2131427423));
-		this.voiceImage = ((ImageView) findViewById(2131427426));
-		this.typeRadioGroup = ((RadioGroup) findViewById(2131427429));
-		this.statusText = ((TextView) findViewById(2131427445));
-		this.hintText = ((TextView) findViewById(2131427428));
-		this.ratingTimeText = ((TextView) findViewById(2131427425));
+		this.rootLayout = ((RelativeLayout) findViewById(R.id.root_layout));
+		this.answerBar = ((LinearLayout) findViewById(R.id.iask_question_answer_operating));
+		this.inputBar = ((LinearLayout) findViewById(R.id.iask_question_answer_keyboard_operating));
+		this.bottomBar = ((LinearLayout) findViewById(R.id.iask_question_answer_rating_operating));
+		this.attachBar = ((LinearLayout) findViewById(R.id.iask_question_answer_image));
+		this.ratingBarLayout = ((LinearLayout) findViewById(R.id.iask_question_answer_end_time));
+		this.replyBar = ((LinearLayout) findViewById(R.id.iask_asked_rating));
+		this.sendButton = ((Button) findViewById(R.id.iask_question_answer_keyboard_send));
+		this.voiceButton = ((Button) findViewById(R.id.iask_question_answer_voice));
+		this.switchInputButton = ((Button) findViewById(R.id.iask_question_answer_keyboard_voice));
+		this.attachButton = ((Button) findViewById(R.id.iask_question_answer_fill_camera));
+		this.backButton2 = ((Button) findViewById(R.id.iask_question_answer_rating_submit));
+		this.galleryButton = ((Button) findViewById(R.id.iask_question_image));
+		this.cameraButton = ((Button) findViewById(R.id.iask_question_camera));
+		this.cancelButton = ((Button) findViewById(R.id.iask_question_asked));
+		this.rateButton = ((Button) findViewById(R.id.iask_question_rating));
+		this.inputEdit = ((EditText) findViewById(R.id.iask_question_answer_keyboard));
+		this.listView = ((RefreshListView) findViewById(R.id.iask_question_answer_list));
+		this.voiceImage = ((ImageView) findViewById(R.id.iask_question_answer_record_sound));
+		this.typeRadioGroup = ((RadioGroup) findViewById(R.id.iask_question_answer_rating_group));
+		this.statusText = ((TextView) findViewById(R.id.iask_question_answer_end_hint));
+		this.hintText = ((TextView) findViewById(R.id.iask_question_answer_rating_hint));
+		this.ratingTimeText = ((TextView) findViewById(R.id.iask_answer_end_date));
 		IaskStudentApplication.setDisplayMetrics(this);
 	}
 
@@ -546,10 +546,10 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 	 */
 	public final void showImageDialog(String paramString1,
 			String paramString2) {
-		CustomDialog localCustomDialog = new CustomDialog(this, 2130903058);
+		CustomDialog localCustomDialog = new CustomDialog(this, R.layout.iask_load_pic);
 		localCustomDialog.bindViews();
 		ImageView localImageView = (ImageView) localCustomDialog.contentView
-				.findViewById(2131427385);
+				.findViewById(R.id.load_pic_img);
 		localImageView
 				.setBackgroundDrawable(MediaFileUtils.loadImageDrawable(this,
 						paramString2, 180, 180));
@@ -633,26 +633,26 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131427437:
+		case R.id.iask_question_rating:
 			// 显示评价弹窗
-			ratingDialog = new CustomDialog(this, 2130903092);
+			ratingDialog = new CustomDialog(this, R.layout.question_rating);
 			ratingDialog.bindViews();
 			ratingHintText = (TextView) ratingDialog.contentView
-					.findViewById(2131427343);
+					.findViewById(R.id.dialog_hint_message);
 			ratingBar = (RatingBar) ratingDialog.contentView
-					.findViewById(2131427612);
+					.findViewById(R.id.ratingBar1);
 			ratingCommentEdit = (EditText) ratingDialog.contentView
-					.findViewById(2131427613);
+					.findViewById(R.id.rating_teacher);
 			ratingBar.setOnRatingBarChangeListener(ratingChangeListener);
 			ratingDialog.setClickListener(ratingSubmitListener);
 			ratingDialog.setCanceledOnTouchOutside(true);
 			ratingDialog.show();
 			break;
-		case 2131427641:
+		case R.id.title_left:
 			onBackPressed();
 			break;
-		case 2131427420:// 相册
-		case 2131427615:// 相册
+		case R.id.iask_question_image:// 相册
+		case R.id.select_image_source:// 相册
 			this.dismissImageDialog();
 			this.attachBar.setVisibility(8);
 			this.answerBar.setVisibility(0);
@@ -661,8 +661,8 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 			intent2.setAction(Intent.ACTION_GET_CONTENT);
 			startActivityForResult(intent2, 2);
 			break;
-		case 2131427421:// 照相机
-		case 2131427616:// 照相机
+		case R.id.iask_question_camera:// 照相机
+		case R.id.select_photo_source:// 照相机
 			this.dismissImageDialog();
 			this.attachBar.setVisibility(8);
 			this.answerBar.setVisibility(0);
@@ -674,20 +674,20 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 							photoFileName)));
 			startActivityForResult(intent1, 1);
 			break;
-		case 2131427436:// 点击取消答案按钮
+		case R.id.iask_question_asked:// 点击取消答案按钮
 			answerBar.setVisibility(0);
 			replyBar.setVisibility(8);
 			break;
-		case 2131427444: {// 显示弹窗
+		case R.id.iask_question_answer_fill_camera: {// 显示弹窗
 			// The photo name is fixed when the attach dialog opens, and the camera intent later
 			// uses it as the output file.
 			photoFileName = System.currentTimeMillis() + ".png";
-			imageDialog = new CustomDialog(this, 2130903094);
+			imageDialog = new CustomDialog(this, R.layout.select_image_source);
 			imageDialog.bindViews();
 			TextView textView1 = (TextView) imageDialog.contentView
-					.findViewById(2131427615);
+					.findViewById(R.id.select_image_source);
 			TextView textView2 = (TextView) imageDialog.contentView
-					.findViewById(2131427616);
+					.findViewById(R.id.select_photo_source);
 			imageDialog.titleView.setText("请选择");
 			textView2.setOnClickListener(this);
 			imageDialog.confirmButton.setVisibility(8);
@@ -697,18 +697,18 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 			break;
 		}
 		// 文字和语音的切换
-		case 2131427439: {
+		case R.id.iask_question_answer_keyboard_voice: {
 			attachBar.setVisibility(8);
 			answerBar.setVisibility(0);
 			if (inputMode == 1) {
 				inputMode = 2;
-				switchInputButton.setBackgroundResource(2130837526);
+				switchInputButton.setBackgroundResource(R.drawable.button_voice);
 				voiceButton.setVisibility(8);
 				inputBar.setVisibility(0);
 				inputMethodManager.showSoftInput(inputEdit, 0);
 			} else {
 				inputMode = 1;
-				switchInputButton.setBackgroundResource(2130837520);
+				switchInputButton.setBackgroundResource(R.drawable.button_keyborad);
 				voiceButton.setVisibility(0);
 				inputBar.setVisibility(8);
 				inputMethodManager.hideSoftInputFromWindow(
@@ -719,7 +719,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		}
 
 		// 发送文字
-		case 2131427442: {
+		case R.id.iask_question_answer_keyboard_send: {
 			if (!StringUtils.isEmpty(userId)) {
 				Editable localEditable = inputEdit.getText();
 				if ((localEditable != null)
@@ -734,24 +734,24 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 			break;
 		}
 		// 关闭图片选择弹窗
-		case 2131427637: {
+		case R.id.cancel_button: {
 			dismissImageDialog();
 			break;
 		}
-		case 2131427645:
+		case R.id.title_right:
 			// The right button toggles on its current text. The first press shows the bottom bar
 			// with the current time, and the second press hides it again.
 			if (rightButton.getText().toString().trim()
-					.equals(getString(2131230791))) {
+					.equals(getString(R.string.end_question))) {
 				ratingBarLayout.setVisibility(8);
 				bottomBar.setVisibility(0);
 				ratingTimeText.setText(GradeConfig.timeFormat.format(new Date()));
-				rightButton.setText(getString(2131230724));
+				rightButton.setText(getString(R.string.cancel));
 				break;
 			}
 			ratingBarLayout.setVisibility(8);
 			bottomBar.setVisibility(8);
-			rightButton.setText(getString(2131230791));
+			rightButton.setText(getString(R.string.end_question));
 			break;
 		default:
 			break;
@@ -760,7 +760,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		layoutId = 2130903065;
+		layoutId = R.layout.iask_question_answer;
 		super.onCreate(savedInstanceState);
 		initViews();
 		initData();
@@ -866,7 +866,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 			this.ratingBarLayout.setVisibility(8);
 			this.bottomBar.setVisibility(8);
 			break;
-		case 2131427443:
+		case R.id.iask_question_answer_voice:
 			// Action 1 is MotionEvent.ACTION_UP (release) and action 0 is ACTION_DOWN (press).
 			if (event.getAction() == 1) {
 				cancelFlag = false;
@@ -887,7 +887,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 						// 删除文件
 						MediaFileUtils
 								.deleteFile(localStringBuilder);
-						voiceImage.setImageResource(2130837606);
+						voiceImage.setImageResource(R.drawable.mef_3);
 						recordingCancelled = true;
 						handler.postDelayed(new HideLoadingRunnable(this), 500L);
 						// This break skips the flag resets below, so recordingCancelled stays
@@ -908,7 +908,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 				// 开始录音
 				if (MediaFileUtils.isSdCardReady()
 						&& !recordingCancelled) {
-					voiceImage.setImageResource(2130837592);
+					voiceImage.setImageResource(R.drawable.load);
 					voiceImage.setVisibility(0);
 					// Each press gets a new millisecond-based file name under the voice folder.
 					// The release handler reads the same static name.

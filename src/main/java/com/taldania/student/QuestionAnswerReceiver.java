@@ -55,7 +55,7 @@ final class QuestionAnswerReceiver extends BroadcastReceiver {
 				}
 			} else if (action.equals("com.taldania.student.action.download")) {
 				activity.dismissProgress();
-				ToastHelper.show(activity, 2131230874);
+				ToastHelper.show(activity, R.string.downloadfinish);
 			} else if (action.equals("com.taldania.student.action.submit_question")) {// 发送文字和图片
 				activity.dismissProgress();
 				IaskQuestionAnswerActivity.onSubmitResult(activity, paramIntent);

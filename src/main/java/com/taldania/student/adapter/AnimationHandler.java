@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import com.taldania.student.R;
+
 final class AnimationHandler extends Handler
 {
   final ChatAdapter adapter;
@@ -27,23 +29,23 @@ final class AnimationHandler extends Handler
       if (this.adapter.animationFrame == 2)
       {
         if (this.adapter.side == 1)
-          localImageView.setImageResource(2130837538);
+          localImageView.setImageResource(R.drawable.chatto_voice_playing_f1);
         else
-          localImageView.setImageResource(2130837533);
+          localImageView.setImageResource(R.drawable.chatfrom_group_voice_playing_f1);
       }
       else if (this.adapter.animationFrame == 1)
       {
         if (this.adapter.side == 1)
-          localImageView.setImageResource(2130837539);
+          localImageView.setImageResource(R.drawable.chatto_voice_playing_f2);
         else
-          localImageView.setImageResource(2130837534);
+          localImageView.setImageResource(R.drawable.chatfrom_group_voice_playing_f2);
       }
       else if (this.adapter.animationFrame == 0)
       {
         if (this.adapter.side == 1)
-          localImageView.setImageResource(2130837540);
+          localImageView.setImageResource(R.drawable.chatto_voice_playing_f3);
         else
-          localImageView.setImageResource(2130837535);
+          localImageView.setImageResource(R.drawable.chatfrom_group_voice_playing_f3);
         this.adapter.animationFrame = 3;
       }
     }

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.taldania.student.R;
 import com.taldania.student.api.ApiRequests;
 import com.taldania.student.dialog.CustomDialog;
 import com.taldania.student.model.Material;
@@ -110,25 +111,25 @@ public final class ChatAdapter extends BaseAdapter
     if (paramView == null)
     {
       QuestionViews newQuestionViews = new QuestionViews();
-      paramView = LayoutInflater.from(this.activity).inflate(2130903067, null);
-      newQuestionViews.questionTitle = ((TextView)paramView.findViewById(2131427453));
-      newQuestionViews.questionTime = ((TextView)paramView.findViewById(2131427461));
-      newQuestionViews.reviewLayout = ((LinearLayout)paramView.findViewById(2131427460));
-      newQuestionViews.answerLayout = ((LinearLayout)paramView.findViewById(2131427450));
-      newQuestionViews.acceptButton = ((Button)paramView.findViewById(2131427455));
-      newQuestionViews.rejectButton = ((Button)paramView.findViewById(2131427463));
-      newQuestionViews.answerText = ((TextView)paramView.findViewById(2131427449));
-      newQuestionViews.reviewText = ((TextView)paramView.findViewById(2131427464));
-      newQuestionViews.answerPanel = ((RelativeLayout)paramView.findViewById(2131427448));
-      newQuestionViews.reviewPanel = ((RelativeLayout)paramView.findViewById(2131427458));
-      newQuestionViews.playButton = ((Button)paramView.findViewById(2131427451));
-      newQuestionViews.stopButton = ((Button)paramView.findViewById(2131427459));
-      newQuestionViews.durationText = ((TextView)paramView.findViewById(2131427447));
-      newQuestionViews.playIcon = ((ImageView)paramView.findViewById(2131427452));
-      newQuestionViews.stopIcon = ((ImageView)paramView.findViewById(2131427462));
-      newQuestionViews.progressPanel = ((RelativeLayout)paramView.findViewById(2131427454));
-      newQuestionViews.progressBar = ((ProgressBar)paramView.findViewById(2131427456));
-      newQuestionViews.progressText = ((TextView)paramView.findViewById(2131427457));
+      paramView = LayoutInflater.from(this.activity).inflate(R.layout.iask_question_item, null);
+      newQuestionViews.questionTitle = ((TextView)paramView.findViewById(R.id.question_context1_text_item));
+      newQuestionViews.questionTime = ((TextView)paramView.findViewById(R.id.question_context2_text_item));
+      newQuestionViews.reviewLayout = ((LinearLayout)paramView.findViewById(R.id.iask_question_context2_item));
+      newQuestionViews.answerLayout = ((LinearLayout)paramView.findViewById(R.id.iask_question_context1_item));
+      newQuestionViews.acceptButton = ((Button)paramView.findViewById(R.id.question_context1_icon_item));
+      newQuestionViews.rejectButton = ((Button)paramView.findViewById(R.id.question_context2_icon_item));
+      newQuestionViews.answerText = ((TextView)paramView.findViewById(R.id.question_submit_fail1));
+      newQuestionViews.reviewText = ((TextView)paramView.findViewById(R.id.question_submit_fail2));
+      newQuestionViews.answerPanel = ((RelativeLayout)paramView.findViewById(R.id.iask_question1_item));
+      newQuestionViews.reviewPanel = ((RelativeLayout)paramView.findViewById(R.id.iask_question2_item));
+      newQuestionViews.playButton = ((Button)paramView.findViewById(R.id.iask_question1_name_item));
+      newQuestionViews.stopButton = ((Button)paramView.findViewById(R.id.iask_question2_name_item));
+      newQuestionViews.durationText = ((TextView)paramView.findViewById(R.id.question_send_time));
+      newQuestionViews.playIcon = ((ImageView)paramView.findViewById(R.id.question_context1_voice_item));
+      newQuestionViews.stopIcon = ((ImageView)paramView.findViewById(R.id.question_context2_voice_item));
+      newQuestionViews.progressPanel = ((RelativeLayout)paramView.findViewById(R.id.iask_context1_icon_item));
+      newQuestionViews.progressBar = ((ProgressBar)paramView.findViewById(R.id.upload_hint_one));
+      newQuestionViews.progressText = ((TextView)paramView.findViewById(R.id.upload_hint_two));
       paramView.setTag(newQuestionViews);
     }
     QuestionViews localQuestionViews = (QuestionViews)paramView.getTag();
@@ -177,7 +178,7 @@ public final class ChatAdapter extends BaseAdapter
       // Only status 0 gives answerText its special background and makes it visible.
       if (localMaterial.getId() == 0)
       {
-        localQuestionViews.answerText.setBackgroundResource(2130837565);
+        localQuestionViews.answerText.setBackgroundResource(R.drawable.hite);
         localQuestionViews.answerText.setVisibility(0);
       }
       // Image sources are tried in order: the existing local path, the cached file for the image
@@ -221,7 +222,7 @@ public final class ChatAdapter extends BaseAdapter
           // A null result shows a placeholder until the callback sets the image.
           localDrawable4 = this.imageLoader.loadDrawable(localMaterial.getThumbUrl(), new ImageCallback(this, str4));
           if ((localDrawable4 == null ? 1 : 0) != 0)
-            localDrawable4 = this.activity.getBaseContext().getResources().getDrawable(2130837593);
+            localDrawable4 = this.activity.getBaseContext().getResources().getDrawable(R.drawable.load1);
           localQuestionViews.acceptButton.setBackgroundDrawable(localDrawable4);
         }
         // The display size is applied whichever source was used.
@@ -293,12 +294,12 @@ public final class ChatAdapter extends BaseAdapter
       localQuestionViews.reviewText.setText("");
       localQuestionViews.questionTime.setBackgroundResource(0);
       // rejectButton gets a fixed background here; image rows replace it below.
-      localQuestionViews.rejectButton.setBackgroundResource(2130837524);
+      localQuestionViews.rejectButton.setBackgroundResource(R.drawable.button_small);
       new AudioItemListener(this, localMaterial, localQuestionViews.questionTime, paramInt);
       localQuestionViews.reviewText.setBackgroundResource(0);
       if (localMaterial.getId() == 0)
       {
-        localQuestionViews.reviewText.setBackgroundResource(2130837565);
+        localQuestionViews.reviewText.setBackgroundResource(R.drawable.hite);
         localQuestionViews.reviewText.setVisibility(0);
       }
       if (localMaterial.getType() == 3)
@@ -325,7 +326,7 @@ public final class ChatAdapter extends BaseAdapter
           localQuestionViews.rejectButton.setTag(localMaterial.getThumbUrl());
           localDrawable3 = this.imageLoader.loadDrawable(localMaterial.getThumbUrl(), new BackgroundImageCallback(this, str3));
           if ((localDrawable3 == null ? 1 : 0) != 0)
-            localDrawable3 = this.activity.getBaseContext().getResources().getDrawable(2130837593);
+            localDrawable3 = this.activity.getBaseContext().getResources().getDrawable(R.drawable.load1);
           localQuestionViews.rejectButton.setBackgroundDrawable(localDrawable3);
         }
         localLayoutParams3.width = arrayOfInteger3[0].intValue();
@@ -384,10 +385,10 @@ public final class ChatAdapter extends BaseAdapter
    */
   public final void showOptionsDialog(int paramInt)
   {
-    CustomDialog localCustomDialog = new CustomDialog(this.activity, 2130903071);
+    CustomDialog localCustomDialog = new CustomDialog(this.activity, R.layout.iask_question_operating);
     localCustomDialog.bindViews();
-    Button localButton1 = (Button)localCustomDialog.contentView.findViewById(2131427470);
-    Button localButton2 = (Button)localCustomDialog.contentView.findViewById(2131427471);
+    Button localButton1 = (Button)localCustomDialog.contentView.findViewById(R.id.operating_question_send);
+    Button localButton2 = (Button)localCustomDialog.contentView.findViewById(R.id.operating_question_delete);
     localButton1.setOnClickListener(new AnswerClickListener(this, paramInt, localCustomDialog));
     localButton2.setOnClickListener(new ChoiceClickListener(this, paramInt, localCustomDialog));
     localCustomDialog.show();

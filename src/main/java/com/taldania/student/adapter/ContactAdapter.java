@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.taldania.student.R;
 import com.taldania.student.setting.activity.ContactsActivity;
 
 import java.util.ArrayList;
@@ -64,9 +65,9 @@ public final class ContactAdapter
     if (paramView == null)
     {
       ContactViewHolder newViewHolder = new ContactViewHolder();
-      paramView = LayoutInflater.from(this.context).inflate(2130903051, null);
-      newViewHolder.checkBox = ((CheckBox)paramView.findViewById(2131427368));
-      newViewHolder.label = ((TextView)paramView.findViewById(2131427369));
+      paramView = LayoutInflater.from(this.context).inflate(R.layout.iask_contacts_item, null);
+      newViewHolder.checkBox = ((CheckBox)paramView.findViewById(R.id.color_image));
+      newViewHolder.label = ((TextView)paramView.findViewById(R.id.color_title));
       paramView.setTag(newViewHolder);
     }
     ContactViewHolder localContactViewHolder = (ContactViewHolder)paramView.getTag();

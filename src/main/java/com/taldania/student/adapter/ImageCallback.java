@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.Button;
 
+import com.taldania.student.R;
 import com.taldania.student.util.DrawableCallback;
 import com.taldania.student.util.MediaFileUtils;
 
@@ -33,7 +34,7 @@ final class ImageCallback
       if ((paramDrawable != null ? 0 : 1) == 0)
         MediaFileUtils.saveBitmapToFile(((BitmapDrawable)paramDrawable).getBitmap(), this.cacheKey);
       else
-        paramDrawable = this.adapter.activity.getBaseContext().getResources().getDrawable(2130837566);
+        paramDrawable = this.adapter.activity.getBaseContext().getResources().getDrawable(R.drawable.ic_launcher);
       localButton.setBackgroundDrawable(paramDrawable);
     }
   }

@@ -48,8 +48,8 @@ public final class InviteFriendAdapter extends BaseAdapter
         {
             itemHolder = new InputRowHolder();
             view = LayoutInflater.from(activity).inflate(R.layout.textinput_item_list, null);
-            itemHolder.editText = (EditText)view.findViewById(2131427377);
-            itemHolder.button = (Button)view.findViewById(2131427378);
+            itemHolder.editText = (EditText)view.findViewById(R.id.invite_friend_phone_item);
+            itemHolder.button = (Button)view.findViewById(R.id.invite_friend_addnew_phone);
             view.setTag(itemHolder);
         }
         itemHolder = (InputRowHolder)view.getTag();
@@ -76,7 +76,7 @@ public final class InviteFriendAdapter extends BaseAdapter
         // the clear button.
         if (items.size() == position + 1)
         {
-            itemHolder.button.setTextColor(activity.getResources().getColor(2131099653));
+            itemHolder.button.setTextColor(activity.getResources().getColor(R.color.white));
             itemHolder.button.setBackgroundResource(R.drawable.add);
             itemHolder.button.setText(activity.getString(R.string.message_send_more));
             itemHolder.editText.setFocusable(true);

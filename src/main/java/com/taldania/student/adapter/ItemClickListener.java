@@ -2,6 +2,7 @@ package com.taldania.student.adapter;
 
 import android.view.View;
 
+import com.taldania.student.R;
 import com.taldania.student.util.StringUtils;
 import com.taldania.student.view.ToastHelper;
 
@@ -30,7 +31,7 @@ final class ItemClickListener
       {
         if (StringUtils.isEmpty((String)this.item.owner.activity.inviteList.get(i)))
         {
-          ToastHelper.show(this.item.owner.activity, 2131230852);
+          ToastHelper.show(this.item.owner.activity, R.string.invite_friend_hint);
           return;
         }
       }

@@ -3,6 +3,8 @@ package com.taldania.student.register;
 import android.os.Handler;
 import android.os.Message;
 
+import com.taldania.student.R;
+
 final class CountdownHandler extends Handler {
     final IaskRegisterVerifiActivity activity;
 
@@ -11,9 +13,9 @@ final class CountdownHandler extends Handler {
     }
 
     public final void handleMessage(Message message) {
-        this.activity.resendButton.setText(this.activity.getString(2131230743) + "(" + this.activity.countdown + ")");
+        this.activity.resendButton.setText(this.activity.getString(R.string.resendcode) + "(" + this.activity.countdown + ")");
         if (this.activity.countdown == 0) {
-            this.activity.resendButton.setText(this.activity.getString(2131230743));
+            this.activity.resendButton.setText(this.activity.getString(R.string.resendcode));
             boolean timerIsNull = this.activity.countdownTimer == null;
             if (!timerIsNull) {
                 this.activity.countdownTimer.purge();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.taldania.student.R;
 import com.taldania.student.api.ApiRequest;
 import com.taldania.student.api.ApiRequests;
 import com.taldania.student.util.StringUtils;
@@ -21,14 +22,14 @@ final class RegisterPhoneReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("com.taldania.student.action.request_fail".equals(action)) {
             IaskRegisterPhoneActivity.dismissProgress(this.activity);
-            ToastHelper.show(this.activity, 2131230840);
+            ToastHelper.show(this.activity, R.string.check_network);
             return;
         }
         if ("com.taldania.student.action.verfy_phone".equals(action)) {
             String valid = intent.getStringExtra("valid");
             if (valid.equals("1")) {
                 IaskRegisterPhoneActivity.dismissProgress(this.activity);
-                ToastHelper.show(this.activity, 2131230843);
+                ToastHelper.show(this.activity, R.string.phone_used);
                 return;
             }
             if (valid.equals("0")) {
@@ -38,7 +39,7 @@ final class RegisterPhoneReceiver extends BroadcastReceiver {
                 return;
             }
             IaskRegisterPhoneActivity.dismissProgress(this.activity);
-            ToastHelper.show(this.activity, 2131230842);
+            ToastHelper.show(this.activity, R.string.check_phone);
             return;
         }
         if ("com.taldania.student.action.send_code".equals(action)) {
@@ -56,7 +57,7 @@ final class RegisterPhoneReceiver extends BroadcastReceiver {
                 ToastHelper.show(this.activity, "获取验证码失败，5分钟内只能请求一次");
                 return;
             }
-            ToastHelper.show(this.activity, 2131230844);
+            ToastHelper.show(this.activity, R.string.server_crash);
             return;
         }
         if ("com.taldania.student.action.VALID_MOBILE".equals(action)) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.taldania.student.R;
 import com.taldania.student.api.ApiRequest;
 import com.taldania.student.api.ApiRequests;
 import com.taldania.student.setting.activity.ChangePasswordActivity;
@@ -21,7 +22,7 @@ final class VerifyCodeReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("com.taldania.student.action.request_fail".equals(action)) {
             IaskRegisterVerifiActivity.dismissProgress(this.activity);
-            ToastHelper.show(this.activity, 2131230840);
+            ToastHelper.show(this.activity, R.string.check_network);
             return;
         }
         if ("com.taldania.student.action.verfy_code".equals(action)) {
@@ -29,7 +30,7 @@ final class VerifyCodeReceiver extends BroadcastReceiver {
             String valid = intent.getStringExtra("valid");
             if (valid.equals("1")) {
                 IaskRegisterVerifiActivity.dismissProgress(this.activity);
-                ToastHelper.show(this.activity, 2131230847);
+                ToastHelper.show(this.activity, R.string.voer_used);
                 return;
             }
             Intent nextIntent;
@@ -52,17 +53,17 @@ final class VerifyCodeReceiver extends BroadcastReceiver {
             }
             if (valid.equals("2")) {
                 IaskRegisterVerifiActivity.dismissProgress(this.activity);
-                ToastHelper.show(this.activity, 2131230846);
+                ToastHelper.show(this.activity, R.string.code_over);
                 return;
             }
             IaskRegisterVerifiActivity.dismissProgress(this.activity);
-            ToastHelper.show(this.activity, 2131230742);
+            ToastHelper.show(this.activity, R.string.vocde_error);
             return;
         }
         if ("com.taldania.student.action.verfy_phone".equals(action)) {
             String valid = intent.getStringExtra("valid");
             if (valid.equals("1")) {
-                ToastHelper.show(this.activity, 2131230843);
+                ToastHelper.show(this.activity, R.string.phone_used);
                 return;
             }
             if (valid.equals("0")) {
@@ -70,7 +71,7 @@ final class VerifyCodeReceiver extends BroadcastReceiver {
                 this.activity.app.getHttpClient().send(request);
                 return;
             }
-            ToastHelper.show(this.activity, 2131230842);
+            ToastHelper.show(this.activity, R.string.check_phone);
         }
     }
 }

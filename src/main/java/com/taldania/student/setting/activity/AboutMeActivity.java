@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.taldania.student.BaseActivity;
+import com.taldania.student.R;
 import com.example.jpushdemo.AppInfoUtil;
 
 public class AboutMeActivity extends BaseActivity
@@ -22,13 +23,13 @@ public class AboutMeActivity extends BaseActivity
   protected final void initViews()
   {
     super.initViews();
-    this.versionView = ((TextView)findViewById(2131427358));
+    this.versionView = ((TextView)findViewById(R.id.app_version));
     this.backButton.setVisibility(0);
-    this.phoneView = ((TextView)findViewById(2131427361));
-    this.schoolView = ((TextView)findViewById(2131427363));
-    this.siteView = ((TextView)findViewById(2131427357));
-    this.copyrightView = ((TextView)findViewById(2131427365));
-    this.termsView = ((TextView)findViewById(2131427364));
+    this.phoneView = ((TextView)findViewById(R.id.alert_message3));
+    this.schoolView = ((TextView)findViewById(R.id.alert_message5));
+    this.siteView = ((TextView)findViewById(R.id.app_url));
+    this.copyrightView = ((TextView)findViewById(R.id.iask_about_copyright));
+    this.termsView = ((TextView)findViewById(R.id.iask_about_use));
   }
 
   public void onClick(View view)
@@ -37,22 +38,22 @@ public class AboutMeActivity extends BaseActivity
     {
     default:
       return;
-    case 2131427641:
+    case R.id.title_left:
       super.onBackPressed();
       return;
-    case 2131427363:
+    case R.id.alert_message5:
       Uri schoolUri = Uri.parse("http://www.tutor.example");
       startActivity(new Intent("android.intent.action.VIEW", schoolUri));
       return;
-    case 2131427364:
+    case R.id.iask_about_use:
       Uri termsUri = Uri.parse("http://ask.tutor.example/terms.php");
       startActivity(new Intent("android.intent.action.VIEW", termsUri));
       return;
-    case 2131427357:
+    case R.id.app_url:
       Uri siteUri = Uri.parse("http://ask.tutor.example");
       startActivity(new Intent("android.intent.action.VIEW", siteUri));
       return;
-    case 2131427361:
+    case R.id.alert_message3:
     }
     startActivity(new Intent("android.intent.action.CALL",
     		Uri.parse("tel:4000000000")));
@@ -60,13 +61,13 @@ public class AboutMeActivity extends BaseActivity
 
   protected void onCreate(Bundle bundle)
   {
-    this.layoutId = 2130903049;
+    this.layoutId = R.layout.iask_about;
     super.onCreate(bundle);
     initViews();
     String version = AppInfoUtil.getVersionName(this);
     this.titleText.setText("关于我们");
     this.versionView.setText("软件版本:" + version);
-    this.copyrightView.setText("@" + getString(2131230914));
+    this.copyrightView.setText("@" + getString(R.string.copyright_hint2));
     this.backButton.setOnClickListener(this);
     this.siteView.setOnClickListener(this);
     this.phoneView.setOnClickListener(this);

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.taldania.student.BaseActivity;
+import com.taldania.student.R;
 import com.taldania.student.api.ApiRequest;
 import com.taldania.student.api.ApiRequests;
 import com.taldania.student.util.PrefsUtil;
@@ -29,10 +30,10 @@ public class ChangePasswordActivity extends BaseActivity
   public final void initViews()
   {
     super.initViews();
-    this.oldPasswordEdit = ((EditText)findViewById(2131427331));
-    this.passwordEdit = ((EditText)findViewById(2131427332));
-    this.confirmEdit = ((EditText)findViewById(2131427333));
-    this.submitButton = ((Button)findViewById(2131427334));
+    this.oldPasswordEdit = ((EditText)findViewById(R.id.old_password));
+    this.passwordEdit = ((EditText)findViewById(R.id.new_password));
+    this.confirmEdit = ((EditText)findViewById(R.id.confirm_password));
+    this.submitButton = ((Button)findViewById(R.id.change_update));
   }
 
   public void onClick(View view)
@@ -41,10 +42,10 @@ public class ChangePasswordActivity extends BaseActivity
     {
     default:
       return;
-    case 2131427641:
+    case R.id.title_left:
       super.onBackPressed();
       return;
-    case 2131427334:
+    case R.id.change_update:
     }
     Editable passwordText = this.passwordEdit.getText();
     Editable confirmText = this.confirmEdit.getText();
@@ -97,7 +98,7 @@ public class ChangePasswordActivity extends BaseActivity
 
   public void onCreate(Bundle bundle)
   {
-    this.layoutId = 2130903041;
+    this.layoutId = R.layout.change_password;
     super.onCreate(bundle);
     initViews();
     this.verifyCode = getIntent().getStringExtra("vcode");

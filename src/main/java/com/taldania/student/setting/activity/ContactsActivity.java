@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.taldania.student.BaseActivity;
+import com.taldania.student.R;
 import com.taldania.student.adapter.ContactAdapter;
 
 import java.util.ArrayList;
@@ -47,8 +48,8 @@ public class ContactsActivity extends BaseActivity
     super.initViews();
     this.backButton.setVisibility(0);
     this.rightButton.setVisibility(0);
-    this.listView = ((ListView)findViewById(2131427366));
-    selectAllCheckBox = (CheckBox)findViewById(2131427367);
+    this.listView = ((ListView)findViewById(R.id.iask_contacts_list));
+    selectAllCheckBox = (CheckBox)findViewById(R.id.iask_contacts_select_all);
   }
 
   public void onClick(View view)
@@ -57,18 +58,18 @@ public class ContactsActivity extends BaseActivity
     {
     default:
       return;
-    case 2131427645:
+    case R.id.title_right:
       setResult(-1);
       finish();
       return;
-    case 2131427641:
+    case R.id.title_left:
     }
     super.onBackPressed();
   }
 
   public void onCreate(Bundle bundle)
   {
-    this.layoutId = 2130903050;
+    this.layoutId = R.layout.iask_contacts;
     super.onCreate(bundle);
     initViews();
     selectMode = 1;
@@ -90,7 +91,7 @@ public class ContactsActivity extends BaseActivity
       cursor.close();
     }
     initAdapter();
-    this.rightButton.setBackgroundResource(2130837626);
+    this.rightButton.setBackgroundResource(R.drawable.queren);
     this.rightButton.setTextColor(-1);
     selectAllCheckBox.setOnCheckedChangeListener(this.checkedListener);
     this.backButton.setOnClickListener(this);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.taldania.student.BaseActivity;
+import com.taldania.student.R;
 import com.taldania.student.api.ApiRequest;
 import com.taldania.student.api.ApiRequests;
 import com.taldania.student.dialog.CountdownDialog;
@@ -40,8 +41,8 @@ public class FeedBackActivity extends BaseActivity
   protected final void initViews()
   {
     super.initViews();
-    this.feedbackEdit = ((EditText)findViewById(2131427370));
-    this.submitButton = ((Button)findViewById(2131427371));
+    this.feedbackEdit = ((EditText)findViewById(R.id.feedback_context));
+    this.submitButton = ((Button)findViewById(R.id.send_feedback));
   }
 
   public void onClick(View view)
@@ -50,11 +51,11 @@ public class FeedBackActivity extends BaseActivity
     {
     default:
       return;
-    case 2131427641:
+    case R.id.title_left:
       super.onBackPressed();
       return;
-    case 2131427371:
-    case 2131427645:
+    case R.id.send_feedback:
+    case R.id.title_right:
     }
     if ((this.feedbackEdit.getText() == null) || (StringUtils.isEmpty(this.feedbackEdit.getText().toString())))
     {
@@ -73,11 +74,11 @@ public class FeedBackActivity extends BaseActivity
 
   protected void onCreate(Bundle bundle)
   {
-    this.layoutId = 2130903052;
+    this.layoutId = R.layout.iask_feedback;
     super.onCreate(bundle);
     initViews();
     this.backButton.setVisibility(0);
-    this.titleText.setText(getString(2131230804));
+    this.titleText.setText(getString(R.string.feedback));
     this.backButton.setOnClickListener(this);
     this.submitButton.setOnClickListener(this);
     IntentFilter filter = new IntentFilter();

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taldania.student.BaseActivity;
+import com.taldania.student.R;
 import com.taldania.student.adapter.InviteFriendAdapter;
 import com.taldania.student.api.ApiRequest;
 import com.taldania.student.api.ApiRequests;
@@ -47,9 +48,9 @@ public class InviteFriendActivity extends BaseActivity
 
   static void showResultDialog(InviteFriendActivity activity, String message)
   {
-    activity.dialog = new CustomDialog(activity, 2130903099);
+    activity.dialog = new CustomDialog(activity, R.layout.sys_dialog_hint);
     activity.dialog.bindViews();
-    ((TextView)activity.dialog.contentView.findViewById(2131427343)).setText(message);
+    ((TextView)activity.dialog.contentView.findViewById(R.id.dialog_hint_message)).setText(message);
     activity.dialog.cancelButton.setVisibility(8);
     activity.dialog.setCanceledOnTouchOutside(true);
     activity.dialog.show();
@@ -96,10 +97,10 @@ public class InviteFriendActivity extends BaseActivity
   {
     super.initViews();
     this.backButton.setVisibility(0);
-    this.listView = ((ListView)findViewById(2131427373));
-    this.friendLayout = ((RelativeLayout)findViewById(2131427374));
-    this.addButton = ((Button)findViewById(2131427375));
-    this.inviteButton = ((Button)findViewById(2131427376));
+    this.listView = ((ListView)findViewById(R.id.iask_invite_friends_list));
+    this.friendLayout = ((RelativeLayout)findViewById(R.id.iask_invite_friends_operating));
+    this.addButton = ((Button)findViewById(R.id.iask_invite_friends_contacts));
+    this.inviteButton = ((Button)findViewById(R.id.iask_invite_friends_invite));
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -120,14 +121,14 @@ public class InviteFriendActivity extends BaseActivity
     {
     default:
       return;
-    case 2131427641:
+    case R.id.title_left:
       super.onBackPressed();
       return;
-    case 2131427375:
+    case R.id.iask_invite_friends_contacts:
       ContactsActivity.selectedContacts.addAll(this.inviteList);
       startActivityForResult(new Intent(this, ContactsActivity.class), 983041);
       return;
-    case 2131427376:
+    case R.id.iask_invite_friends_invite:
     }
     String uid = PrefsUtil.loadString("uid", null, this);
     StringBuffer phoneBuffer = new StringBuffer();
@@ -147,7 +148,7 @@ public class InviteFriendActivity extends BaseActivity
 
   protected void onCreate(Bundle bundle)
   {
-    this.layoutId = 2130903054;
+    this.layoutId = R.layout.iask_invite_friend;
     super.onCreate(bundle);
     initViews();
     this.inviteList = new ArrayList();

@@ -43,15 +43,15 @@ final class RechargeHandler extends Handler {
 								activity);
 						activity.balanceText.setText(activity.money + "元");
 						AlipayDialog.show(activity, "提示", "支付成功。交易状态码："
-								+ tradeStatusVar, 2130837584);
+								+ tradeStatusVar, R.drawable.infoicon);
 					} else {
 						AlipayDialog.show(activity, "提示", "支付失败。交易状态码:"
-								+ tradeStatusVar, 2130837584);
+								+ tradeStatusVar, R.drawable.infoicon);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					AlipayDialog.show(activity, "提示", strRet,
-							2130837584);
+							R.drawable.infoicon);
 				}
 				break;
 			}
