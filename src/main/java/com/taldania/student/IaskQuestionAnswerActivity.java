@@ -217,10 +217,10 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		if (intent.getStringExtra("success").equals("1")) {
 			activity.app.getCacheManager().updateStatus(activity.questionId);
 			ToastHelper.show(activity, R.string.price_success);
-			activity.bottomBar.setVisibility(8);
-			activity.answerBar.setVisibility(8);
-			activity.statusText.setVisibility(0);
-			activity.rightButton.setVisibility(8);
+			activity.bottomBar.setVisibility(View.GONE);
+			activity.answerBar.setVisibility(View.GONE);
+			activity.statusText.setVisibility(View.VISIBLE);
+			activity.rightButton.setVisibility(View.GONE);
 			activity.questionStatus = 4;
 			// When opened from the task list, the task is marked 4 in place and the lock user is
 			// cached under its order id. Otherwise the question list is only flagged for refresh.
@@ -245,8 +245,8 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		messageIndexes = new HashMap();
 		userId = PrefsUtil.loadString("uid", "", this);
 		inputMethodManager = (InputMethodManager) getSystemService("input_method");
-		rightButton.setVisibility(0);
-		backButton.setVisibility(0);
+		rightButton.setVisibility(View.VISIBLE);
+		backButton.setVisibility(View.VISIBLE);
 		rightButton.setBackgroundResource(R.drawable.niu_top);
 		rightButton.setTextColor(getResources().getColor(R.color.white));
 		rightButton.setText(getString(R.string.end_question));
@@ -272,7 +272,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		questionId = Integer.parseInt(queryId);
 		questionInfo = app.getCacheManager().getQuestion(questionId.intValue());
 		listPosition = localIntent.getIntExtra("position", -1);
-		rightButton.setVisibility(8);
+		rightButton.setVisibility(View.GONE);
 		updateStatusViews();
 		notifyAdapter();
 		// Cached messages for this question are dropped so the detail response fills the list
@@ -376,20 +376,20 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		// statuses 1 to 3 show the reply bar, status 0 shows the answer bar, and other values
 		// leave the views unchanged.
 		if (StringUtils.isEmpty(userId)) {
-			answerBar.setVisibility(0);
-			replyBar.setVisibility(8);
+			answerBar.setVisibility(View.VISIBLE);
+			replyBar.setVisibility(View.GONE);
 		} else if (questionStatus == 4) {
-			ratingBarLayout.setVisibility(8);
-			bottomBar.setVisibility(8);
-			answerBar.setVisibility(8);
-			statusText.setVisibility(0);
+			ratingBarLayout.setVisibility(View.GONE);
+			bottomBar.setVisibility(View.GONE);
+			answerBar.setVisibility(View.GONE);
+			statusText.setVisibility(View.VISIBLE);
 		} else if (questionStatus == 2 || questionStatus == 3
 				|| questionStatus == 1) {
-			answerBar.setVisibility(8);
-			replyBar.setVisibility(0);
+			answerBar.setVisibility(View.GONE);
+			replyBar.setVisibility(View.VISIBLE);
 		} else if (questionStatus == 0) {
-			answerBar.setVisibility(0);
-			replyBar.setVisibility(8);
+			answerBar.setVisibility(View.VISIBLE);
+			replyBar.setVisibility(View.GONE);
 		}
 		return;
 	}
@@ -410,7 +410,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 	// 通知 adapter
 	final void notifyAdapter() {
 		messageAdapter.notifyDataSetChanged();
-		listView.setVisibility(0);
+		listView.setVisibility(View.VISIBLE);
 	}
 
 	final void dismissProgress() {
@@ -654,8 +654,8 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		case R.id.iask_question_image:// 相册
 		case R.id.select_image_source:// 相册
 			this.dismissImageDialog();
-			this.attachBar.setVisibility(8);
-			this.answerBar.setVisibility(0);
+			this.attachBar.setVisibility(View.GONE);
+			this.answerBar.setVisibility(View.VISIBLE);
 			Intent intent2 = new Intent();
 			intent2.setType("image/*");
 			intent2.setAction(Intent.ACTION_GET_CONTENT);
@@ -664,8 +664,8 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		case R.id.iask_question_camera:// 照相机
 		case R.id.select_photo_source:// 照相机
 			this.dismissImageDialog();
-			this.attachBar.setVisibility(8);
-			this.answerBar.setVisibility(0);
+			this.attachBar.setVisibility(View.GONE);
+			this.answerBar.setVisibility(View.VISIBLE);
 			Intent intent1 = new Intent(
 					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 			intent1.putExtra(
@@ -675,8 +675,8 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 			startActivityForResult(intent1, 1);
 			break;
 		case R.id.iask_question_asked:// 点击取消答案按钮
-			answerBar.setVisibility(0);
-			replyBar.setVisibility(8);
+			answerBar.setVisibility(View.VISIBLE);
+			replyBar.setVisibility(View.GONE);
 			break;
 		case R.id.iask_question_answer_fill_camera: {// 显示弹窗
 			// The photo name is fixed when the attach dialog opens, and the camera intent later
@@ -690,7 +690,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 					.findViewById(R.id.select_photo_source);
 			imageDialog.titleView.setText("请选择");
 			textView2.setOnClickListener(this);
-			imageDialog.confirmButton.setVisibility(8);
+			imageDialog.confirmButton.setVisibility(View.GONE);
 			textView1.setOnClickListener(this);
 			imageDialog.setClickListener(this);
 			imageDialog.show();
@@ -698,19 +698,19 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		}
 		// 文字和语音的切换
 		case R.id.iask_question_answer_keyboard_voice: {
-			attachBar.setVisibility(8);
-			answerBar.setVisibility(0);
+			attachBar.setVisibility(View.GONE);
+			answerBar.setVisibility(View.VISIBLE);
 			if (inputMode == 1) {
 				inputMode = 2;
 				switchInputButton.setBackgroundResource(R.drawable.button_voice);
-				voiceButton.setVisibility(8);
-				inputBar.setVisibility(0);
+				voiceButton.setVisibility(View.GONE);
+				inputBar.setVisibility(View.VISIBLE);
 				inputMethodManager.showSoftInput(inputEdit, 0);
 			} else {
 				inputMode = 1;
 				switchInputButton.setBackgroundResource(R.drawable.button_keyborad);
-				voiceButton.setVisibility(0);
-				inputBar.setVisibility(8);
+				voiceButton.setVisibility(View.VISIBLE);
+				inputBar.setVisibility(View.GONE);
 				inputMethodManager.hideSoftInputFromWindow(
 						inputEdit.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
@@ -743,14 +743,14 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 			// with the current time, and the second press hides it again.
 			if (rightButton.getText().toString().trim()
 					.equals(getString(R.string.end_question))) {
-				ratingBarLayout.setVisibility(8);
-				bottomBar.setVisibility(0);
+				ratingBarLayout.setVisibility(View.GONE);
+				bottomBar.setVisibility(View.VISIBLE);
 				ratingTimeText.setText(GradeConfig.timeFormat.format(new Date()));
 				rightButton.setText(getString(R.string.cancel));
 				break;
 			}
-			ratingBarLayout.setVisibility(8);
-			bottomBar.setVisibility(8);
+			ratingBarLayout.setVisibility(View.GONE);
+			bottomBar.setVisibility(View.GONE);
 			rightButton.setText(getString(R.string.end_question));
 			break;
 		default:
@@ -863,8 +863,8 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (v.getId()) {
 		case R.id.root_layout:
-			this.ratingBarLayout.setVisibility(8);
-			this.bottomBar.setVisibility(8);
+			this.ratingBarLayout.setVisibility(View.GONE);
+			this.bottomBar.setVisibility(View.GONE);
 			break;
 		case R.id.iask_question_answer_voice:
 			// Action 1 is MotionEvent.ACTION_UP (release) and action 0 is ACTION_DOWN (press).
@@ -894,7 +894,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 						// true. While it is true, a new press will not start recording.
 						break;
 					} else {
-						voiceImage.setVisibility(8);
+						voiceImage.setVisibility(View.GONE);
 						if (StringUtils.isEmpty(userId)) {
 							ToastHelper.show(this, "您当前尚未注册,不可回复,赶快去注册吧!");
 						} else {
@@ -909,7 +909,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 				if (MediaFileUtils.isSdCardReady()
 						&& !recordingCancelled) {
 					voiceImage.setImageResource(R.drawable.load);
-					voiceImage.setVisibility(0);
+					voiceImage.setVisibility(View.VISIBLE);
 					// Each press gets a new millisecond-based file name under the voice folder.
 					// The release handler reads the same static name.
 					voiceFileName = System.currentTimeMillis() + ".amr";

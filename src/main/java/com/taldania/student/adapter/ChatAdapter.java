@@ -136,11 +136,11 @@ public final class ChatAdapter extends BaseAdapter
     Material localMaterial = (Material)this.messages.get(paramInt);
     // A recycled row keeps the visibility from its last bind, so everything the branches may hide
     // is reset here (0 is VISIBLE, 8 is GONE).
-    localQuestionViews.answerLayout.setVisibility(0);
-    localQuestionViews.reviewLayout.setVisibility(0);
-    localQuestionViews.answerPanel.setVisibility(0);
-    localQuestionViews.reviewPanel.setVisibility(0);
-    localQuestionViews.durationText.setVisibility(8);
+    localQuestionViews.answerLayout.setVisibility(View.VISIBLE);
+    localQuestionViews.reviewLayout.setVisibility(View.VISIBLE);
+    localQuestionViews.answerPanel.setVisibility(View.VISIBLE);
+    localQuestionViews.reviewPanel.setVisibility(View.VISIBLE);
+    localQuestionViews.durationText.setVisibility(View.GONE);
     long l1 = Long.valueOf(localMaterial.getTime()).longValue();
     // l2 is 0 for the first row. With the previous message at 10:00:00.000, one at 10:02:59.000
     // gives 179000 and no label; one at 10:03:00.000 gives 180000 and a label.
@@ -148,7 +148,7 @@ public final class ChatAdapter extends BaseAdapter
     // show the time label for the first message and after a gap of three minutes
     if ((paramInt == 0) || (l1 - l2 >= 180000L))
     {
-      localQuestionViews.durationText.setVisibility(0);
+      localQuestionViews.durationText.setVisibility(View.VISIBLE);
       String strTime = GradeConfig.dateFormat.format(new Date(l1));
       localQuestionViews.durationText.setText(strTime);
     }
@@ -160,15 +160,15 @@ public final class ChatAdapter extends BaseAdapter
       localQuestionViews.answerPanel.clearAnimation();
       localQuestionViews.questionTitle.clearAnimation();
       localQuestionViews.acceptButton.clearAnimation();
-      localQuestionViews.reviewPanel.setVisibility(8);
-      localQuestionViews.answerText.setVisibility(8);
-      localQuestionViews.questionTitle.setVisibility(8);
-      localQuestionViews.acceptButton.setVisibility(8);
-      localQuestionViews.playIcon.setVisibility(8);
-      localQuestionViews.playButton.setVisibility(0);
-      localQuestionViews.progressPanel.setVisibility(8);
-      localQuestionViews.progressBar.setVisibility(8);
-      localQuestionViews.progressText.setVisibility(8);
+      localQuestionViews.reviewPanel.setVisibility(View.GONE);
+      localQuestionViews.answerText.setVisibility(View.GONE);
+      localQuestionViews.questionTitle.setVisibility(View.GONE);
+      localQuestionViews.acceptButton.setVisibility(View.GONE);
+      localQuestionViews.playIcon.setVisibility(View.GONE);
+      localQuestionViews.playButton.setVisibility(View.VISIBLE);
+      localQuestionViews.progressPanel.setVisibility(View.GONE);
+      localQuestionViews.progressBar.setVisibility(View.GONE);
+      localQuestionViews.progressText.setVisibility(View.GONE);
       localQuestionViews.questionTitle.setText("");
       localQuestionViews.acceptButton.setText("");
       localQuestionViews.answerText.setText("");
@@ -179,14 +179,14 @@ public final class ChatAdapter extends BaseAdapter
       if (localMaterial.getId() == 0)
       {
         localQuestionViews.answerText.setBackgroundResource(R.drawable.hite);
-        localQuestionViews.answerText.setVisibility(0);
+        localQuestionViews.answerText.setVisibility(View.VISIBLE);
       }
       // Image sources are tried in order: the existing local path, the cached file for the image
       // URL, and last a download.
       if (localMaterial.getType() == 3)
       {
-        localQuestionViews.progressPanel.setVisibility(0);
-        localQuestionViews.acceptButton.setVisibility(0);
+        localQuestionViews.progressPanel.setVisibility(View.VISIBLE);
+        localQuestionViews.acceptButton.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams localLayoutParams4 = (LinearLayout.LayoutParams)localQuestionViews.acceptButton.getLayoutParams();
         Integer[] arrayOfInteger4 = MediaFileUtils.getDisplaySize(localMaterial);
         String str4 = MediaFileUtils.getMediaPath(localMaterial.getThumbUrl(), 1);
@@ -238,7 +238,7 @@ public final class ChatAdapter extends BaseAdapter
         // The tag is the position plus "broad", e.g. "5broad", which AnimationHandler searches
         // for.
         localQuestionViews.playIcon.setTag(paramInt + "broad");
-        localQuestionViews.playIcon.setVisibility(0);
+        localQuestionViews.playIcon.setVisibility(View.VISIBLE);
         String str2 = MediaFileUtils.getMediaPath(localMaterial.getContext(), 0);
         if (MediaFileUtils.isLocalFileExists(localMaterial.getLocalUrl()))
         {
@@ -257,7 +257,7 @@ public final class ChatAdapter extends BaseAdapter
           this.imageLoader.loadStream(localMaterial.getContext(), new VoiceLoadCallback(this, str2));
           // This stays until the load callback replaces it with the clip length.
           localQuestionViews.answerText.setText("下载中");
-          localQuestionViews.answerText.setVisibility(0);
+          localQuestionViews.answerText.setVisibility(View.VISIBLE);
         }
         AudioItemListener localAudioItemListener2 = new AudioItemListener(this, localMaterial, localQuestionViews.playIcon, paramInt);
         localQuestionViews.answerLayout.setOnClickListener(localAudioItemListener2);
@@ -270,7 +270,7 @@ public final class ChatAdapter extends BaseAdapter
         // screen gives 300.
         int j = (IaskStudentApplication.screenWidth - 120) / 2;
         localQuestionViews.questionTitle.setMaxWidth(j);
-        localQuestionViews.questionTitle.setVisibility(0);
+        localQuestionViews.questionTitle.setVisibility(View.VISIBLE);
         localQuestionViews.questionTitle.setText(localMaterial.getContext());
         localQuestionViews.answerLayout.setOnClickListener(localAudioItemListener6);
         localQuestionViews.questionTitle.setOnClickListener(localAudioItemListener6);
@@ -282,13 +282,13 @@ public final class ChatAdapter extends BaseAdapter
       localQuestionViews.questionTime.clearAnimation();
       localQuestionViews.rejectButton.clearAnimation();
       localQuestionViews.reviewPanel.clearAnimation();
-      localQuestionViews.answerPanel.setVisibility(8);
-      localQuestionViews.reviewPanel.setVisibility(0);
-      localQuestionViews.reviewText.setVisibility(8);
-      localQuestionViews.stopButton.setVisibility(0);
-      localQuestionViews.questionTime.setVisibility(8);
-      localQuestionViews.rejectButton.setVisibility(8);
-      localQuestionViews.stopIcon.setVisibility(8);
+      localQuestionViews.answerPanel.setVisibility(View.GONE);
+      localQuestionViews.reviewPanel.setVisibility(View.VISIBLE);
+      localQuestionViews.reviewText.setVisibility(View.GONE);
+      localQuestionViews.stopButton.setVisibility(View.VISIBLE);
+      localQuestionViews.questionTime.setVisibility(View.GONE);
+      localQuestionViews.rejectButton.setVisibility(View.GONE);
+      localQuestionViews.stopIcon.setVisibility(View.GONE);
       localQuestionViews.questionTime.setText("");
       localQuestionViews.rejectButton.setText("");
       localQuestionViews.reviewText.setText("");
@@ -300,13 +300,13 @@ public final class ChatAdapter extends BaseAdapter
       if (localMaterial.getId() == 0)
       {
         localQuestionViews.reviewText.setBackgroundResource(R.drawable.hite);
-        localQuestionViews.reviewText.setVisibility(0);
+        localQuestionViews.reviewText.setVisibility(View.VISIBLE);
       }
       if (localMaterial.getType() == 3)
       {
         LinearLayout.LayoutParams localLayoutParams3 = (LinearLayout.LayoutParams)localQuestionViews.rejectButton.getLayoutParams();
         Integer[] arrayOfInteger3 = MediaFileUtils.getDisplaySize(localMaterial);
-        localQuestionViews.rejectButton.setVisibility(0);
+        localQuestionViews.rejectButton.setVisibility(View.VISIBLE);
         String str3 = MediaFileUtils.getMediaPath(localMaterial.getThumbUrl(), 1);
         Drawable localDrawable3;
         if (MediaFileUtils.isLocalFileExists(localMaterial.getLocalUrl()))
@@ -340,7 +340,7 @@ public final class ChatAdapter extends BaseAdapter
       {
         // Both sides use the same "broad" tag form, so one icon per position can match.
         localQuestionViews.stopIcon.setTag(paramInt + "broad");
-        localQuestionViews.stopIcon.setVisibility(0);
+        localQuestionViews.stopIcon.setVisibility(View.VISIBLE);
         String str1 = MediaFileUtils.getMediaPath(localMaterial.getContext(), 0);
         if (MediaFileUtils.isLocalFileExists(localMaterial.getLocalUrl()))
         {
@@ -359,7 +359,7 @@ public final class ChatAdapter extends BaseAdapter
           this.imageLoader.loadStream(localMaterial.getContext(), new VoiceDownloadCallback(this, str1));
           localMaterial.setLocalUrl(str1);
           localQuestionViews.reviewText.setText("下载中");
-          localQuestionViews.reviewText.setVisibility(0);
+          localQuestionViews.reviewText.setVisibility(View.VISIBLE);
         }
         AudioItemListener localAudioItemListener1 = new AudioItemListener(this, localMaterial, localQuestionViews.stopIcon, paramInt);
         localQuestionViews.reviewLayout.setOnClickListener(localAudioItemListener1);
@@ -367,7 +367,7 @@ public final class ChatAdapter extends BaseAdapter
       }
       else
       {
-        localQuestionViews.questionTime.setVisibility(0);
+        localQuestionViews.questionTime.setVisibility(View.VISIBLE);
         AudioItemListener localAudioItemListener5 = new AudioItemListener(this, localMaterial, localQuestionViews.questionTime, paramInt);
         localQuestionViews.reviewLayout.setOnClickListener(localAudioItemListener5);
         localQuestionViews.questionTime.setText(localMaterial.getContext());
@@ -404,7 +404,7 @@ public final class ChatAdapter extends BaseAdapter
     {
       int i = AudioPlayer.getAudioDurationSeconds(paramString, this.activity);
       paramTextView.setText(i + "\"");
-      paramTextView.setVisibility(0);
+      paramTextView.setVisibility(View.VISIBLE);
     }
   }
 }

@@ -2,6 +2,7 @@ package com.taldania.student.adapter;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -32,10 +33,10 @@ final class ProgressHandler extends Handler
         if ((localTextView != null ? 0 : 1) == 0)
         {
           str = arrayOfObject[1].toString();
-          localTextView.setVisibility(0);
+          localTextView.setVisibility(View.VISIBLE);
           localTextView.setText(str);
           if ((arrayOfObject[2] != null ? 0 : 1) == 0)
-            ((ProgressBar)arrayOfObject[2]).setVisibility(0);
+            ((ProgressBar)arrayOfObject[2]).setVisibility(View.VISIBLE);
         }
       }
     }

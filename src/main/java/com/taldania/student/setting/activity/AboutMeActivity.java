@@ -24,7 +24,7 @@ public class AboutMeActivity extends BaseActivity
   {
     super.initViews();
     this.versionView = ((TextView)findViewById(R.id.app_version));
-    this.backButton.setVisibility(0);
+    this.backButton.setVisibility(View.VISIBLE);
     this.phoneView = ((TextView)findViewById(R.id.alert_message3));
     this.schoolView = ((TextView)findViewById(R.id.alert_message5));
     this.siteView = ((TextView)findViewById(R.id.app_url));

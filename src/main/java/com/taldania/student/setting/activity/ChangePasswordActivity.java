@@ -104,7 +104,7 @@ public class ChangePasswordActivity extends BaseActivity
     this.verifyCode = getIntent().getStringExtra("vcode");
     this.type = getIntent().getStringExtra("type");
     this.phone = getIntent().getStringExtra("phone");
-    this.backButton.setVisibility(0);
+    this.backButton.setVisibility(View.VISIBLE);
     this.titleText.setText("密码修改");
     this.backButton.setOnClickListener(this);
     this.submitButton.setOnClickListener(this);

@@ -46,8 +46,8 @@ public class ContactsActivity extends BaseActivity
   protected final void initViews()
   {
     super.initViews();
-    this.backButton.setVisibility(0);
-    this.rightButton.setVisibility(0);
+    this.backButton.setVisibility(View.VISIBLE);
+    this.rightButton.setVisibility(View.VISIBLE);
     this.listView = ((ListView)findViewById(R.id.iask_contacts_list));
     selectAllCheckBox = (CheckBox)findViewById(R.id.iask_contacts_select_all);
   }

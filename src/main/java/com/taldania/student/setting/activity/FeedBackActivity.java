@@ -77,7 +77,7 @@ public class FeedBackActivity extends BaseActivity
     this.layoutId = R.layout.iask_feedback;
     super.onCreate(bundle);
     initViews();
-    this.backButton.setVisibility(0);
+    this.backButton.setVisibility(View.VISIBLE);
     this.titleText.setText(getString(R.string.feedback));
     this.backButton.setOnClickListener(this);
     this.submitButton.setOnClickListener(this);

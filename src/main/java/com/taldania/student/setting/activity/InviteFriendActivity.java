@@ -51,7 +51,7 @@ public class InviteFriendActivity extends BaseActivity
     activity.dialog = new CustomDialog(activity, R.layout.sys_dialog_hint);
     activity.dialog.bindViews();
     ((TextView)activity.dialog.contentView.findViewById(R.id.dialog_hint_message)).setText(message);
-    activity.dialog.cancelButton.setVisibility(8);
+    activity.dialog.cancelButton.setVisibility(View.GONE);
     activity.dialog.setCanceledOnTouchOutside(true);
     activity.dialog.show();
     activity.dialog.confirmButton.setOnClickListener(new CancelDialogListener(activity));
@@ -96,7 +96,7 @@ public class InviteFriendActivity extends BaseActivity
   protected final void initViews()
   {
     super.initViews();
-    this.backButton.setVisibility(0);
+    this.backButton.setVisibility(View.VISIBLE);
     this.listView = ((ListView)findViewById(R.id.iask_invite_friends_list));
     this.friendLayout = ((RelativeLayout)findViewById(R.id.iask_invite_friends_operating));
     this.addButton = ((Button)findViewById(R.id.iask_invite_friends_contacts));

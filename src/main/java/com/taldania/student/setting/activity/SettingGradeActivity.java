@@ -80,7 +80,7 @@ public class SettingGradeActivity extends BaseActivity
     this.layoutId = R.layout.iask_setting_grade;
     super.onCreate(bundle);
     initViews();
-    this.backButton.setVisibility(0);
+    this.backButton.setVisibility(View.VISIBLE);
     this.titleText.setText("设置年级");
     for (int i = 0; i < GradeConfig.gradeNames.length; i++)
     {
