@@ -27,50 +27,50 @@ public final class AudioPlayer {
      * Returns the duration in seconds, from the media store if the file is indexed there,
      * otherwise estimated from the file length.
      */
-    public static int getAudioDurationSeconds(String param, Context context) {
-            Cursor cursorType = null;
+    public static int getAudioDurationSeconds(String path, Context context) {
+            Cursor cursor = null;
 
             try {
-                int AndValue = 0;
-                String strLine = "";
+                int rawLength = 0;
+                String secondsText = "";
 
-                Boolean get = Boolean.valueOf(false);
+                Boolean found = Boolean.valueOf(false);
 
-                if (!MediaFileUtils.isLocalFileExists(param)) {
+                if (!MediaFileUtils.isLocalFileExists(path)) {
                     return 1;
                 }
 
-                cursorType = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_display_name", "title", "duration", "artist", "album", "year", "mime_type", "_size", "_data"}, "_data like ?", new String[] {"%" + param + "%"}, (String) null);
+                cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_display_name", "title", "duration", "artist", "album", "year", "mime_type", "_size", "_data"}, "_data like ?", new String[] {"%" + path + "%"}, (String) null);
                 
-                if (cursorType.moveToFirst()) {
-                    get = Boolean.valueOf(true);
+                if (cursor.moveToFirst()) {
+                    found = Boolean.valueOf(true);
 
-                    Log.v("GetPlayTime", String.valueOf(cursorType.getInt(0)) + ",URL=" + cursorType.getString(9) + ",播放时间:" + cursorType.getInt(3));
-                    AndValue = cursorType.getInt(3);
-                    if (AndValue % 1000 == 0) {
-                        strLine = String.valueOf(AndValue / 1000);
+                    Log.v("GetPlayTime", String.valueOf(cursor.getInt(0)) + ",URL=" + cursor.getString(9) + ",播放时间:" + cursor.getInt(3));
+                    rawLength = cursor.getInt(3);
+                    if (rawLength % 1000 == 0) {
+                        secondsText = String.valueOf(rawLength / 1000);
                     } else {
-                        strLine = String.valueOf(AndValue / 1000 + 1);
+                        secondsText = String.valueOf(rawLength / 1000 + 1);
                     }
                 }
 
-                if (!get.booleanValue()) {
-                    AndValue = (int) (new File(param)).length();
-                    if (AndValue % 800 == 0) {
-                        strLine = String.valueOf(AndValue / 800);
+                if (!found.booleanValue()) {
+                    rawLength = (int) (new File(path)).length();
+                    if (rawLength % 800 == 0) {
+                        secondsText = String.valueOf(rawLength / 800);
                     } else {
-                        strLine = String.valueOf(AndValue / 800 + 1);
+                        secondsText = String.valueOf(rawLength / 800 + 1);
                     }
                 }
 
-                int seconds = Integer.parseInt(strLine);
+                int seconds = Integer.parseInt(secondsText);
                 return seconds;
             } catch (Exception e) {
                 Log.v("IaskMediaPlaying", "错误:" + e.getMessage());
                 return 1;
             } finally {
-                if (cursorType != null) {
-                    cursorType.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
 
             }
@@ -91,7 +91,7 @@ public final class AudioPlayer {
         }
     }
 
-    public final void startPlaying(String path, PlayCallback aPlayCallback) {
+    public final void startPlaying(String path, PlayCallback callback) {
         boolean newMedia = false;
         int currentVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
@@ -108,7 +108,7 @@ public final class AudioPlayer {
               File file = new File(path);
               this.inputStream = new FileInputStream(file);
               this.mediaPlayer.setDataSource(this.inputStream.getFD());
-              this.mediaPlayer.setOnCompletionListener(new PlayCompletionListener(this, aPlayCallback));
+              this.mediaPlayer.setOnCompletionListener(new PlayCompletionListener(this, callback));
               this.mediaPlayer.setAudioStreamType(3);
               int maxVolume = this.audioManager.getStreamMaxVolume(3);
               this.audioManager.setStreamVolume(3, maxVolume, 4);
@@ -116,7 +116,7 @@ public final class AudioPlayer {
               this.mediaPlayer.start();
             } catch (Exception e) {
               this.stopPlaying();
-              aPlayCallback.onPlayFinished();
+              callback.onPlayFinished();
             } finally {
               try {
             if (this.inputStream != null) {

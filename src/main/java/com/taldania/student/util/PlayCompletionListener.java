@@ -6,13 +6,13 @@ import android.media.MediaPlayer;
     private final PlayCallback callback;
     final AudioPlayer owner;
 
-    PlayCompletionListener(AudioPlayer audioPlayer, PlayCallback aPlayCallback) {
+    PlayCompletionListener(AudioPlayer audioPlayer, PlayCallback callback) {
         this.owner = audioPlayer;
-        this.callback = aPlayCallback;
+        this.callback = callback;
     }
     
-    public final void onCompletion(MediaPlayer pauseController) {
-        pauseController.release();
+    public final void onCompletion(MediaPlayer player) {
+        player.release();
         this.owner.stopPlaying();
         this.callback.onPlayFinished();
     }

@@ -6,13 +6,13 @@ import android.media.MediaRecorder;
 	    final VoiceRecorder owner;
 	    private final RecordCallback callback;
     
-    RecordErrorListener(VoiceRecorder voiceRecorder, RecordCallback aRecordCallback) {
+    RecordErrorListener(VoiceRecorder voiceRecorder, RecordCallback callback) {
         this.owner = voiceRecorder;
-        this.callback = aRecordCallback;
+        this.callback = callback;
     }
     
-	 public final void onError(MediaRecorder aMediaRecorder, int what, int extra) {
-        this.owner.stopOnError(aMediaRecorder);
+	 public final void onError(MediaRecorder recorder, int what, int extra) {
+        this.owner.stopOnError(recorder);
         this.callback.onRecordStopped();
 	 }
 }

@@ -6,13 +6,13 @@ import android.media.MediaRecorder;
 	    private final RecordCallback callback;
 	    final VoiceRecorder owner;
 	    
-	    RecordInfoListener(VoiceRecorder voiceRecorder, RecordCallback aRecordCallback) {
+	    RecordInfoListener(VoiceRecorder voiceRecorder, RecordCallback callback) {
 	        this.owner = voiceRecorder;
-	        this.callback = aRecordCallback;
+	        this.callback = callback;
 	    }
 
-	    public final void onInfo(MediaRecorder aMediaRecorder, int what, int extra) {
-	        this.owner.stopOnError(aMediaRecorder);
+	    public final void onInfo(MediaRecorder recorder, int what, int extra) {
+	        this.owner.stopOnError(recorder);
 	        switch (what) {
 	            case 1:
 	            	this.callback.onRecordStopped();

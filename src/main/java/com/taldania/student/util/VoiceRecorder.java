@@ -21,21 +21,21 @@ public final class VoiceRecorder {
             return instance;
         }
 
-        public final void stopOnError(MediaRecorder aMediaRecorder) {
+        public final void stopOnError(MediaRecorder mediaRecorder) {
             Log.v("IaskMediaRecord", "录音发生错误自动关闭");
-            if (aMediaRecorder != null) {
+            if (mediaRecorder != null) {
                 try {
-                    aMediaRecorder.stop();
+                    mediaRecorder.stop();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    aMediaRecorder.release();
+                    mediaRecorder.release();
                     this.recorder = null;
                 }
             }
         }
 
-        public final void startRecording(final String fileName, RecordCallback aRecordCallback) {
+        public final void startRecording(final String fileName, RecordCallback callback) {
             if (this.recorder == null) {
                 this.recorder = new MediaRecorder();
                 this.recorder.reset();
@@ -53,22 +53,22 @@ public final class VoiceRecorder {
                 this.recorder.setOutputFile("/sdcard/iaskquestion/voice/" + fileName);
                 
                 
-                this.recorder.setOnInfoListener(new RecordInfoListener(this, aRecordCallback));
-                this.recorder.setOnErrorListener(new RecordErrorListener(this, aRecordCallback));
+                this.recorder.setOnInfoListener(new RecordInfoListener(this, callback));
+                this.recorder.setOnErrorListener(new RecordErrorListener(this, callback));
 
                 try {
                     this.recorder.prepare();
                     this.recorder.start();
-                } catch (IllegalStateException eIllegalStateException) {
-                    eIllegalStateException.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
                     this.recorder.release();
                     this.recorder = null;
-                    aRecordCallback.onRecordStopped();
-                } catch (IOException eIOException) {
-                    eIOException.printStackTrace();
+                    callback.onRecordStopped();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     this.recorder.release();
                     this.recorder = null;
-                    aRecordCallback.onRecordStopped();
+                    callback.onRecordStopped();
                 }
 
             }
