@@ -14,12 +14,12 @@ import java.net.URL;
 final class DownloadTask extends Thread {
 	final UpdateManager manager;
 
-	private DownloadTask(UpdateManager updatemanager1) {
-		manager = updatemanager1;
+	private DownloadTask(UpdateManager updateManager) {
+		manager = updateManager;
 	}
 
-	DownloadTask(UpdateManager updatemanager1, byte byte0) {
-		this(updatemanager1);
+	DownloadTask(UpdateManager updateManager, byte byte0) {
+		this(updateManager);
 	}
 
 	@Override
@@ -41,11 +41,11 @@ final class DownloadTask extends Thread {
 				if (!file.exists())
 					file.mkdirs();
 				else {
-					File oldfiles[] = file.listFiles();
-					int m = oldfiles.length;
-					for (int i = 0; i < m; i++) {
-						File oldfile = oldfiles[i];
-						oldfile.delete();
+					File oldFiles[] = file.listFiles();
+					int fileCount = oldFiles.length;
+					for (int i = 0; i < fileCount; i++) {
+						File oldFile = oldFiles[i];
+						oldFile.delete();
 					}
 
 				}
@@ -54,15 +54,15 @@ final class DownloadTask extends Thread {
 				outputStream = new FileOutputStream(apkFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
-				long currentTime = 0L;
+				long lastNotifyTime = 0L;
 				do {
 					int numread = inputStream.read(buf);
 					count += numread;
 					manager.progress = (int) (((float) count / length) * 100F);
 					// refresh the progress notification at most every 2 seconds
-					if (System.currentTimeMillis() - currentTime > 2000L) {
+					if (System.currentTimeMillis() - lastNotifyTime > 2000L) {
 						manager.handler.sendEmptyMessage(1);
-						currentTime = System.currentTimeMillis();
+						lastNotifyTime = System.currentTimeMillis();
 					}
 					if (numread <= 0) {
 						manager.handler.sendEmptyMessage(2);

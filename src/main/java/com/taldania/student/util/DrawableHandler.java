@@ -9,10 +9,10 @@ final class DrawableHandler extends Handler {
 	private final DrawableCallback callback;
 	private final String url;
 
-	DrawableHandler(ImageLoader imageloader, DrawableCallback drawablecallback, String s) {
-		loader = imageloader;
-		callback = drawablecallback;
-		url = s;
+	DrawableHandler(ImageLoader imageLoader, DrawableCallback drawableCallback, String imageUrl) {
+		loader = imageLoader;
+		callback = drawableCallback;
+		url = imageUrl;
 	}
 
 	@Override

@@ -17,10 +17,10 @@ final class DrawableLoadThread extends Thread {
 
 	private final Handler handler;
 
-	DrawableLoadThread(ImageLoader imageloader, String s, Handler handler1) {
-		loader = imageloader;
-		url = s;
-		handler = handler1;
+	DrawableLoadThread(ImageLoader imageLoader, String imageUrl, Handler drawableHandler) {
+		loader = imageLoader;
+		url = imageUrl;
+		handler = drawableHandler;
 	}
 
 	@Override

@@ -21,18 +21,18 @@ final class ImageDownloadThread extends Thread {
 	public final void run() {
 		InputStream input = MediaFileUtils.openRemoteStream(url);
 		if (null != input) {
-			byte[] b = new byte[1024];
-			int byteread;
-			FileOutputStream fs = null;
+			byte[] buffer = new byte[1024];
+			int bytesRead;
+			FileOutputStream output = null;
 			boolean written = false;
 			try {
 				// The file goes into the show directory, which downloadImage creates before
 				// starting this thread.
 				String path = "/sdcard/iaskquestion/show/" + StringUtils.getFileName(url);
-				fs = new FileOutputStream(path);
+				output = new FileOutputStream(path);
 				// 进行读操作
-				while ((byteread = input.read(b)) != -1) {
-					fs.write(b, 0, byteread);
+				while ((bytesRead = input.read(buffer)) != -1) {
+					output.write(buffer, 0, bytesRead);
 				}
 				written = true;
 				// Runs on this worker thread, and only after every byte was written. The file is
@@ -45,9 +45,9 @@ final class ImageDownloadThread extends Thread {
 					new File("/sdcard/iaskquestion/show/" + StringUtils.getFileName(url)).delete();
 			} finally {
 				try {
-					if (null != fs) {
-						fs.flush();
-						fs.close();
+					if (null != output) {
+						output.flush();
+						output.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -43,15 +43,15 @@ public final class MediaFileUtils {
 
 
 	public static BitmapDrawable scaleBitmap(Bitmap bitmap, int width, int height) {
-		int bitmap_w = bitmap.getWidth();
-		int bitmap_h = bitmap.getHeight();
+		int bitmapWidth = bitmap.getWidth();
+		int bitmapHeight = bitmap.getHeight();
 
-		Matrix m = new Matrix();
+		Matrix matrix = new Matrix();
 		// Width and height scale separately, so the aspect ratio is not kept. A 200x100 bitmap
 		// scaled to 100x100 gets factors 0.5 and 1.0.
-		m.postScale((float) width / bitmap_w, (float) height / bitmap_h);
+		matrix.postScale((float) width / bitmapWidth, (float) height / bitmapHeight);
 
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap_w, bitmap_h, m, true);
+		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(resizedBitmap);
 
 		return bitmapDrawable;
@@ -216,23 +216,23 @@ public final class MediaFileUtils {
 			if (!sdExist) {
 				Toast.makeText(ctx, "请检测SDCard是否存在!", Toast.LENGTH_SHORT).show();
 			} else {
-				byte[] b = new byte[1024];
-				int byteread;
-				FileOutputStream fs = null;
+				byte[] buffer = new byte[1024];
+				int bytesRead;
+				FileOutputStream output = null;
 				try {
 					// Any existing file at localPath is overwritten.
-					fs = new FileOutputStream(localPath);
+					output = new FileOutputStream(localPath);
 					// 进行读操作
-					while ((byteread = input.read(b)) != -1) {
-						fs.write(b, 0, byteread);
+					while ((bytesRead = input.read(buffer)) != -1) {
+						output.write(buffer, 0, bytesRead);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					try {
-						if (null != fs) {
-							fs.flush();
-							fs.close();
+						if (null != output) {
+							output.flush();
+							output.close();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -263,12 +263,12 @@ public final class MediaFileUtils {
 	public static boolean isDateBeforeToday(final long seconds) {
 		try {
 			Date now = new Date();
-			Date seDate = new Date(seconds);
+			Date givenDate = new Date(seconds);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			// Compares against midnight today, using the default time zone. The argument is passed
 			// to Date as milliseconds. Any earlier instant gives true; a parse failure gives
 			// false.
-			long time = sdf.parse(sdf.format(now)).getTime() - seDate.getTime();
+			long time = sdf.parse(sdf.format(now)).getTime() - givenDate.getTime();
 			if (time > 0) {
 				return true;
 			}
@@ -303,9 +303,9 @@ public final class MediaFileUtils {
 	/** 本地文件是否存在
 	 * 
 	 */
-	public static boolean isLocalFileExists(String loaclPath) {
-		if (!StringUtils.isEmpty(loaclPath)) {
-			return new File(loaclPath).exists();
+	public static boolean isLocalFileExists(String localPath) {
+		if (!StringUtils.isEmpty(localPath)) {
+			return new File(localPath).exists();
 		}
 		return false;
 	}
@@ -435,9 +435,9 @@ public final class MediaFileUtils {
 		String sdState = Environment.getExternalStorageState();
 		if (sdState.equals(Environment.MEDIA_MOUNTED)) {
 			File path = Environment.getExternalStorageDirectory();
-			StatFs sf = new StatFs(path.getPath());
-			long blockSize = sf.getBlockSize();
-			long availCount = sf.getAvailableBlocks();
+			StatFs statFs = new StatFs(path.getPath());
+			long blockSize = statFs.getBlockSize();
+			long availCount = statFs.getAvailableBlocks();
 			// The value is in kilobytes, to match MIN_SD_SHOW (2048 KB). For example, 600 free
 			// blocks of 4096 bytes give 2400 KB, which counts as ready.
 			long availSize = availCount * blockSize / 1024;
@@ -462,8 +462,8 @@ public final class MediaFileUtils {
 	public static boolean isImageFile(String path) {
 		// Looks at the last four characters only, so the path must have at least four. Only
 		// lowercase ".png" and ".jpg" match, and ".jpeg" does not.
-		String extensionImg = path.substring(path.length() - 4, path.length());
-		return extensionImg.indexOf(".png") != -1 || extensionImg.indexOf(".jpg") != -1;
+		String extension = path.substring(path.length() - 4, path.length());
+		return extension.indexOf(".png") != -1 || extension.indexOf(".jpg") != -1;
 	}
 
 	/** http网络上正在打开的文件流
@@ -475,8 +475,8 @@ public final class MediaFileUtils {
 		InputStream input = null;
 		if (!StringUtils.isEmpty(url)) {
 			try {
-				URL resourceurl = new URL(url);
-				HttpURLConnection conn = (HttpURLConnection) resourceurl.openConnection();
+				URL resourceUrl = new URL(url);
+				HttpURLConnection conn = (HttpURLConnection) resourceUrl.openConnection();
 				// The caller owns the returned stream and must close it. Null means the url was
 				// empty or the connection failed.
 				input = conn.getInputStream();

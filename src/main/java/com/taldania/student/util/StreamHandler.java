@@ -10,10 +10,10 @@ final class StreamHandler extends Handler {
 	private final StreamCallback callback;
 	private final String url;
 
-	StreamHandler(ImageLoader imageloader, StreamCallback streamcallback, String s) {
-		loader = imageloader;
-		callback = streamcallback;
-		url = s;
+	StreamHandler(ImageLoader imageLoader, StreamCallback streamCallback, String imageUrl) {
+		loader = imageLoader;
+		callback = streamCallback;
+		url = imageUrl;
 	}
 
 	@Override

@@ -13,10 +13,10 @@ final class StreamLoadThread extends Thread {
 
 	private final Handler handler;
 
-	StreamLoadThread(ImageLoader imageloader, String s, Handler handler1) {
-		loader = imageloader;
-		url = s;
-		handler = handler1;
+	StreamLoadThread(ImageLoader imageLoader, String imageUrl, Handler streamHandler) {
+		loader = imageLoader;
+		url = imageUrl;
+		handler = streamHandler;
 	}
 
 	@Override

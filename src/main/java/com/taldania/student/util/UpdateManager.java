@@ -44,22 +44,22 @@ public final class UpdateManager {
 	}
 
 	private PendingIntent createPendingIntent(boolean cancelIntent) {
-		PendingIntent pintent = null;
+		PendingIntent pendingIntent = null;
 		if (cancelIntent) {
 			Intent intent = new Intent("com.taldania.student.action.stopdown");
-			pintent = PendingIntent.getBroadcast(context, 0, intent,
+			pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
-			File apkfile = new File(savePath, (String) info.get("name"));
+			File apkFile = new File(savePath, (String) info.get("name"));
 			Intent installIntent = new Intent(Intent.ACTION_VIEW);
 			installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			installIntent.setDataAndType(
-					Uri.parse("file://" + apkfile.toString()),
+					Uri.parse("file://" + apkFile.toString()),
 					"application/vnd.android.package-archive");
-			pintent = PendingIntent.getActivity(context, 0, installIntent,
+			pendingIntent = PendingIntent.getActivity(context, 0, installIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 		}
-		return pintent;
+		return pendingIntent;
 	}
 
 	static void closeQuietly(Closeable closeable) {
@@ -76,27 +76,27 @@ public final class UpdateManager {
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			notification = new android.app.Notification();
-			RemoteViews remoteviews = new RemoteViews(context.getPackageName(),
+			RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
 					R.layout.notify_updateapk_progress);
 			notification.icon = R.drawable.iask_logo;
-			remoteviews.setImageViewResource(R.id.notif_icon,
+			remoteViews.setImageViewResource(R.id.notif_icon,
 					R.drawable.iask_logo);
-			notification.contentView = remoteviews;
+			notification.contentView = remoteViews;
 			notification.flags = android.app.Notification.FLAG_AUTO_CANCEL;
 		}
 		if (progress < 100) {
 			notification.contentIntent = createPendingIntent(true);
-			String now = context.getResources().getString(R.string.stopdown);
+			String hint = context.getResources().getString(R.string.stopdown);
 			notification.contentView.setTextViewText(R.id.notif_title, "下载最新应用("
-					+ now + ")");
+					+ hint + ")");
 			notification.contentView.setProgressBar(R.id.notif_progress, 100,
 					progress, false);
 		} else {
 			notification.contentIntent = createPendingIntent(false);
-			String now = context.getResources().getString(
+			String hint = context.getResources().getString(
 					R.string.downloadcompleted);
 			notification.contentView.setTextViewText(R.id.notif_title, "应用下载完成("
-					+ now + ")");
+					+ hint + ")");
 			notification.contentView.setProgressBar(R.id.notif_progress, 100,
 					100, false);
 		}
@@ -105,14 +105,14 @@ public final class UpdateManager {
 
 	public final boolean installApk(Context context) {
 		PrefsUtil.getPrefs(context).edit().remove("install_alert").commit();
-		File apkfile = new File(savePath, (String) info.get("name"));
-		if (!apkfile.exists()) {
+		File apkFile = new File(savePath, (String) info.get("name"));
+		if (!apkFile.exists()) {
 			return false;
 		} else {
 			Intent installIntent = new Intent(Intent.ACTION_VIEW);
 			installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			installIntent.setDataAndType(
-					Uri.parse("file://" + apkfile.toString()),
+					Uri.parse("file://" + apkFile.toString()),
 					"application/vnd.android.package-archive");
 			context.startActivity(installIntent);
 			return true;
