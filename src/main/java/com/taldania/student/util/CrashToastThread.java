@@ -11,9 +11,9 @@ final class CrashToastThread extends Thread {
 
     private final Throwable throwable;
 
-    CrashToastThread(CrashHandler crashHandler, Throwable tw) {
+    CrashToastThread(CrashHandler crashHandler, Throwable throwable) {
         this.crashHandler = crashHandler;
-        this.throwable = tw;
+        this.throwable = throwable;
     }
 
     public final void run() {

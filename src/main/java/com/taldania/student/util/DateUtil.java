@@ -5,9 +5,9 @@ import java.util.Date;
 
 public final class DateUtil 
 {
-	public static String formatTime(long time,String sTimeFormatTemp)
+	public static String formatTime(long time,String pattern)
 	{
-		SimpleDateFormat formatter = new SimpleDateFormat(sTimeFormatTemp);
+		SimpleDateFormat formatter = new SimpleDateFormat(pattern);
 	    Date date=new Date(time);
 		return formatter.format(date); 
 	}

@@ -34,8 +34,8 @@ public final class Logger {
                 try {
                 	buffer.setLength(0);
                 	long currentTime = System.currentTimeMillis();
-                	String time_value = DateUtil.formatTime(currentTime, "MM-dd hh:mm:ss");
-                	buffer.append(time_value).append("  ").append(currentTime%1000).append("        content:----").append(tag);
+                	String timestamp = DateUtil.formatTime(currentTime, "MM-dd hh:mm:ss");
+                	buffer.append(timestamp).append("  ").append(currentTime%1000).append("        content:----").append(tag);
                 	fileStream.write(toLineBytes(buffer.toString()));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -60,8 +60,8 @@ public final class Logger {
                 try {
                 	buffer.setLength(0);
                 	long currentTime = System.currentTimeMillis();
-                	String time_value = DateUtil.formatTime(currentTime, "MM-dd hh:mm:ss");
-                	buffer.append(time_value).append("  ").append(currentTime%1000).append("        content:").append(tag).append("----");
+                	String timestamp = DateUtil.formatTime(currentTime, "MM-dd hh:mm:ss");
+                	buffer.append(timestamp).append("  ").append(currentTime%1000).append("        content:").append(tag).append("----");
                 	for (String element : content) {
                 		buffer.append(element);
                 	}
@@ -76,14 +76,14 @@ public final class Logger {
     public static void openLogFile() {
         if (enabled) {
             try {
-            	String time_value = DateUtil.formatTime(System.currentTimeMillis(), "MM_dd_hh_mm_ss");
+            	String timestamp = DateUtil.formatTime(System.currentTimeMillis(), "MM_dd_hh_mm_ss");
 
                 File dir = new File("/mnt/sdcard/iaskquestion/log/");
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
 
-                File file = new File("/mnt/sdcard/iaskquestion/log/"+"/"+time_value+".txt");
+                File file = new File("/mnt/sdcard/iaskquestion/log/"+"/"+timestamp+".txt");
                 if (!file.exists()) {
                     file.createNewFile();
                 }
@@ -112,8 +112,8 @@ public final class Logger {
                 try {
                 	buffer.setLength(0);
                 	long currentTime = System.currentTimeMillis();
-                	String time_value = DateUtil.formatTime(currentTime, "MM-dd hh:mm:ss");
-                	buffer.append(time_value).append("  ").append(currentTime%1000).append("        content:").append(tag).append("----");
+                	String timestamp = DateUtil.formatTime(currentTime, "MM-dd hh:mm:ss");
+                	buffer.append(timestamp).append("  ").append(currentTime%1000).append("        content:").append(tag).append("----");
                 	for (String element : content) {
                 		buffer.append(element);
                 	}

@@ -33,8 +33,8 @@ public final class PrefsUtil {
 		return settings.getBoolean(key, false);
 	}
 	
-	public static String loadString(String key, String defaultKey, Context context) {
+	public static String loadString(String key, String defaultValue, Context context) {
 		SharedPreferences settings = getPrefs(context);
-		return settings.getString(key, defaultKey);
+		return settings.getString(key, defaultValue);
 	}
 }

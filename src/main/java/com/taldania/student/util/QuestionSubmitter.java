@@ -20,20 +20,20 @@ public final class QuestionSubmitter {
             this.receiver = new SubmitReceiver(this);
             this.context = context;
             this.application = application;
-            IntentFilter intfilter = new IntentFilter();
-            intfilter.addAction("com.taldania.student.action.SUBMIT_NEWQUESTION");
-            intfilter.addAction("com.taldania.student.action.SUBMIT_ENDQUESTION");
-            context.registerReceiver(this.receiver, intfilter);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.taldania.student.action.SUBMIT_NEWQUESTION");
+            filter.addAction("com.taldania.student.action.SUBMIT_ENDQUESTION");
+            context.registerReceiver(this.receiver, filter);
         }
         
         public final void submitEndQuestion(String qid, String tid) {
             try {
-                HashMap paraMap = new HashMap();
-                paraMap.put("qid", qid);
-                paraMap.put("tid", tid);
-                MobclickAgent.onEvent(this.context, "endquestion", paraMap);
-                ApiRequest hRequest = ApiRequests.questionFinishRequest(qid, tid);
-                this.application.getHttpClient().send(hRequest);
+                HashMap params = new HashMap();
+                params.put("qid", qid);
+                params.put("tid", tid);
+                MobclickAgent.onEvent(this.context, "endquestion", params);
+                ApiRequest request = ApiRequests.questionFinishRequest(qid, tid);
+                this.application.getHttpClient().send(request);
             } catch (Exception e) {
                 MobclickAgent.reportError(this.context, e);
             }
@@ -41,14 +41,14 @@ public final class QuestionSubmitter {
 
         public final void submitNewQuestion(String sid, String qid, String fee, String node) {
             try {
-                HashMap paraMap = new HashMap();
-                paraMap.put("qid", qid);
-                paraMap.put("fee", fee);
-                paraMap.put("node", node);
-                paraMap.put("uid", sid);
-                MobclickAgent.onEvent(this.context, "newquestion", paraMap);
-                ApiRequest hRequest = ApiRequests.questionRequest(sid, qid, fee, node);
-                this.application.getHttpClient().send(hRequest);
+                HashMap params = new HashMap();
+                params.put("qid", qid);
+                params.put("fee", fee);
+                params.put("node", node);
+                params.put("uid", sid);
+                MobclickAgent.onEvent(this.context, "newquestion", params);
+                ApiRequest request = ApiRequests.questionRequest(sid, qid, fee, node);
+                this.application.getHttpClient().send(request);
             } catch (Exception e) {
                 MobclickAgent.reportError(this.context, e);
             }

@@ -12,19 +12,19 @@ public final class SoftStringSet {
 	}
 
 	public final boolean tryAdd(String key) {
-		boolean f = false;
+		boolean added = false;
 		if (cache.containsKey(key)) {
 			SoftReference ref = (SoftReference) cache.get(key);
 			if (ref.get() == null) {
-				f = true;
+				added = true;
 				add(key);
 			}
 		} else {
-			f = true;
+			added = true;
 			add(key);
 		}
 
-		return f;
+		return added;
 	}
 
 	public final void add(String key) {

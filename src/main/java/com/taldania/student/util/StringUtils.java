@@ -9,9 +9,9 @@ public final class StringUtils {
 
 	public static String generateRandomDigits() {
 		StringBuffer buffer = new StringBuffer();
-		String num = "0123456789";
+		String digits = "0123456789";
 		for (int i = 0; i < 8; i++)
-			buffer.append(num.charAt(new Random().nextInt(10)));
+			buffer.append(digits.charAt(new Random().nextInt(10)));
 		String random = buffer.toString();
 		Logger.logDebugParts("getRandomNumber", random);
 		return random;
@@ -21,13 +21,13 @@ public final class StringUtils {
 		return value == null || value.length() <= 0 || value.trim().equals("");
 	}
 
-	public static String md5(String str) {
-		String encrypt = "";
+	public static String md5(String text) {
+		String hash = "";
 		try {
-			Logger.logDebugParts("md5Encrypt before", str);
+			Logger.logDebugParts("md5Encrypt before", text);
 			MessageDigest messageDigest;
 			messageDigest = MessageDigest.getInstance("MD5");
-			byte[] digest = messageDigest.digest(str.getBytes("UTF-8"));
+			byte[] digest = messageDigest.digest(text.getBytes("UTF-8"));
 			StringBuilder hexString = new StringBuilder(digest.length * 2);
 			byte[] arrayOfByte = digest;
 			int i = arrayOfByte.length;
@@ -37,15 +37,15 @@ public final class StringUtils {
 					hexString.append("0");
 				hexString.append(Integer.toHexString(b & 0xFF));
 			}
-			encrypt = hexString.toString();
-			Logger.logDebugParts("md5Encrypt after", encrypt);
+			hash = hexString.toString();
+			Logger.logDebugParts("md5Encrypt after", hash);
 
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return encrypt;
+		return hash;
 	}
 
 	public static String getFileName(String filePath) {
