@@ -416,7 +416,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 				voiceRecording = false;
 				if (MediaFileUtils.isSdCardReady() && !voiceBusy
 						&& !voiceCancelled) {
-					IaskStudentApplication.sessionManager.stopRecording();
+					IaskStudentApplication.voiceRecorder.stopRecording();
 					recordEndTime = System.currentTimeMillis();
 					// Duration is counted in half seconds: 1200 ms gives 2, and anything under 500
 					// ms gives 0 and is discarded, as is any file under 1000 bytes.
@@ -453,7 +453,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 					// /sdcard/iaskquestion/voice/.
 					voiceFileName = String.valueOf(System.currentTimeMillis()) + ".amr";
 					uiHandler.postDelayed(new VoiceStartTask(this), 300L);
-					IaskStudentApplication.sessionManager.startRecording(voiceFileName,
+					IaskStudentApplication.voiceRecorder.startRecording(voiceFileName,
 							new VoiceRecordCallback(this));
 					// The start time is taken after startRecording returns.
 					recordStartTime = System.currentTimeMillis();

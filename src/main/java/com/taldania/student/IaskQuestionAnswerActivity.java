@@ -215,7 +215,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 	 */
 	static void onRatingResult(IaskQuestionAnswerActivity activity, Intent intent) {
 		if (intent.getStringExtra("success").equals("1")) {
-			activity.app.getCacheManager().updateStatus(activity.questionId);
+			activity.app.getQuestionDao().updateStatus(activity.questionId);
 			ToastHelper.show(activity, R.string.price_success);
 			activity.bottomBar.setVisibility(View.GONE);
 			activity.answerBar.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 			gradeName = GradeConfig.gradeNames[Integer.parseInt(gradeName) - 1];
 		titleText.setText(this.questionTitle);
 		questionId = Integer.parseInt(queryId);
-		questionInfo = app.getCacheManager().getQuestion(questionId.intValue());
+		questionInfo = app.getQuestionDao().getQuestion(questionId.intValue());
 		listPosition = localIntent.getIntExtra("position", -1);
 		rightButton.setVisibility(View.GONE);
 		updateStatusViews();
@@ -872,7 +872,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 				cancelFlag = false;
 				if (MediaFileUtils.isSdCardReady() && !recordingCancelled && !recordingBusy) {
 					// 停止录音
-					IaskStudentApplication.sessionManager.stopRecording();
+					IaskStudentApplication.voiceRecorder.stopRecording();
 					recordEndTime = System.currentTimeMillis();
 					Log.v("IaskMediaRecord", "结束录制时间:" + recordEndTime);
 					// The duration is counted in 500 ms steps: 1200 ms gives 2, and anything under
@@ -914,7 +914,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 					// The release handler reads the same static name.
 					voiceFileName = System.currentTimeMillis() + ".amr";
 					handler.postDelayed(new RecordShowRunnable(this), 300L);
-					IaskStudentApplication.sessionManager.startRecording(voiceFileName,
+					IaskStudentApplication.voiceRecorder.startRecording(voiceFileName,
 							new RecordCallback(this));
 					recordStartTime = System.currentTimeMillis();
 					Log.v("IaskMediaRecord", "开始录制时间:" + recordStartTime);

@@ -49,7 +49,7 @@ final class QuestionAnswerReceiver extends BroadcastReceiver {
 						.getStringExtra("question"));
 				if (position == activity.questionId.intValue()) {
 					ArrayList listAttachments = activity.app
-							.getFileCache().getQuestionItems(activity.questionId.intValue());
+							.getQuestionItemDao().getQuestionItems(activity.questionId.intValue());
 					activity.messageList.clear();
 					activity.messageList.addAll(listAttachments);
 				}

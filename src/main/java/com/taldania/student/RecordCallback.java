@@ -18,7 +18,7 @@ public final class RecordCallback implements com.taldania.student.util.RecordCal
 	public final void onRecordStopped() {
 		IaskQuestionAnswerActivity.markRecordingBusy(activity);
 		Toast.makeText(activity, "录制语音失败", Toast.LENGTH_LONG).show();
-		IaskStudentApplication.sessionManager.stopRecording();
+		IaskStudentApplication.voiceRecorder.stopRecording();
 		activity.voiceImage.setBackgroundResource(R.drawable.record_cancel);
 		MediaFileUtils.deleteFile("/sdcard/iaskquestion/voice/" + IaskQuestionAnswerActivity.voiceFileName);
 		activity.handler.postDelayed(new RecordHideRunnable(this), 500L);
@@ -27,7 +27,7 @@ public final class RecordCallback implements com.taldania.student.util.RecordCal
 	@Override
 	public final void onRecordLimitReached() {
 		IaskQuestionAnswerActivity.markRecordingBusy(activity);
-		IaskStudentApplication.sessionManager.stopRecording();
+		IaskStudentApplication.voiceRecorder.stopRecording();
 		activity.voiceImage.setBackgroundResource(R.drawable.record_cancel);
 		activity.voiceImage.setVisibility(View.GONE);
 		Material material = new Material(2, "/sdcard/iaskquestion/voice/" + IaskQuestionAnswerActivity.voiceFileName);

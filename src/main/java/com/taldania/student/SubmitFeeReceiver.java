@@ -47,7 +47,7 @@ final class SubmitFeeReceiver extends BroadcastReceiver {
 		} else if (str1.equals("com.taldania.student.action.GET_NODE")) {// 获取科目节点
 			String success = paramIntent.getStringExtra("success");
 			if (!StringUtils.isEmpty(success) && success.equals("1")) {
-				ArrayList list = IaskStudentApplication.requestList;
+				ArrayList list = IaskStudentApplication.subjectNodes;
 				if (list != null) {
 					for (int i = 0; i < list.size(); i++) {
 						activity.nodes.add(new StringBuilder(String.valueOf(activity.currentGrade)).append(

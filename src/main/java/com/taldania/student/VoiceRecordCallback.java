@@ -22,7 +22,7 @@ final class VoiceRecordCallback implements RecordCallback {
 	public final void onRecordStopped() {
 		IaskQuestionActivity.markVoiceCancelled(activity);
 		Toast.makeText(activity, "录制语音失败", Toast.LENGTH_LONG).show();
-		IaskStudentApplication.sessionManager.stopRecording();
+		IaskStudentApplication.voiceRecorder.stopRecording();
 		activity.recordIcon.setBackgroundResource(R.drawable.record_cancel);
 		MediaFileUtils.deleteFile("/sdcard/iaskquestion/voice/" + IaskQuestionActivity.voiceFileName);
 		activity.uiHandler.postDelayed(new VoiceResetTask(activity), 500L);
@@ -31,7 +31,7 @@ final class VoiceRecordCallback implements RecordCallback {
 	@Override
 	public final void onRecordLimitReached() {
 		IaskQuestionActivity.markVoiceCancelled(activity);
-		IaskStudentApplication.sessionManager.stopRecording();
+		IaskStudentApplication.voiceRecorder.stopRecording();
 		activity.recordIcon.setVisibility(View.GONE);
 		Material material = new Material(2, "/sdcard/iaskquestion/voice/" + IaskQuestionActivity.voiceFileName);
 		material.setId(-1);

@@ -491,7 +491,7 @@ public class StartApp {
 	/** Holds the voice button while the microphone records the file, for two seconds, then lets go. */
 	private void speak(View button, File audio) throws Exception {
 		QuestionSteps.touch(button, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1);
-		MediaRecorder recorder = ReflectionHelpers.getField(IaskStudentApplication.sessionManager, "recorder");
+		MediaRecorder recorder = ReflectionHelpers.getField(IaskStudentApplication.voiceRecorder, "recorder");
 		if (recorder != null) {
 			Files.copy(audio.toPath(), new File(shadowOf(recorder).getOutputPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}

@@ -62,7 +62,7 @@ public final class ApiClient {
 	public ApiClient(Context context) {
 		this.context = context;
 		app = (IaskStudentApplication)context.getApplicationContext();
-		callback = app.getDataManager();
+		callback = app.getResponseHandler();
 		
 		this.params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(this.params, 30000);

@@ -159,7 +159,7 @@ public final class ResponseHandler {
 				// "1" means at least one order arrived; each one is also saved to the local
 				// database.
 				intent.putExtra("success", "1");
-				QuestionDao dao = application.getCacheManager();
+				QuestionDao dao = application.getQuestionDao();
 				for (Order item : orderList) {
 					dao.saveQuestion(item);
 				}
@@ -189,7 +189,7 @@ public final class ResponseHandler {
 					intent.putExtra("question_item", nvp.getValue());
 					// Each question item is linked in the file cache to the path the server
 					// returned.
-					application.getFileCache().updateLocalUrl(nvp.getValue(), filePath);
+					application.getQuestionItemDao().updateLocalUrl(nvp.getValue(), filePath);
 				}
 			}
 		}
@@ -446,7 +446,7 @@ public final class ResponseHandler {
 	        		ArrayList userFeeItem = parser.parseHistory(nodes);
 	        		if (userFeeItem.size() > 0) {
 	        			// The cached history is replaced only by a non-empty list.
-	        			IaskStudentApplication.itemList = userFeeItem;
+	        			IaskStudentApplication.rechargeRecords = userFeeItem;
 	        		}else {
 	        			intent.putExtra("success", "0");
 	        			// an empty history is not broadcast
@@ -496,7 +496,7 @@ public final class ResponseHandler {
 	        	if (!isEmpty) {
 	        		ArrayList items = parser.parseNodes(nodes);
 	        		intent.putExtra("success", "1");
-	        		IaskStudentApplication.requestList = items;
+	        		IaskStudentApplication.subjectNodes = items;
 	        	}else {
 	        		intent.putExtra("success", "0");
 	        	}

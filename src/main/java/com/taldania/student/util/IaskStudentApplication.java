@@ -21,19 +21,19 @@ import java.util.List;
 
 public class IaskStudentApplication extends Application {
 
-	private XmlResponseParser dbHelper;
+	private XmlResponseParser responseParser;
 
-	private QuestionDao cacheManager;
+	private QuestionDao questionDao;
 
-	private QuestionItemDao fileCache;
+	private QuestionItemDao questionItemDao;
 
-	private ResponseHandler dataManager;
+	private ResponseHandler responseHandler;
 
 	private ApiClient httpClient;
 
-	private AnswerDao downloader;
+	private AnswerDao answerDao;
 
-	public QuestionSubmitter pushManager;
+	public QuestionSubmitter questionSubmitter;
 
 	private List activities;
 
@@ -43,9 +43,9 @@ public class IaskStudentApplication extends Application {
 
 	public static HashMap dataMap;
 
-	public static ArrayList requestList;
+	public static ArrayList subjectNodes;
 
-	public static ArrayList itemList;
+	public static ArrayList rechargeRecords;
 
 	public static Activity currentActivity;
 
@@ -71,23 +71,23 @@ public class IaskStudentApplication extends Application {
 		densityDpi = metrics.densityDpi;
 	}
 
-	public final ResponseHandler getDataManager() {
-		return dataManager;
+	public final ResponseHandler getResponseHandler() {
+		return responseHandler;
 	}
 
 	public final ApiClient getHttpClient() {
 		return httpClient;
 	}
 
-	public final QuestionDao getCacheManager() {
-		return cacheManager;
+	public final QuestionDao getQuestionDao() {
+		return questionDao;
 	}
 
-	public final QuestionItemDao getFileCache() {
-		return fileCache;
+	public final QuestionItemDao getQuestionItemDao() {
+		return questionItemDao;
 	}
 
-	public static VoiceRecorder sessionManager;
+	public static VoiceRecorder voiceRecorder;
 
 	public final void logout() {
 		if (activities != null && activities.size() > 0)
@@ -113,22 +113,22 @@ public class IaskStudentApplication extends Application {
 	@Override
 	public void onCreate() {
 		MediaFileUtils.createMediaDirectories();
-		sessionManager = VoiceRecorder.getInstance();
+		voiceRecorder = VoiceRecorder.getInstance();
 		Logger.openLogFile();
 		DatabaseHelper.getInstance(this);
-		cacheManager = new QuestionDao(this);
-		cacheManager.createTable();
-		fileCache = new QuestionItemDao(this);
-		fileCache.createTable();
-		downloader = new AnswerDao(this);
-		downloader.createTable();
-		pushManager = new QuestionSubmitter(this, this);
+		questionDao = new QuestionDao(this);
+		questionDao.createTable();
+		questionItemDao = new QuestionItemDao(this);
+		questionItemDao.createTable();
+		answerDao = new AnswerDao(this);
+		answerDao.createTable();
+		questionSubmitter = new QuestionSubmitter(this, this);
 		pendingTasks = new ArrayList();
 		dataMap = new HashMap();
-		requestList = new ArrayList();
-		itemList = new ArrayList();
-		dbHelper = new XmlResponseParser(this);
-		dataManager = new ResponseHandler(this, dbHelper);
+		subjectNodes = new ArrayList();
+		rechargeRecords = new ArrayList();
+		responseParser = new XmlResponseParser(this);
+		responseHandler = new ResponseHandler(this, responseParser);
 		httpClient = new ApiClient(this);
 		imageMap = new HashMap();
 		streamMap = new HashMap();

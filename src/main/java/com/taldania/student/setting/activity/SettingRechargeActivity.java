@@ -90,11 +90,11 @@ public class SettingRechargeActivity extends Activity implements View.OnClickLis
 		}
 	}
 
-	/** 余额和充值记录, 记录取自 IaskStudentApplication.itemList */
+	/** 余额和充值记录, 记录取自 IaskStudentApplication.rechargeRecords */
 	final void showRecords() {
 		money = PrefsUtil.loadString("monney", "0", this);
 		balanceText.setText(money + "元");
-		recordList.setAdapter(new RechargeRecordAdapter(IaskStudentApplication.itemList, this));
+		recordList.setAdapter(new RechargeRecordAdapter(IaskStudentApplication.rechargeRecords, this));
 	}
 
 	public final void stopProgressDialog() {
