@@ -119,7 +119,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                 if (pi != null) {
                     versionName = pi.versionName == null ? "null" : pi.versionName;
-                    String versionCode = new StringBuilder(String.valueOf(pi.versionCode)).toString();
+                    String versionCode = String.valueOf(pi.versionCode);
                     this.extraInfo.put("versionName", versionName);
                     this.extraInfo.put("versionCode", versionCode);
                 }
@@ -127,15 +127,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
 
             Field[] fields = Build.class.getDeclaredFields();
-            Field[] buildFields = fields;
             int fieldCount = fields.length;
 
             for (int index = 0; index < fieldCount; ++index) {
-                Field field = buildFields[index];
+                Field field = fields[index];
 
                 try {
                     field.setAccessible(true);
-                    this.extraInfo.put(field.getName(), field.get((Object) null).toString());
+                    this.extraInfo.put(field.getName(), field.get(null).toString());
                 } catch (Exception e) {
                 }
             }
