@@ -40,7 +40,7 @@ public final class AudioPlayer {
                     return 1;
                 }
 
-                cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_display_name", "title", "duration", "artist", "album", "year", "mime_type", "_size", "_data"}, "_data like ?", new String[] {"%" + path + "%"}, (String) null);
+                cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_display_name", "title", "duration", "artist", "album", "year", "mime_type", "_size", "_data"}, "_data like ?", new String[] {"%" + path + "%"}, null);
                 
                 if (cursor.moveToFirst()) {
                     found = Boolean.valueOf(true);
@@ -63,8 +63,7 @@ public final class AudioPlayer {
                     }
                 }
 
-                int seconds = Integer.parseInt(secondsText);
-                return seconds;
+                return Integer.parseInt(secondsText);
             } catch (Exception e) {
                 Log.v("IaskMediaPlaying", "错误:" + e.getMessage());
                 return 1;

@@ -441,8 +441,7 @@ public final class MediaFileUtils {
 			// The value is in kilobytes, to match MIN_SD_SHOW (2048 KB). For example, 600 free
 			// blocks of 4096 bytes give 2400 KB, which counts as ready.
 			long availSize = availCount * blockSize / 1024;
-			Long entry = Long.valueOf(availSize);
-			if (entry >= MIN_SD_SHOW) {
+			if (availSize >= MIN_SD_SHOW) {
 				return true;
 			}
 		}

@@ -29,10 +29,9 @@ public final class StringUtils {
 			messageDigest = MessageDigest.getInstance("MD5");
 			byte[] digest = messageDigest.digest(text.getBytes("UTF-8"));
 			StringBuilder hexString = new StringBuilder(digest.length * 2);
-			byte[] arrayOfByte = digest;
-			int i = arrayOfByte.length;
-			for (int j = 0; j < i; j++) {
-				int b = arrayOfByte[j];
+			int length = digest.length;
+			for (int j = 0; j < length; j++) {
+				int b = digest[j];
 				if ((b & 0xFF) < 16)
 					hexString.append("0");
 				hexString.append(Integer.toHexString(b & 0xFF));
