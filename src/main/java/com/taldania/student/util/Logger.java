@@ -126,6 +126,6 @@ public final class Logger {
     }
     
     private static byte[] toLineBytes(String content) {
-        return new StringBuilder(String.valueOf(content)).append("\r\n").toString().getBytes();
+        return (content + "\r\n").getBytes();
     }
 }

@@ -155,7 +155,7 @@ public final class UpdateManager {
 	}
 
 	public final String getApkPath() {
-		return savePath + "/" + (String) info.get("name");
+		return savePath + "/" + info.get("name");
 	}
 
 }
