@@ -11,7 +11,7 @@ import com.taldania.student.R;
 public final class PrefsUtil {
 	public static SharedPreferences getPrefs(Context context) {
 		return context.getSharedPreferences(context.getString(R.string.global_about_name),// prefsFilename
-				0);
+				Context.MODE_PRIVATE);
 	}
 
 	public static void saveString(String key, String value, Context context) {
