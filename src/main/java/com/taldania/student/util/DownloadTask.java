@@ -18,7 +18,7 @@ final class DownloadTask extends Thread {
 		manager = updateManager;
 	}
 
-	DownloadTask(UpdateManager updateManager, byte byte0) {
+	DownloadTask(UpdateManager updateManager, byte unused) {
 		this(updateManager);
 	}
 
@@ -29,8 +29,8 @@ final class DownloadTask extends Thread {
 		try {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				String sdpath = Environment.getExternalStorageDirectory() + "/";
-				manager.savePath = sdpath + "imate/app";
+				String sdPath = Environment.getExternalStorageDirectory() + "/";
+				manager.savePath = sdPath + "imate/app";
 				URL url = new URL((String) manager.info.get("url"));
 				HttpURLConnection connection = (HttpURLConnection) url
 						.openConnection();
