@@ -23,11 +23,11 @@ public final class ListDialog extends Dialog {
 	private ArrayList items = new ArrayList();
 	private TextListAdapter adapter;
 	private Context context;
-	private Button okButton;
 	private Button cancelButton;
+	private Button confirmButton;
 	private TextView titleView;
 	private ListView listView;
-	private ImageView iconView;
+	private ImageView closeButton;
 
 	public ListDialog(Context context) {
 		super(context, R.style.MDialog);
@@ -64,16 +64,16 @@ public final class ListDialog extends Dialog {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_list);
-		iconView = (ImageButton) findViewById(R.id.close_button);
+		closeButton = (ImageButton) findViewById(R.id.close_button);
 		titleView = (TextView) findViewById(R.id.title_view);
 		listView = (ListView) findViewById(R.id.list);
-		// The view with id cancel_button becomes okButton, and it cancels the dialog. The
+		// The view with id cancel_button cancels the dialog. The
 		// confirm_button view is hidden.
-		okButton = (Button) findViewById(R.id.cancel_button);
-		cancelButton = (Button) findViewById(R.id.confirm_button);
-		cancelButton.setVisibility(View.GONE);
+		cancelButton = (Button) findViewById(R.id.cancel_button);
+		confirmButton = (Button) findViewById(R.id.confirm_button);
+		confirmButton.setVisibility(View.GONE);
 		// add listener
-		okButton.setOnClickListener(new CancelClickListener(this));
+		cancelButton.setOnClickListener(new CancelClickListener(this));
 		adapter = new TextListAdapter(context, items);
 		listView.setAdapter(adapter);
 	}
