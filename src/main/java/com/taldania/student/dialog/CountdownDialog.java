@@ -22,7 +22,7 @@ public final class CountdownDialog extends Dialog {
 
 	TextView messageView;
 	private ProgressBar progressBar;
-	Timer countdownTimer;
+	Timer dotsTimer;
 	String text = null;
 	int dotIndex = 1;
 	private Timer timeoutTimer = null;
@@ -77,10 +77,10 @@ public final class CountdownDialog extends Dialog {
 			timeoutTimer.cancel();
 			timeoutTimer = null;
 		}
-		if (countdownTimer != null) {
-			countdownTimer.cancel();
-			countdownTimer.purge();
-			countdownTimer = null;
+		if (dotsTimer != null) {
+			dotsTimer.cancel();
+			dotsTimer.purge();
+			dotsTimer = null;
 		}
 		if (running)
 			running = false;
@@ -103,7 +103,7 @@ public final class CountdownDialog extends Dialog {
 		if (!StringUtils.isEmpty(text))
 			messageView.setText(text);
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-		countdownTimer = new Timer();
+		dotsTimer = new Timer();
 	}
 
 	@Override
@@ -136,8 +136,8 @@ public final class CountdownDialog extends Dialog {
 			return;
 		}
 		// cancel nulls the timer, so it is recreated on each show after a cancel.
-		if (countdownTimer == null)
-			countdownTimer = new Timer();
-		countdownTimer.schedule(new DotsTask(this), 0, 1000);
+		if (dotsTimer == null)
+			dotsTimer = new Timer();
+		dotsTimer.schedule(new DotsTask(this), 0, 1000);
 	}
 }

@@ -36,10 +36,10 @@ final class TimerHandler extends Handler {
 			}
 		} else {
 			// With no text or once cancelled, the dot timer stops itself.
-			if (dialog.countdownTimer != null) {
-				dialog.countdownTimer.cancel();
-				dialog.countdownTimer.purge();
-				dialog.countdownTimer = null;
+			if (dialog.dotsTimer != null) {
+				dialog.dotsTimer.cancel();
+				dialog.dotsTimer.purge();
+				dialog.dotsTimer = null;
 			}
 		}
 		super.handleMessage(msg);
