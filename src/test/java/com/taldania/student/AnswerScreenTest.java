@@ -122,9 +122,9 @@ public class AnswerScreenTest extends AppTest {
 		assertEquals(View.VISIBLE, row(screen, 4).findViewById(R.id.question_context1_voice_item).getVisibility());
 
 		IaskQuestionAnswerActivity again = openFromList(5);
-		assertEquals("Why?", message(again, 2).getContext());
-		assertArrayEquals(photo, fetch(message(again, 3).getContext()));
-		assertArrayEquals(voice, fetch(message(again, 4).getContext()));
+		assertEquals("Why?", message(again, 2).getContent());
+		assertArrayEquals(photo, fetch(message(again, 3).getContent()));
+		assertArrayEquals(voice, fetch(message(again, 4).getContent()));
 	}
 
 	@Test
@@ -137,7 +137,7 @@ public class AnswerScreenTest extends AppTest {
 		screen.findViewById(R.id.iask_question_asked).performClick();
 		byte[] photo = takePhoto(screen);
 		waitFor(() -> sent(screen, 9));
-		assertArrayEquals(photo, fetch(message(openFromList(10), 9).getContext()));
+		assertArrayEquals(photo, fetch(message(openFromList(10), 9).getContent()));
 	}
 
 	@Test
@@ -244,7 +244,7 @@ public class AnswerScreenTest extends AppTest {
 		waitFor(() -> !screen.listView.refreshing);
 		List<String> chat = new ArrayList<>();
 		for (Object message : screen.messageList) {
-			chat.add(((Material) message).getContext());
+			chat.add(((Material) message).getContent());
 		}
 		assertEquals(List.of("1+1=?", "It is 2", "Why?", "Carry the one"), chat);
 		assertTrue(texts(screen.listView).contains("Carry the one"));
@@ -269,7 +269,7 @@ public class AnswerScreenTest extends AppTest {
 		int more = server.answer(qid, TUTOR, "Carry the one");
 		push("1", null, qid + "," + more + ",3", "三年级数学");
 		waitFor(() -> screen.messageList.size() == 3);
-		assertEquals("Carry the one", message(screen, 2).getContext());
+		assertEquals("Carry the one", message(screen, 2).getContent());
 		assertTrue(texts(screen.listView).contains("Carry the one"));
 		assertNull(notifications().getNotification(0xf0002));
 
@@ -367,7 +367,7 @@ public class AnswerScreenTest extends AppTest {
 		IaskQuestionAnswerActivity screen = Robolectric.buildActivity(IaskQuestionAnswerActivity.class, open).setup().get();
 		waitFor(() -> screen.messageList.size() == 1);
 		assertEquals("数学", screen.titleText.getText().toString());
-		assertEquals("1+1=?", message(screen, 0).getContext());
+		assertEquals("1+1=?", message(screen, 0).getContent());
 	}
 
 	@Test

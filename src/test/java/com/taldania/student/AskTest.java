@@ -70,7 +70,7 @@ public class AskTest extends AppTest {
 	/** The width of the image the server holds for the question's first message. */
 	private static int widthOnServer(Material sent) throws Exception {
 		assertEquals(3, sent.getType());
-		return ImageIO.read(new ByteArrayInputStream(fetch(sent.getContext()))).getWidth();
+		return ImageIO.read(new ByteArrayInputStream(fetch(sent.getContent()))).getWidth();
 	}
 
 	@Test
@@ -189,7 +189,7 @@ public class AskTest extends AppTest {
 
 		Material sent = sent(ask);
 		assertEquals(2, sent.getType());
-		assertArrayEquals(speech, fetch(sent.getContext()));
+		assertArrayEquals(speech, fetch(sent.getContent()));
 		assertEquals(1, server.questionIds(uid()).size());
 	}
 

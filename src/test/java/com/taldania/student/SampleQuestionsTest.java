@@ -65,7 +65,7 @@ public class SampleQuestionsTest extends AppTest {
 		waitFor(() -> answer.messageList.size() >= 2);
 		List<String> texts = new ArrayList<>();
 		for (Object m : answer.messageList) {
-			texts.add(((Material) m).getContext());
+			texts.add(((Material) m).getContent());
 		}
 		assertEquals(List.of("3+4=?", "3+4=7"), texts);
 	}

@@ -47,7 +47,7 @@ public final class AudioItemListener implements View.OnClickListener, View.OnLon
         {
             if (item.getId() > 0)
             {
-                String fileName = StringUtils.getFileName(item.getContext());
+                String fileName = StringUtils.getFileName(item.getContent());
                 String name = "/sdcard/iaskquestion/show/" + fileName;
                 boolean exist = false;
                 if (StringUtils.isEmpty(name))
@@ -70,7 +70,7 @@ public final class AudioItemListener implements View.OnClickListener, View.OnLon
                 else
                 {
                     IaskQuestionAnswerActivity sub = (IaskQuestionAnswerActivity)owner.activity;
-                    sub.showImageDialog(item.getContext(), item.getLocalUrl());
+                    sub.showImageDialog(item.getContent(), item.getLocalUrl());
                 }
             }
         }

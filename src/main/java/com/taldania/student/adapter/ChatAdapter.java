@@ -239,7 +239,7 @@ public final class ChatAdapter extends BaseAdapter
         // for.
         localQuestionViews.playIcon.setTag(paramInt + "broad");
         localQuestionViews.playIcon.setVisibility(View.VISIBLE);
-        String str2 = MediaFileUtils.getMediaPath(localMaterial.getContext(), 0);
+        String str2 = MediaFileUtils.getMediaPath(localMaterial.getContent(), 0);
         if (MediaFileUtils.isLocalFileExists(localMaterial.getLocalUrl()))
         {
           showVoiceLength(localQuestionViews.answerText, localMaterial.getLocalUrl());
@@ -253,8 +253,8 @@ public final class ChatAdapter extends BaseAdapter
         {
           localMaterial.setLocalUrl(str2);
           // The tag is "1" plus the content URL, the key VoiceLoadCallback uses to find this view.
-          localQuestionViews.answerText.setTag("1" + localMaterial.getContext());
-          this.imageLoader.loadStream(localMaterial.getContext(), new VoiceLoadCallback(this, str2));
+          localQuestionViews.answerText.setTag("1" + localMaterial.getContent());
+          this.imageLoader.loadStream(localMaterial.getContent(), new VoiceLoadCallback(this, str2));
           // This stays until the load callback replaces it with the clip length.
           localQuestionViews.answerText.setText("下载中");
           localQuestionViews.answerText.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public final class ChatAdapter extends BaseAdapter
         int j = (IaskStudentApplication.screenWidth - 120) / 2;
         localQuestionViews.questionTitle.setMaxWidth(j);
         localQuestionViews.questionTitle.setVisibility(View.VISIBLE);
-        localQuestionViews.questionTitle.setText(localMaterial.getContext());
+        localQuestionViews.questionTitle.setText(localMaterial.getContent());
         localQuestionViews.answerLayout.setOnClickListener(localAudioItemListener6);
         localQuestionViews.questionTitle.setOnClickListener(localAudioItemListener6);
       }
@@ -341,7 +341,7 @@ public final class ChatAdapter extends BaseAdapter
         // Both sides use the same "broad" tag form, so one icon per position can match.
         localQuestionViews.stopIcon.setTag(paramInt + "broad");
         localQuestionViews.stopIcon.setVisibility(View.VISIBLE);
-        String str1 = MediaFileUtils.getMediaPath(localMaterial.getContext(), 0);
+        String str1 = MediaFileUtils.getMediaPath(localMaterial.getContent(), 0);
         if (MediaFileUtils.isLocalFileExists(localMaterial.getLocalUrl()))
         {
           showVoiceLength(localQuestionViews.reviewText, localMaterial.getLocalUrl());
@@ -355,8 +355,8 @@ public final class ChatAdapter extends BaseAdapter
         {
           // The tag is set before the load starts, so a callback that arrives at once still finds
           // the view.
-          localQuestionViews.reviewText.setTag("1" + localMaterial.getContext());
-          this.imageLoader.loadStream(localMaterial.getContext(), new VoiceDownloadCallback(this, str1));
+          localQuestionViews.reviewText.setTag("1" + localMaterial.getContent());
+          this.imageLoader.loadStream(localMaterial.getContent(), new VoiceDownloadCallback(this, str1));
           localMaterial.setLocalUrl(str1);
           localQuestionViews.reviewText.setText("下载中");
           localQuestionViews.reviewText.setVisibility(View.VISIBLE);
@@ -370,7 +370,7 @@ public final class ChatAdapter extends BaseAdapter
         localQuestionViews.questionTime.setVisibility(View.VISIBLE);
         AudioItemListener localAudioItemListener5 = new AudioItemListener(this, localMaterial, localQuestionViews.questionTime, paramInt);
         localQuestionViews.reviewLayout.setOnClickListener(localAudioItemListener5);
-        localQuestionViews.questionTime.setText(localMaterial.getContext());
+        localQuestionViews.questionTime.setText(localMaterial.getContent());
         int i = (IaskStudentApplication.screenWidth - 120) / 2;
         localQuestionViews.questionTime.setMaxWidth(i);
         localQuestionViews.questionTime.setOnClickListener(localAudioItemListener5);

@@ -154,18 +154,18 @@ public final class ApiRequests {
 		switch (type) {
 		case 1:
 			apiRequest.hasFile = false;
-			values.add(new BasicNameValuePair("txt", material.getContext()));
+			values.add(new BasicNameValuePair("txt", material.getContent()));
 			break;
 		case 2:
 			apiRequest.hasFile = true;
 			ArrayList<NameValuePair> audio = new ArrayList<NameValuePair>();
-			audio.add(new BasicNameValuePair("audio", material.getContext()));
+			audio.add(new BasicNameValuePair("audio", material.getContent()));
 			apiRequest.fileParams = audio;
 			break;
 		case 3:
 			apiRequest.hasFile = true;
 			ArrayList<NameValuePair> images = new ArrayList<NameValuePair>();
-			images.add(new BasicNameValuePair("img[]", material.getContext()));
+			images.add(new BasicNameValuePair("img[]", material.getContent()));
 			apiRequest.fileParams = images;
 			break;
 		}

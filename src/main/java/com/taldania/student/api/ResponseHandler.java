@@ -311,7 +311,7 @@ public final class ResponseHandler {
 							// and image folders, and type 2 goes to the voice folder.
 							if (qtype != 1) {
 								String localPath = ((NameValuePair)req.fileParams.get(0)).getValue();
-								String imgName = material.getContext();
+								String imgName = material.getContent();
 								int type = material.getType();
 								/**复制图片**/
 								Bitmap bitmap = null;

@@ -138,7 +138,7 @@ public final class XmlResponseParser
 						{
 							// The single-argument URLDecoder.decode uses the platform default
 							// encoding and turns '+' into a space, so "a%20b+c" becomes "a b c".
-							material.setContext(URLDecoder.decode(value));
+							material.setContent(URLDecoder.decode(value));
 							// Type codes are 1 for txt, 2 for audio and 3 for img or thumb_img.
 							// Whichever of these elements comes last decides both the type and the
 							// context. A thumb_img after an audio element leaves type 3 with the
@@ -155,9 +155,9 @@ public final class XmlResponseParser
 						String value = getElementText(item);
 						if (!StringUtils.isEmpty(value))
 						{
-							material.setContext(URLDecoder.decode(value));
+							material.setContent(URLDecoder.decode(value));
 							material.setType(3);
-							Logger.logDebugParts("key.....img", "value......" + material.getContext());
+							Logger.logDebugParts("key.....img", "value......" + material.getContent());
 						}
 						
 					}
@@ -168,9 +168,9 @@ public final class XmlResponseParser
 						String value = (String)getElementText(item);
 						if (!StringUtils.isEmpty(value))
 						{
-							material.setContext(URLDecoder.decode(value));
+							material.setContent(URLDecoder.decode(value));
 							material.setType(2);
-							Logger.logDebugParts("key.....audio", "value......" + material.getContext());
+							Logger.logDebugParts("key.....audio", "value......" + material.getContent());
 						}
 						
 					}
@@ -283,7 +283,7 @@ public final class XmlResponseParser
 						String value = getElementText(item);
 						if (!StringUtils.isEmpty(value))
 						{
-							material.setContext(URLDecoder.decode(value));
+							material.setContent(URLDecoder.decode(value));
 							material.setType(1);
 							Logger.logDebugParts("key.....txt", "value......" + value);
 						}
@@ -296,9 +296,9 @@ public final class XmlResponseParser
 						String value = (String)getElementText(item);
 						if (!StringUtils.isEmpty(value))
 						{
-							material.setContext(URLDecoder.decode(value));
+							material.setContent(URLDecoder.decode(value));
 							material.setType(3);
-							Logger.logDebugParts("key.....img", "value......" + material.getContext());
+							Logger.logDebugParts("key.....img", "value......" + material.getContent());
 						}
 						
 					}
@@ -309,9 +309,9 @@ public final class XmlResponseParser
 						String value = (String)getElementText(item);
 						if (!StringUtils.isEmpty(value))
 						{
-							material.setContext(URLDecoder.decode(value));
+							material.setContent(URLDecoder.decode(value));
 							material.setType(2);
-							Logger.logDebugParts("key.....audio", "value......" + material.getContext());
+							Logger.logDebugParts("key.....audio", "value......" + material.getContent());
 						}
 						
 					}
@@ -473,7 +473,7 @@ public final class XmlResponseParser
 									String value = getElementText(item);
 									if (!StringUtils.isEmpty(value))
 									{
-										material.setContext(URLDecoder.decode(value));
+										material.setContent(URLDecoder.decode(value));
 										material.setType(1);
 										Logger.logDebugParts("key.....txt", "value......" + value);
 									}
@@ -495,9 +495,9 @@ public final class XmlResponseParser
 									String value = getElementText(item);
 									if (!StringUtils.isEmpty(value))
 									{
-										material.setContext(URLDecoder.decode(value));
+										material.setContent(URLDecoder.decode(value));
 										material.setType(3);
-										Logger.logDebugParts("key.....img", "value......" + material.getContext());
+										Logger.logDebugParts("key.....img", "value......" + material.getContent());
 									}
 									
 								}
@@ -508,9 +508,9 @@ public final class XmlResponseParser
 									String value = getElementText(item);
 									if (!StringUtils.isEmpty(value))
 									{
-										material.setContext(URLDecoder.decode(value));
+										material.setContent(URLDecoder.decode(value));
 										material.setType(2);
-										Logger.logDebugParts("key.....audio", "value......" + material.getContext());
+										Logger.logDebugParts("key.....audio", "value......" + material.getContent());
 									}
 									
 								}
@@ -950,7 +950,7 @@ public final class XmlResponseParser
 								String value = getElementText(item);
 								if (!StringUtils.isEmpty(value))
 								{
-									material.setContext(URLDecoder.decode(value));
+									material.setContent(URLDecoder.decode(value));
 									material.setType(1);
 								}
 								
@@ -959,7 +959,7 @@ public final class XmlResponseParser
 								String value = getElementText(item);
 								if (!StringUtils.isEmpty(value))
 								{
-									material.setContext(URLDecoder.decode(value));
+									material.setContent(URLDecoder.decode(value));
 									material.setType(3);
 								}
 								
@@ -977,7 +977,7 @@ public final class XmlResponseParser
 								String value = getElementText(item);
 								if (!StringUtils.isEmpty(value))
 								{
-									material.setContext(URLDecoder.decode(value));
+									material.setContent(URLDecoder.decode(value));
 									material.setType(2);
 								}
 							}else if ("create_time".equals(key))

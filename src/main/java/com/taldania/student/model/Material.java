@@ -7,7 +7,7 @@ import com.taldania.student.util.StringUtils;
 
 public final class Material {
 
-	private String context;
+	private String content;
 	private String localUrl;
 	private String thumbUrl;
 	private int type;
@@ -42,8 +42,8 @@ public final class Material {
 		return role;
 	}
 
-	public final void setContext(String context) {
-		this.context = context;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 
 	public final void setType(int type) {
@@ -62,8 +62,8 @@ public final class Material {
 		this.id = id;
 	}
 
-	public final String getContext() {
-		return context;
+	public final String getContent() {
+		return content;
 	}
 
 	public final int getId() {
@@ -85,14 +85,14 @@ public final class Material {
 	}
 
 	/**
-	 * Any type other than 1 treats the context as a local path and copies it into localUrl. A new
+	 * Any type other than 1 treats the content as a local path and copies it into localUrl. A new
 	 * material always starts with role 1.
 	 */
-	public Material(int type, String context) {
+	public Material(int type, String content) {
 		this.type = type;
-		this.context = context;
+		this.content = content;
 		if (type != 1)
-			this.localUrl = context;
+			this.localUrl = content;
 		this.role = 1;
 	}
 
@@ -103,7 +103,7 @@ public final class Material {
 	public Material(Cursor cursor) {
 		this.id = cursor.getInt(0);
 		this.type = cursor.getInt(1);
-		this.context = cursor.getString(2);
+		this.content = cursor.getString(2);
 		int orderId = cursor.getInt(5);
 		this.order = new Order(orderId);
 		this.role = cursor.getInt(4);
@@ -119,8 +119,8 @@ public final class Material {
 		ContentValues values = new ContentValues();
 		if (id > 0)
 			values.put("_id", id);
-		if (!StringUtils.isEmpty(context))
-			values.put("context", context);
+		if (!StringUtils.isEmpty(content))
+			values.put("context", content);
 		if (!StringUtils.isEmpty(localUrl))
 			values.put("local_url", localUrl);
 		// Any attached order writes its id, even when that id is 0.
@@ -148,7 +148,7 @@ public final class Material {
 	public final String toString() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("ID=" + id).append(",TYPE=" + type)
-				.append(",CONTEXt=" + context).append(",LOCALURL=" + localUrl)
+				.append(",CONTEXt=" + content).append(",LOCALURL=" + localUrl)
 				.append(",ROLE=" + role).append(",createTime=" + time);
 		return sb.toString();
 	}
