@@ -34,17 +34,17 @@ public final class AnswerDao extends BaseDao {
 			database.execSQL("DROP TABLE IF EXISTS answer");
 		}
 
-		StringBuffer createOrderTable = new StringBuffer();
-		createOrderTable.append("CREATE TABLE IF NOT EXISTS answer ");
-		createOrderTable.append("('_id' INTEGER PRIMARY KEY AUTOINCREMENT, ");
-		createOrderTable.append("'type' INTEGER,");
+		StringBuffer createAnswerTable = new StringBuffer();
+		createAnswerTable.append("CREATE TABLE IF NOT EXISTS answer ");
+		createAnswerTable.append("('_id' INTEGER PRIMARY KEY AUTOINCREMENT, ");
+		createAnswerTable.append("'type' INTEGER,");
 		// 标记分数
-		createOrderTable.append("'score' INTEGER ,");
-		createOrderTable.append("'uid' TEXT ,");
+		createAnswerTable.append("'score' INTEGER ,");
+		createAnswerTable.append("'uid' TEXT ,");
 		// 赋给item的ID
-		createOrderTable.append("'item_id' INTEGER ,");
-		createOrderTable.append("'question_id' INTEGER )");
-		database.execSQL(createOrderTable.toString());
+		createAnswerTable.append("'item_id' INTEGER ,");
+		createAnswerTable.append("'question_id' INTEGER )");
+		database.execSQL(createAnswerTable.toString());
 		// Storing version 1 means later calls keep existing answers, and CREATE IF NOT EXISTS then
 		// leaves the table unchanged.
 		prefs.edit().putInt("answer_version", 1).commit();

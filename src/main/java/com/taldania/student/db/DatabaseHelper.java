@@ -85,13 +85,13 @@ public final class  DatabaseHelper extends SQLiteOpenHelper {
 			int newVersion) {
 		// Only question_item is dropped on upgrade, and onCreate creates nothing. The table
 		// returns only when QuestionItemDao.createTable runs CREATE IF NOT EXISTS.
-		List<String> dbDrops = new LinkedList<String>();
-		dbDrops.add("question_item");
+		List<String> tables = new LinkedList<String>();
+		tables.add("question_item");
 
-		Iterator<String> itr = dbDrops.iterator();
+		Iterator<String> itr = tables.iterator();
 		while (itr.hasNext()) {
-			String dbdrop = itr.next();
-			String dropTableSQL = "DROP TABLE IF EXISTS " + "" + dbdrop;
+			String table = itr.next();
+			String dropTableSQL = "DROP TABLE IF EXISTS " + "" + table;
 			database.execSQL(dropTableSQL);
 		}
 		onCreate(database);

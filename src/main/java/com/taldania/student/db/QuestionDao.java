@@ -67,20 +67,20 @@ public final class QuestionDao extends BaseDao {
 			database.execSQL("DROP TABLE IF EXISTS question");
 		}
 
-		StringBuffer createOrderTable = new StringBuffer();
-		createOrderTable.append("CREATE TABLE IF NOT EXISTS question ");
-		createOrderTable.append("('_id' INTEGER PRIMARY KEY AUTOINCREMENT, ");
+		StringBuffer createQuestionTable = new StringBuffer();
+		createQuestionTable.append("CREATE TABLE IF NOT EXISTS question ");
+		createQuestionTable.append("('_id' INTEGER PRIMARY KEY AUTOINCREMENT, ");
 		// 标题
-		createOrderTable.append("'title' TEXT,");
-		createOrderTable.append("'type' INTEGER ,");
-		createOrderTable.append("'status' INTEGER ,");
+		createQuestionTable.append("'title' TEXT,");
+		createQuestionTable.append("'type' INTEGER ,");
+		createQuestionTable.append("'status' INTEGER ,");
 		// 创建时间
-		createOrderTable.append("'time' INTEGER ,");
+		createQuestionTable.append("'time' INTEGER ,");
 		// 总收费
-		createOrderTable.append("'fee' INTEGER ,");
-		createOrderTable.append("'grade' TEXT ,");
-		createOrderTable.append("'node' TEXT )");
-		database.execSQL(createOrderTable.toString());
+		createQuestionTable.append("'fee' INTEGER ,");
+		createQuestionTable.append("'grade' TEXT ,");
+		createQuestionTable.append("'node' TEXT )");
+		database.execSQL(createQuestionTable.toString());
 		// Storing version 1 means later calls keep existing questions; the CREATE above is then a
 		// no-op.
 		prefs.edit().putInt("question_version", 1).commit();

@@ -39,8 +39,8 @@ public final class QuestionItemDao extends BaseDao {
 				.getOrderId());
 		// This is the updated row count, or the new row id narrowed to int, which is -1 on a
 		// failed insert.
-		Integer index = (Integer) new QuestionItemSaveTask(this, this, item, items).execute();
-		return index;
+		Integer result = (Integer) new QuestionItemSaveTask(this, this, item, items).execute();
+		return result;
 	}
 
 	/**
@@ -75,20 +75,20 @@ public final class QuestionItemDao extends BaseDao {
 		if (prefs.getInt("item_version", 0) <= 0) {
 			database.execSQL("DROP TABLE IF EXISTS question_item");
 		}
-		StringBuffer createOrderItemTable = new StringBuffer();
-		createOrderItemTable.append("CREATE TABLE IF NOT EXISTS question_item ");
-		createOrderItemTable.append("('_id' INTEGER PRIMARY KEY AUTOINCREMENT , ");
-		createOrderItemTable.append("'type' INTEGER ,");
-		createOrderItemTable.append("'context' TEXT ,");
+		StringBuffer createQuestionItemTable = new StringBuffer();
+		createQuestionItemTable.append("CREATE TABLE IF NOT EXISTS question_item ");
+		createQuestionItemTable.append("('_id' INTEGER PRIMARY KEY AUTOINCREMENT , ");
+		createQuestionItemTable.append("'type' INTEGER ,");
+		createQuestionItemTable.append("'context' TEXT ,");
 		// 本地路径
-		createOrderItemTable.append("'local_url' TEXT ,");
+		createQuestionItemTable.append("'local_url' TEXT ,");
 		// 角色
-		createOrderItemTable.append("'role' INTEGER ,");
-		createOrderItemTable.append("'time_id' INTEGER ,");
-		createOrderItemTable.append("'question_id' INTEGER , ");
-		createOrderItemTable.append("'thumb_url' TEXT  )");
+		createQuestionItemTable.append("'role' INTEGER ,");
+		createQuestionItemTable.append("'time_id' INTEGER ,");
+		createQuestionItemTable.append("'question_id' INTEGER , ");
+		createQuestionItemTable.append("'thumb_url' TEXT  )");
 		
-		database.execSQL(createOrderItemTable.toString());
+		database.execSQL(createQuestionItemTable.toString());
 		// Storing version 1 keeps later calls from dropping stored items.
 		prefs.edit().putInt("item_version", 1).commit();
 		database.close();

@@ -34,15 +34,15 @@ final class QuestionSaveTask extends DbTask {
 	 *            the lockable
 	 * @param question
 	 *            the question to save
-	 * @param oldOrder
+	 * @param oldQuestion
 	 *            the stored question, or null to insert
 	 */
 	QuestionSaveTask(QuestionDao dao, BaseDao lockable, Order question,
-			Order oldOrder) {
+			Order oldQuestion) {
 		super(lockable);
 		this.dao = dao;
 		this.question = question;
-		this.oldQuestion = oldOrder;
+		this.oldQuestion = oldQuestion;
 	}
 
 	/*
