@@ -91,7 +91,7 @@ public final class  DatabaseHelper extends SQLiteOpenHelper {
 		Iterator<String> itr = tables.iterator();
 		while (itr.hasNext()) {
 			String table = itr.next();
-			String dropTableSQL = "DROP TABLE IF EXISTS " + "" + table;
+			String dropTableSQL = "DROP TABLE IF EXISTS " + table;
 			database.execSQL(dropTableSQL);
 		}
 		onCreate(database);
