@@ -82,8 +82,7 @@ public final class CountdownDialog extends Dialog {
 			dotsTimer.purge();
 			dotsTimer = null;
 		}
-		if (running)
-			running = false;
+		running = false;
 		try {
 			super.cancel();
 		} catch (Exception e) {
