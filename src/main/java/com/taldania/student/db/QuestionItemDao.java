@@ -39,8 +39,7 @@ public final class QuestionItemDao extends BaseDao {
 				.getOrderId());
 		// This is the updated row count, or the new row id narrowed to int, which is -1 on a
 		// failed insert.
-		Integer result = (Integer) new QuestionItemSaveTask(this, this, item, items).execute();
-		return result;
+		return (Integer) new QuestionItemSaveTask(this, this, item, items).execute();
 	}
 
 	/**
