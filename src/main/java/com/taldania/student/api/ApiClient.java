@@ -54,7 +54,7 @@ public final class ApiClient {
 	
 	Context context;
 	IaskStudentApplication app;
-	ResponseHandler callback;
+	ResponseHandler responseHandler;
 	static {
 		retryHandler = new RetryHandler();
 	}
@@ -62,7 +62,7 @@ public final class ApiClient {
 	public ApiClient(Context context) {
 		this.context = context;
 		app = (IaskStudentApplication)context.getApplicationContext();
-		callback = app.getDataManager();
+		responseHandler = app.getDataManager();
 		
 		this.params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(this.params, 30000);
@@ -73,8 +73,8 @@ public final class ApiClient {
 		ApiConfig apiConfig = new ApiConfig(context);
 		String proxy = apiConfig.getProxyHost();
 		if (proxy != null && proxy.trim().length() > 0) {
-			HttpHost proxyhost = new HttpHost(proxy, 80);
-			this.httpClient.getParams().setParameter("http.route.default-proxy", proxyhost);
+			HttpHost proxyHost = new HttpHost(proxy, 80);
+			this.httpClient.getParams().setParameter("http.route.default-proxy", proxyHost);
 		}
 		this.httpClient = new DefaultHttpClient(this.params);
 		this.httpClient.setHttpRequestRetryHandler(retryHandler);
@@ -87,13 +87,13 @@ public final class ApiClient {
 			if (apiConfig.getCookieStore() != null) {
 				this.httpClient.setCookieStore(apiConfig.getCookieStore());
 			}
-			HttpResponse getResponse = this.httpClient.execute(get);
-			if (getResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+			HttpResponse response = this.httpClient.execute(get);
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				ApiConfig.setCookieStore(this.httpClient.getCookieStore());
-				this.contentLength = getResponse.getEntity().getContentLength();
-				return getResponse.getEntity().getContent();
+				this.contentLength = response.getEntity().getContentLength();
+				return response.getEntity().getContent();
 			}else{
-				this.errorMessage = ""+getResponse.getStatusLine().toString();
+				this.errorMessage = ""+response.getStatusLine().toString();
 			}
 		} catch (ClientProtocolException cpe) {
 			this.errorMessage = cpe.getMessage().toString();
@@ -112,18 +112,18 @@ public final class ApiClient {
 	/**
 	 * 将get方式得到的返回值保存到文件中voice/，并返回在手机上的位置; 保存失败返回null
 	 */
-	private static String saveToVoiceFile(InputStream is, String fromfile)
+	private static String saveToVoiceFile(InputStream is, String fileName)
 	{
 	
 		String dest = "/sdcard/iaskquestion/voice/";
 	    //保存到文件
 	    
-		if(fromfile.endsWith("")||fromfile.endsWith("")){
-			dest += fromfile;
-		}else if(fromfile.endsWith("png")||fromfile.endsWith("jpg")){//图片
-			dest += fromfile;
+		if(fileName.endsWith("")||fileName.endsWith("")){
+			dest += fileName;
+		}else if(fileName.endsWith("png")||fileName.endsWith("jpg")){//图片
+			dest += fileName;
 		}else{//未知
-			dest += fromfile;
+			dest += fileName;
 		}
 
 		FileOutputStream fos = null;
@@ -161,55 +161,55 @@ public final class ApiClient {
 	
 	private static HttpGet buildGetRequest(String url, ArrayList params) {
 		String paramString = "";
-		for (Iterator localIterator = params.iterator(); localIterator.hasNext();) {
-			NameValuePair param = (NameValuePair) localIterator.next();
+		for (Iterator it = params.iterator(); it.hasNext();) {
+			NameValuePair param = (NameValuePair) it.next();
 			
 			paramString = paramString + "&" + param.getName() + "=" + URLEncoder.encode(param.getValue());
 		}
 		if (!paramString.equals("")) {
-			String paramString2 = paramString.replaceFirst("&", "?");
-			url += paramString2;
+			String query = paramString.replaceFirst("&", "?");
+			url += query;
 		}
 		
 		return new HttpGet(url);
 	}
 
-	private NodeList fetchXml(String paramString) {
-		NodeList localNodeList = null;
+	private NodeList fetchXml(String url) {
+		NodeList nodes = null;
 		
-		HttpGet localHttpGet = new HttpGet(paramString);
-		localHttpGet.setHeaders(getHeaders());
+		HttpGet get = new HttpGet(url);
+		get.setHeaders(getHeaders());
 		try {
 			ApiConfig apiConfig = new ApiConfig(context);
 			if (apiConfig.getCookieStore() != null) {
 				this.httpClient.setCookieStore(apiConfig.getCookieStore());
 			}
-			HttpResponse localHttpResponse = this.httpClient.execute(localHttpGet);
-			if (localHttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+			HttpResponse response = this.httpClient.execute(get);
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				apiConfig.setCookieStore(this.httpClient.getCookieStore());
-				localNodeList = XmlResponseParser.parseStream(localHttpResponse.getEntity().getContent());
+				nodes = XmlResponseParser.parseStream(response.getEntity().getContent());
 			}else{
-				this.errorMessage = ""+localHttpResponse.getStatusLine().toString();
+				this.errorMessage = ""+response.getStatusLine().toString();
 			}
-		} catch (ClientProtocolException localClientProtocolException) {
-			localClientProtocolException.printStackTrace();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (ClientProtocolException cpe) {
+			cpe.printStackTrace();
+		} catch (IOException ioe) {
+			ioe.printStackTrace();
 		}catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			localHttpGet.abort();
+			get.abort();
 		}
-		return localNodeList;
+		return nodes;
 	}
 	
 	private static NodeList uploadMultipart(String url, ArrayList params, ArrayList files, ResultCallback listener) {
-		NodeList subXml = null;
+		NodeList nodes = null;
 
 		String boundary = UUID.randomUUID().toString();
 		
-		String start = "--";
-		String end = "\r\n";
+		String twoHyphens = "--";
+		String lineEnd = "\r\n";
 		StringBuilder paramBuilder;
 		
 		HttpURLConnection conn = null;
@@ -228,22 +228,22 @@ public final class ApiClient {
 			conn.setRequestProperty("connection", "key-alive");
 			conn.setRequestProperty("Charset", HTTP.UTF_8);
 			
-			String cotentType = "multipart/form-data";
-			cotentType = cotentType + ";boundary=" + boundary;
-			conn.setRequestProperty("Content-Type", cotentType);
+			String contentType = "multipart/form-data";
+			contentType = contentType + ";boundary=" + boundary;
+			conn.setRequestProperty("Content-Type", contentType);
 				
 			paramBuilder = new StringBuilder();
 
 			for (NameValuePair param : (ArrayList<NameValuePair>) params) {
-				paramBuilder.append(start);
+				paramBuilder.append(twoHyphens);
 				paramBuilder.append(boundary);
-				paramBuilder.append(end);
-				paramBuilder.append("Content-Disposition:form-data;name=\"" + param.getName() + "\"" + end);
-				paramBuilder.append("Content-Type:txt/plain;charset=" + HTTP.UTF_8 + end);
-				paramBuilder.append("Content-Transfer-Encoding:8bit" + end);
-				paramBuilder.append(end);
+				paramBuilder.append(lineEnd);
+				paramBuilder.append("Content-Disposition:form-data;name=\"" + param.getName() + "\"" + lineEnd);
+				paramBuilder.append("Content-Type:txt/plain;charset=" + HTTP.UTF_8 + lineEnd);
+				paramBuilder.append("Content-Transfer-Encoding:8bit" + lineEnd);
+				paramBuilder.append(lineEnd);
 				paramBuilder.append(param.getValue());
-				paramBuilder.append(end);
+				paramBuilder.append(lineEnd);
 			}
 
 			outStream = new DataOutputStream(conn.getOutputStream());
@@ -251,41 +251,41 @@ public final class ApiClient {
 			
 			//写文件
 			if(files != null) {
-				for (Iterator localIterator = files.iterator(); localIterator.hasNext();) {
-				    NameValuePair file = (NameValuePair) localIterator.next();
+				for (Iterator it = files.iterator(); it.hasNext();) {
+				    NameValuePair file = (NameValuePair) it.next();
 					String filePath = file.getValue();
 					paramBuilder = new StringBuilder();
-					paramBuilder.append(start);
+					paramBuilder.append(twoHyphens);
 					paramBuilder.append(boundary);
-					paramBuilder.append(end);
+					paramBuilder.append(lineEnd);
 					
 					String fileName = StringUtils.getFileName(filePath);
-					paramBuilder.append("Content-Disposition:form-data;" + "name='" + file.getName() + "';filename='" + fileName + "'" + end);
+					paramBuilder.append("Content-Disposition:form-data;" + "name='" + file.getName() + "';filename='" + fileName + "'" + lineEnd);
 					if (fileName.indexOf(".jpg") != -1)
-						paramBuilder.append("Content-Type:image/jpeg;charset=" + HTTP.UTF_8 + end);
+						paramBuilder.append("Content-Type:image/jpeg;charset=" + HTTP.UTF_8 + lineEnd);
 					else {
-						paramBuilder.append("Content-Type:application/octet-stream;charset=" + HTTP.UTF_8 + end);
+						paramBuilder.append("Content-Type:application/octet-stream;charset=" + HTTP.UTF_8 + lineEnd);
 					}
 
-					paramBuilder.append(end);
+					paramBuilder.append(lineEnd);
 					outStream.write(paramBuilder.toString().getBytes());
 
-					File informationFile = new File(filePath);
-					inputStream = new FileInputStream(informationFile);
-					Logger.logDebugParts("file-size...", informationFile.length()+"...");
-					Log.d("file-size...", informationFile.length()+"...");
-					byte[] bufferOut = new byte[1024];
+					File uploadFile = new File(filePath);
+					inputStream = new FileInputStream(uploadFile);
+					Logger.logDebugParts("file-size...", uploadFile.length()+"...");
+					Log.d("file-size...", uploadFile.length()+"...");
+					byte[] buffer = new byte[1024];
 					int bytes = 0;
 					
-					int byteSize = 0;
-					long totalSize = informationFile.length();
+					int sentSize = 0;
+					long totalSize = uploadFile.length();
 					int oldProgress = 0;
 					int newProgress = 0;
 					// 把所有文件内容写入输出流中
-					while ((bytes = inputStream.read(bufferOut)) != -1) {
-						outStream.write(bufferOut, 0, bytes);
-						byteSize += bytes;
-						newProgress = (int) ((long) byteSize * 100 / totalSize);
+					while ((bytes = inputStream.read(buffer)) != -1) {
+						outStream.write(buffer, 0, bytes);
+						sentSize += bytes;
+						newProgress = (int) ((long) sentSize * 100 / totalSize);
 						// update progress
 						if (oldProgress != newProgress && listener != null && newProgress < 99) {
 							listener.onResult(newProgress, filePath);
@@ -298,7 +298,7 @@ public final class ApiClient {
 						}
 					}
 					inputStream.close();
-					outStream.write(end.getBytes());
+					outStream.write(lineEnd.getBytes());
 
 					if (listener != null)
 						listener.onResult(99, filePath);
@@ -309,15 +309,15 @@ public final class ApiClient {
 			}
 
 			// post end
-			byte[] end_data = (start + boundary + start + end).getBytes();
-			outStream.write(end_data);
+			byte[] endData = (twoHyphens + boundary + twoHyphens + lineEnd).getBytes();
+			outStream.write(endData);
 			outStream.flush();
 							
 			if (conn.getResponseCode() == HttpStatus.SC_OK) {
-				subXml = XmlResponseParser.parseStream(conn.getInputStream());
+				nodes = XmlResponseParser.parseStream(conn.getInputStream());
 			}
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException ioe) {
+			ioe.printStackTrace();
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		} finally {
@@ -339,7 +339,7 @@ public final class ApiClient {
 				conn.disconnect();
 			}
 		}
-		return subXml;
+		return nodes;
 	}
 
 	private synchronized NodeList getWithParams(String url, List<NameValuePair> params) {
@@ -352,8 +352,8 @@ public final class ApiClient {
 			paramString += "&" + param.getName() + "=" + URLEncoder.encode(param.getValue());
 		}
 		if (!paramString.equals("")) {
-			String paramString2 = paramString.replaceFirst("&", "?");
-			url += paramString2;
+			String query = paramString.replaceFirst("&", "?");
+			url += query;
 		}
 		return fetchXml(url);
 	}
@@ -364,11 +364,11 @@ public final class ApiClient {
 	}
 
 	NodeList executeInteraction(ApiRequest request, ResultCallback listener) {
-		NodeList localNodeList = null;
+		NodeList nodes = null;
 		String url = request.url;
-		ArrayList paramsList = request.params;
+		ArrayList params = request.params;
 		if (request.hasFile) {
-			localNodeList = uploadMultipart(url, paramsList, request.fileParams, listener);
+			nodes = uploadMultipart(url, params, request.fileParams, listener);
 		} else if (request.needAuth) {
 			// the shared client and its connection are held until the file is saved and the request released
 			synchronized (this) {
@@ -377,17 +377,17 @@ public final class ApiClient {
 				if(request.requestCode == 13)
 					get = buildGetRequest(url, new ArrayList());
 				else
-					get =  buildGetRequest(url, paramsList);
+					get =  buildGetRequest(url, params);
 				
-				java.io.InputStream inputFile = executeGet(get);
+				java.io.InputStream stream = executeGet(get);
 				//保存到本地
 				String dest = "";
-				if (inputFile != null) { 
-					dest = saveToVoiceFile(inputFile, StringUtils.getFileName(request.url));
+				if (stream != null) { 
+					dest = saveToVoiceFile(stream, StringUtils.getFileName(request.url));
 					if (dest != null) {
 						dest = "<jinlaoshi><file_path>" + dest + "</file_path></jinlaoshi>";
 						try {
-							localNodeList = XmlResponseParser.parseXml(dest);
+							nodes = XmlResponseParser.parseXml(dest);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -399,19 +399,19 @@ public final class ApiClient {
 		} else {
 			if (request.isPost)
 			{
-				localNodeList = postForm(url, (List) paramsList);
+				nodes = postForm(url, (List) params);
 			} else {
-				localNodeList = getWithParams(url, (List) paramsList);
+				nodes = getWithParams(url, (List) params);
 			}
 		}
-		return localNodeList;
+		return nodes;
 	}
 	
 	private synchronized NodeList postForm(String url, List<NameValuePair> params) {
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.setHeaders(getHeaders());
 		
-		NodeList subXml = null;
+		NodeList nodes = null;
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			ApiConfig apiConfig = new ApiConfig(context);
@@ -421,7 +421,7 @@ public final class ApiClient {
 			HttpResponse response = this.httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				apiConfig.setCookieStore(this.httpClient.getCookieStore());
-				subXml = XmlResponseParser.parseStream(response.getEntity().getContent());
+				nodes = XmlResponseParser.parseStream(response.getEntity().getContent());
 			}else{
 				this.errorMessage = ""+response.getStatusLine().toString();
 			}
@@ -434,7 +434,7 @@ public final class ApiClient {
 		} finally {
 			httpPost.abort();
 		}
-		return subXml;
+		return nodes;
 	}
 
 	public final void send(ApiRequest request) {

@@ -18,18 +18,18 @@ final class ProgressInteractionThread extends Thread {
 	}
 
 	public final void run() {
-		NodeList xml = null;
+		NodeList nodes = null;
 		
-		int net_status = AppUtils.getNetworkType(client.context);
-		if(net_status != -1){
+		int networkType = AppUtils.getNetworkType(client.context);
+		if(networkType != -1){
 			//有网络的时候，访问服务器
-			xml = client.executeInteraction(request, listener);
+			nodes = client.executeInteraction(request, listener);
 		}
-		if (xml != null || request.requestCode == 7)
-			client.callback.handleResult(xml, request);
+		if (nodes != null || request.requestCode == 7)
+			client.responseHandler.handleResult(nodes, request);
 		else {
 			Logger.logDebugParts("finishInteration....", request.url);
-			client.callback.handleFailure(request);
+			client.responseHandler.handleFailure(request);
 		}
 	}
 }
