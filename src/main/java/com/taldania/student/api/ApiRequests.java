@@ -39,7 +39,7 @@ public final class ApiRequests {
 	private static String questionUrl = System.getProperty("iask.server", "http://partner.example/") + "question.php";
 	private static String questionFinishUrl = System.getProperty("iask.server", "http://partner.example/") + "question_finish.php";
 
-	public static ApiRequest sdetailRequest(int qid, String uid) {
+	public static ApiRequest sdetailRequest(int qid, String sid) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.isPost = false;
 		apiRequest.needAuth = false;
@@ -51,18 +51,18 @@ public final class ApiRequests {
 		ArrayList<NameValuePair> values;
 		values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("qid", String.valueOf(qid)));
-		values.add(new BasicNameValuePair("sid", uid));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(k + "@YOUR_SALT#" + qid + "#"
-				+ uid);
+		values.add(new BasicNameValuePair("sid", sid));
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(key + "@YOUR_SALT#" + qid + "#"
+				+ sid);
 		values.add(new BasicNameValuePair("token", token));
 
 		apiRequest.params = values;
 		return apiRequest;
 	}
 	
-	public static ApiRequest qdetailRequest(int qid, String myuid, String zid) {
+	public static ApiRequest qdetailRequest(int qid, String sid, String uid) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.isPost = false;
 		apiRequest.needAuth = false;
@@ -74,12 +74,12 @@ public final class ApiRequests {
 		ArrayList<NameValuePair> values;
 		values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("qid", String.valueOf(qid)));
-		values.add(new BasicNameValuePair("uid", String.valueOf(zid)));
-		values.add(new BasicNameValuePair("sid", myuid));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(zid + "#" + k + "@"
-				+ GradeConfig.tokenSalt + "#" + qid + "#" + myuid);
+		values.add(new BasicNameValuePair("uid", String.valueOf(uid)));
+		values.add(new BasicNameValuePair("sid", sid));
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(uid + "#" + key + "@"
+				+ GradeConfig.tokenSalt + "#" + qid + "#" + sid);
 		values.add(new BasicNameValuePair("token", token));
 		
 		apiRequest.params = values;
@@ -105,7 +105,7 @@ public final class ApiRequests {
 		return apiRequest;
 	}
 
-	public static ApiRequest scoreRequest(String sid, int qid, String score, String pub) {
+	public static ApiRequest scoreRequest(String uid, int qid, String score, String comment) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = scoreUrl;
 		apiRequest.hasFile = false;
@@ -114,11 +114,11 @@ public final class ApiRequests {
 		apiRequest.isPost = true;
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
-		values.add(new BasicNameValuePair("uid", sid));
+		values.add(new BasicNameValuePair("uid", uid));
 		values.add(new BasicNameValuePair("qid", String.valueOf(qid)));
-		values.add(new BasicNameValuePair("context", pub));
+		values.add(new BasicNameValuePair("context", comment));
 		values.add(new BasicNameValuePair("score", score));
-		String token = StringUtils.md5(sid+ "#" + score + "#" + qid + "@" + GradeConfig.tokenSalt);
+		String token = StringUtils.md5(uid+ "#" + score + "#" + qid + "@" + GradeConfig.tokenSalt);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
 
@@ -134,9 +134,9 @@ public final class ApiRequests {
 
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
-		String grade = order.getNode();
+		String node = order.getNode();
 		values.add(new BasicNameValuePair("uid", uid));
-		values.add(new BasicNameValuePair("node", grade));
+		values.add(new BasicNameValuePair("node", node));
 		values.add(new BasicNameValuePair("qid", String.valueOf(order.getMaterial().getId())));
 		values.add(new BasicNameValuePair("type", String.valueOf(order.getType())));
 		values.add(new BasicNameValuePair("grade", order.getGrade()));
@@ -146,7 +146,7 @@ public final class ApiRequests {
 			values.add(new BasicNameValuePair("pid", ""));
 		}
 		values.add(new BasicNameValuePair("fee", order.getFee()));
-		values.add(new BasicNameValuePair("node", grade));
+		values.add(new BasicNameValuePair("node", node));
 
 		// text goes with the normal parameters, audio and images are uploaded as files
 		Material material = order.getMaterial();
@@ -170,10 +170,10 @@ public final class ApiRequests {
 			break;
 		}
 
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(uid + "#" + k + "@"
-				+ GradeConfig.tokenSalt + "#" + grade);
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(uid + "#" + key + "@"
+				+ GradeConfig.tokenSalt + "#" + node);
 		values.add(new BasicNameValuePair("token", token));
 
 		apiRequest.params = values;
@@ -191,9 +191,9 @@ public final class ApiRequests {
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("type", action));
 		values.add(new BasicNameValuePair("mobile", mobile));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(mobile + "#" + k + "@YOUR_SALT#" + action);
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(mobile + "#" + key + "@YOUR_SALT#" + action);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
 		return apiRequest;
@@ -221,7 +221,7 @@ public final class ApiRequests {
 		return apiRequest;
 	}
 
-	public static ApiRequest questionRequest(String student_id, String qid, String fee, String node) {
+	public static ApiRequest questionRequest(String sid, String qid, String fee, String node) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = questionUrl;
 		apiRequest.hasFile = false;
@@ -230,7 +230,7 @@ public final class ApiRequests {
 		apiRequest.isPost = true;
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
-		values.add(new BasicNameValuePair("sid", student_id));
+		values.add(new BasicNameValuePair("sid", sid));
 		values.add(new BasicNameValuePair("qid", qid));
 		values.add(new BasicNameValuePair("fee", fee));
 		values.add(new BasicNameValuePair("node", node));
@@ -249,17 +249,17 @@ public final class ApiRequests {
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("uid", uid));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
 		String token = StringUtils.md5(uid + "@"
-				+ GradeConfig.tokenSalt + "#" + k);
+				+ GradeConfig.tokenSalt + "#" + key);
 		values.add(new BasicNameValuePair("token", token));
 
 		apiRequest.params = values;
 		return apiRequest;
 	}
 
-	public static ApiRequest qlistRequest(String uid, String type) {
+	public static ApiRequest qlistRequest(String uid, String page) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = qlistUrl;
 		apiRequest.hasFile = false;
@@ -269,11 +269,11 @@ public final class ApiRequests {
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("uid", uid));
-		values.add(new BasicNameValuePair("pnum", type));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(uid + "#" + k + "#"
-				+ type + "@" + GradeConfig.tokenSalt);
+		values.add(new BasicNameValuePair("pnum", page));
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(uid + "#" + key + "#"
+				+ page + "@" + GradeConfig.tokenSalt);
 		values.add(new BasicNameValuePair("token", token));
 
 		apiRequest.params = values;
@@ -308,10 +308,10 @@ public final class ApiRequests {
 		apiRequest.isPost = false;
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
-		String k = StringUtils.generateRandomDigits();
+		String key = StringUtils.generateRandomDigits();
 		values.add(new BasicNameValuePair("uid", uid));
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(uid + "#" + k + "@"
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(uid + "#" + key + "@"
 				+ GradeConfig.tokenSalt);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
@@ -330,9 +330,9 @@ public final class ApiRequests {
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("uid", uid));
 		values.add(new BasicNameValuePair("grade", grade));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(uid + "#" + k + "#"
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(uid + "#" + key + "#"
 				+ grade + "@" + GradeConfig.tokenSalt);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
@@ -377,7 +377,7 @@ public final class ApiRequests {
 		return apiRequest;
 	}
 
-	public static ApiRequest inviteRequest(String me, String feiyong) {
+	public static ApiRequest inviteRequest(String uid, String mobiles) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = inviteUrl;
 		apiRequest.hasFile = false;
@@ -386,11 +386,11 @@ public final class ApiRequests {
 		apiRequest.isPost = true;
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
-		values.add(new BasicNameValuePair("uid", me));
-		values.add(new BasicNameValuePair("mobile", feiyong));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(feiyong + "#" + k
+		values.add(new BasicNameValuePair("uid", uid));
+		values.add(new BasicNameValuePair("mobile", mobiles));
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(mobiles + "#" + key
 				+ "@" + GradeConfig.tokenSalt);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
@@ -411,9 +411,9 @@ public final class ApiRequests {
 		values.add(new BasicNameValuePair("id", id));
 		values.add(new BasicNameValuePair("sid", "0"));
 		values.add(new BasicNameValuePair("uid", uid));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(uid + "#" + k
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(uid + "#" + key
 				+ "@" + GradeConfig.tokenSalt + "#"
 				+ qid + "#" + "0");
 		values.add(new BasicNameValuePair("token", token));
@@ -434,9 +434,9 @@ public final class ApiRequests {
 		values.add(new BasicNameValuePair("type", String.valueOf(3)));
 		values.add(new BasicNameValuePair("txt", txt));
 		values.add(new BasicNameValuePair("uid", uid));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(uid + "#" + k
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(uid + "#" + key
 				+ "@" + GradeConfig.tokenSalt);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
@@ -456,9 +456,9 @@ public final class ApiRequests {
 		values.add(new BasicNameValuePair("mobile", mobile));
 		values.add(new BasicNameValuePair("pwd", password));
 		values.add(new BasicNameValuePair("vcode", vcode));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(mobile + "#" + vcode + "#" + password + "@YOUR_SALT#" + k);
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(mobile + "#" + vcode + "#" + password + "@YOUR_SALT#" + key);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
 
@@ -497,10 +497,10 @@ public final class ApiRequests {
 		values.add(new BasicNameValuePair("mobile", mobile));
 		values.add(new BasicNameValuePair("pwd", password));
 
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
 		String token = StringUtils.md5(uid + "#" + mobile + "#" + password
-				+ "@" + GradeConfig.tokenSalt + "#" + k);
+				+ "@" + GradeConfig.tokenSalt + "#" + key);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
 
@@ -519,10 +519,10 @@ public final class ApiRequests {
 		values.add(new BasicNameValuePair("uid", uid));
 		values.add(new BasicNameValuePair("qid", qid));
 
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
 		String token = StringUtils.md5(uid + "#" + qid
-				+ "@" + GradeConfig.tokenSalt + "#" + k);
+				+ "@" + GradeConfig.tokenSalt + "#" + key);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
 
@@ -542,9 +542,9 @@ public final class ApiRequests {
 		values.add(new BasicNameValuePair("uid", uid));
 		values.add(new BasicNameValuePair("grade", grade));
 
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(uid + "#" + k + "#" + grade
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(uid + "#" + key + "#" + grade
 				+ "@" + GradeConfig.tokenSalt);
 		values.add(new BasicNameValuePair("token", token));
 
@@ -561,16 +561,16 @@ public final class ApiRequests {
 		apiRequest.isPost = false;
 		apiRequest.requestCode = 24;
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(k + "@YOUR_SALT");
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(key + "@YOUR_SALT");
 
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
 		return apiRequest;
 	}
 
-	public static ApiRequest questionFinishRequest(String student_id, String teacher_id) {
+	public static ApiRequest questionFinishRequest(String qid, String tid) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = questionFinishUrl;
 		apiRequest.hasFile = false;
@@ -579,8 +579,8 @@ public final class ApiRequests {
 		apiRequest.isPost = true;
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
-		values.add(new BasicNameValuePair("qid", student_id));
-		values.add(new BasicNameValuePair("tid", teacher_id));
+		values.add(new BasicNameValuePair("qid", qid));
+		values.add(new BasicNameValuePair("tid", tid));
 
 		apiRequest.params = values;
 		return apiRequest;
