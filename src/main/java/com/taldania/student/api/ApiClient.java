@@ -369,7 +369,7 @@ public final class ApiClient {
 		ArrayList params = request.params;
 		if (request.hasFile) {
 			nodes = uploadMultipart(url, params, request.fileParams, listener);
-		} else if (request.needAuth) {
+		} else if (request.isDownload) {
 			// the shared client and its connection are held until the file is saved and the request released
 			synchronized (this) {
 				HttpGet get = null;

@@ -11,5 +11,5 @@ public final class ApiRequest {
 	int requestCode;
 	boolean isPost;
 	boolean hasFile;
-	boolean needAuth;
+	boolean isDownload;
 }

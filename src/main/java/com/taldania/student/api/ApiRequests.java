@@ -42,7 +42,7 @@ public final class ApiRequests {
 	public static ApiRequest sdetailRequest(int qid, String sid) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.isPost = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.hasFile = false;
 
 		apiRequest.url = sdetailUrl;
@@ -65,7 +65,7 @@ public final class ApiRequests {
 	public static ApiRequest qdetailRequest(int qid, String sid, String uid) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.isPost = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.hasFile = false;
 
 		apiRequest.url = qdetailUrl;
@@ -91,7 +91,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = checkMobileUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 2;
 
 		apiRequest.isPost =false;
@@ -109,7 +109,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = scoreUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 9;
 		apiRequest.isPost = true;
 
@@ -128,7 +128,7 @@ public final class ApiRequests {
 	public static ApiRequest submitAnswerRequest(String uid, Order order) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = submitAnswerUrl;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.isPost = true;
 		apiRequest.requestCode = 7;
 
@@ -184,7 +184,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = sendVcodeUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 4;
 		apiRequest.isPost = true;
 
@@ -203,7 +203,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = loginUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 1;
 		apiRequest.isPost = true;
 
@@ -225,7 +225,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = questionUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 100;
 		apiRequest.isPost = true;
 
@@ -243,7 +243,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = userFeeUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 14;
 		apiRequest.isPost = true;
 
@@ -263,7 +263,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = qlistUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 6;
 		apiRequest.isPost = false;
 
@@ -284,7 +284,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = checkVcodeUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 3;
 		apiRequest.isPost =false;
 
@@ -303,7 +303,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = feeListUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 16;
 		apiRequest.isPost = false;
 
@@ -323,7 +323,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = setGradeUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.isPost = false;
 		apiRequest.requestCode = 8;
 
@@ -344,7 +344,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = registerUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 
 		apiRequest.isPost =true;
 		apiRequest.requestCode = 5;
@@ -364,7 +364,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = validMobileUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.isPost =false;
 		apiRequest.requestCode = 21;
 
@@ -381,7 +381,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = inviteUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 10;
 		apiRequest.isPost = true;
 
@@ -402,7 +402,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = qdetailByIdUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.isPost = false;
 		apiRequest.requestCode = 20;
 
@@ -426,7 +426,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = submitTextUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.isPost = true;
 		apiRequest.requestCode = 11;
 
@@ -448,7 +448,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = changePwdUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.isPost = true;
 		apiRequest.requestCode = 22;
 
@@ -469,7 +469,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = payUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 15;
 		apiRequest.isPost = true;
 
@@ -488,7 +488,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = resetPwdUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.isPost = true;
 		apiRequest.requestCode = 23;
 
@@ -511,7 +511,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = deleteUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 17;
 		apiRequest.isPost = true;
 
@@ -533,7 +533,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = nodeUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth =false;
+		apiRequest.isDownload =false;
 		apiRequest.isPost =false;
 
 		apiRequest.requestCode = 19;
@@ -557,7 +557,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = sampleUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.isPost = false;
 		apiRequest.requestCode = 24;
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
@@ -574,7 +574,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = questionFinishUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 101;
 		apiRequest.isPost = true;
 
