@@ -31,8 +31,8 @@ public final class ResponseHandler {
 	private IaskStudentApplication application;
 	private XmlResponseParser parser;
 	
-	public ResponseHandler(IaskStudentApplication appContext, XmlResponseParser parser) {
-		this.application = appContext;
+	public ResponseHandler(IaskStudentApplication application, XmlResponseParser parser) {
+		this.application = application;
 		this.parser = parser;
 	}
 	
@@ -40,35 +40,35 @@ public final class ResponseHandler {
 	 * Keys and values must be Strings, or the casts throw; the same Intent instance is filled and
 	 * returned.
 	 */
-	private static Intent putMapExtras(Intent inntent, HashMap map) {
+	private static Intent putMapExtras(Intent intent, HashMap map) {
 		Iterator it = map.keySet().iterator();
 		String key = "";
 		String value = "";
 		while (it.hasNext()) {
 			key = (String)it.next();
 			value = (String)map.get(key);
-			inntent.putExtra(key, value);
+			intent.putExtra(key, value);
 			Logger.logDebugParts("return content:"+key, "return value:"+value);
 		}
-		return inntent;
+		return intent;
 	}
 	
 	/**
 	 * 问题发送失败后，还原原来qitem的状态
 	 */
-	private static void resetQitemStatus(int position, String value) {
+	private static void resetQitemStatus(int position, String qid) {
 		// Parse errors and a missing material are swallowed, leaving the stream map as it was.
 		try {
-			if (!StringUtils.isEmpty(value)) {
-				int qid = Integer.parseInt(value);
-				HashMap map = (HashMap)IaskStudentApplication.streamMap.get(qid);
+			if (!StringUtils.isEmpty(qid)) {
+				int questionId = Integer.parseInt(qid);
+				HashMap map = (HashMap)IaskStudentApplication.streamMap.get(questionId);
 				boolean isMapEmpty = map == null;
 				if (!isMapEmpty) {
 					// Position -3 reads the material under key 3 and stores it under key -3.
 					Material material = (Material)map.get(position*-1);
 					material.setId(0);
 					map.put(position, material);
-					IaskStudentApplication.streamMap.put(qid, map);
+					IaskStudentApplication.streamMap.put(questionId, map);
 				}
 			}
 		}catch (Exception e) {
@@ -85,56 +85,56 @@ public final class ResponseHandler {
 			if (nodes != null) {
 				HashMap map = parser.parseAnswerResult(nodes);
 				ArrayList materials = new ArrayList();//存放本地图片，语音，回复
-				Order result = (Order)map.get("question");//用于存放问题内容
-				ArrayList exits = (ArrayList)IaskStudentApplication.dataMap.get(questionId);
+				Order question = (Order)map.get("question");//用于存放问题内容
+				ArrayList cached = (ArrayList)IaskStudentApplication.dataMap.get(questionId);
 				Material material = null;//本地文字图片语音
 				// With nothing cached, the list starts from the question's image entries and a
 				// blank material; otherwise the first cached element is taken out as the local
 				// question material.
-				boolean isempty = (exits == null);
+				boolean isempty = (cached == null);
 				if (isempty) {
-					exits = new ArrayList();
-					boolean isImageEmpty = (IaskStudentApplication.imageMap.get(questionId) == null);
-					if (!isImageEmpty && ((ArrayList)IaskStudentApplication.imageMap.get(questionId)).size() > 0) {
-						exits.addAll((ArrayList)IaskStudentApplication.imageMap.get(questionId));
+					cached = new ArrayList();
+					boolean noImages = (IaskStudentApplication.imageMap.get(questionId) == null);
+					if (!noImages && ((ArrayList)IaskStudentApplication.imageMap.get(questionId)).size() > 0) {
+						cached.addAll((ArrayList)IaskStudentApplication.imageMap.get(questionId));
 					}
 					material = new Material();
 				} else {
-					material = (Material)exits.get(0);
-					exits.remove(material);
+					material = (Material)cached.get(0);
+					cached.remove(material);
 				}
-				boolean noResult = (result == null);
+				boolean noResult = (question == null);
 				// The server's question content and its fee, lock and status extras are used when
 				// present; otherwise the local material stands in.
-				if (!noResult && result.getMaterial() != null) {
-					intent.putExtra("score", result.getFee());
-					intent.putExtra("lock_user", result.getLockUser());
-					intent.putExtra("status", result.getStatus());
-					materials.add(result.getMaterial());
+				if (!noResult && question.getMaterial() != null) {
+					intent.putExtra("score", question.getFee());
+					intent.putExtra("lock_user", question.getLockUser());
+					intent.putExtra("status", question.getStatus());
+					materials.add(question.getMaterial());
 				}else {
 					materials.add(material);
 				}
 				intent.putExtra("id", questionId+"");
-				ArrayList items = (ArrayList)map.get("answer");
-				int size = items.size();
+				ArrayList answers = (ArrayList)map.get("answer");
+				int size = answers.size();
 				for (int i=0; i<size; i++) {
-					Draft item = (Draft)items.get(i);
-					Material mt = item.getMaterial();
-					if (mt != null) {
-						materials.add(mt);
+					Draft answer = (Draft)answers.get(i);
+					Material answerMaterial = answer.getMaterial();
+					if (answerMaterial != null) {
+						materials.add(answerMaterial);
 					}
 				}
 				// The final order is question material, then server answers, then the remaining
 				// locally cached entries.
-				materials.addAll(exits);
+				materials.addAll(cached);
 				IaskStudentApplication.dataMap.put(questionId, materials);
 				intent.putExtra("success", "1");
 			}else {
 				intent.putExtra("success", "0");
 			}
 			// The broadcast goes out only when the answer screen shows this same question.
-			boolean isEmpty = (IaskStudentApplication.currentActivity==null);
-			if (!isEmpty && (IaskStudentApplication.currentActivity instanceof IaskQuestionAnswerActivity) 
+			boolean noActivity = (IaskStudentApplication.currentActivity==null);
+			if (!noActivity && (IaskStudentApplication.currentActivity instanceof IaskQuestionAnswerActivity) 
 					&& questionId == ((IaskQuestionAnswerActivity)IaskStudentApplication.currentActivity).questionId) {
 				application.sendBroadcast(intent);
 			}
@@ -180,16 +180,16 @@ public final class ResponseHandler {
 			ArrayList params = req.params;
 			String filePath = (String)map.get("file_path");
 			Iterator it = params.iterator();
-			NameValuePair nvp = null;
+			NameValuePair param = null;
 			while (it.hasNext()) {
-				nvp = (NameValuePair)it.next();
-				if (nvp.getName().equals("question")) {
-					intent.putExtra("question", nvp.getValue());
-				}else if (nvp.getName().equals("question_item")) {
-					intent.putExtra("question_item", nvp.getValue());
+				param = (NameValuePair)it.next();
+				if (param.getName().equals("question")) {
+					intent.putExtra("question", param.getValue());
+				}else if (param.getName().equals("question_item")) {
+					intent.putExtra("question_item", param.getValue());
 					// Each question item is linked in the file cache to the path the server
 					// returned.
-					application.getFileCache().updateLocalUrl(nvp.getValue(), filePath);
+					application.getFileCache().updateLocalUrl(param.getValue(), filePath);
 				}
 			}
 		}
@@ -271,8 +271,8 @@ public final class ResponseHandler {
 					String result = "";
 					if (!isEmpty) {
 						HashMap map = parser.parseQuestionResult(nodes);
-						boolean isTrue = "1".equals(map.get("success"));
-						if (isTrue) {
+						boolean isSuccess = "1".equals(map.get("success"));
+						if (isSuccess) {
 							Order question = (Order)map.get("question");
 							Material material = question.getMaterial();
 							material.setId(question.getOrderId());
@@ -311,43 +311,43 @@ public final class ResponseHandler {
 							// and image folders, and type 2 goes to the voice folder.
 							if (qtype != 1) {
 								String localPath = ((NameValuePair)req.fileParams.get(0)).getValue();
-								String imgName = material.getContext();
+								String serverPath = material.getContext();
 								int type = material.getType();
 								/**复制图片**/
 								Bitmap bitmap = null;
 								try {
 									if (MediaFileUtils.isLocalFileExists(localPath)) {
-										String orignamepath = StringUtils.getFileName(imgName);
-										File orignFile = new File(localPath);
+										String fileName = StringUtils.getFileName(serverPath);
+										File localFile = new File(localPath);
 										if (type == 3) {
-											String dispayPath = "/sdcard/iaskquestion/show/"+orignamepath;//显示大图
-											String cachePath = "/sdcard/iaskquestion/image/"+orignamepath;//缓存图片
+											String displayPath = "/sdcard/iaskquestion/show/"+fileName;//显示大图
+											String cachePath = "/sdcard/iaskquestion/image/"+fileName;//缓存图片
 											// The thumbnail is bounded by a quarter and a third of
 											// the screen width.
-											int option = IaskStudentApplication.screenWidth/4;//缩略图
-											int option_h = IaskStudentApplication.screenWidth/3;
+											int thumbWidth = IaskStudentApplication.screenWidth/4;//缩略图
+											int thumbHeight = IaskStudentApplication.screenWidth/3;
 											boolean isImage = MediaFileUtils.isImageFile(localPath);
 								        	if (isImage) {
-								        		File originFile = new File(localPath);
-								        		Bitmap temp = null;
-								        		long length = originFile.length();
+								        		File imageFile = new File(localPath);
+								        		Bitmap decoded = null;
+								        		long length = imageFile.length();
 								        		if (length > 300*1024) {
 													BitmapFactory.Options options = new BitmapFactory.Options();
 													options.inJustDecodeBounds = false;
 													// A 700 KB file gives 716800/307200 = 2, plus 1, so
 													// the decoder samples every third pixel at most.
 													options.inSampleSize = (int)length/(300*1024)+1;
-								        			temp = BitmapFactory.decodeFile(localPath, options);
+								        			decoded = BitmapFactory.decodeFile(localPath, options);
 								        		}else {
-								        			temp = BitmapFactory.decodeFile(localPath);
+								        			decoded = BitmapFactory.decodeFile(localPath);
 								        		}
-								        		bitmap = MediaFileUtils.scaleBitmap(temp, option, option_h).getBitmap();
+								        		bitmap = MediaFileUtils.scaleBitmap(decoded, thumbWidth, thumbHeight).getBitmap();
 								        	}
-							        		orignFile.renameTo(new File(dispayPath));
+							        		localFile.renameTo(new File(displayPath));
 							        		MediaFileUtils.saveBitmapToFile(bitmap, cachePath);
 										}else if (type == 2) {
-											String amrpath = "/sdcard/iaskquestion/voice/"+orignamepath;
-											orignFile.renameTo(new File(amrpath));
+											String voicePath = "/sdcard/iaskquestion/voice/"+fileName;
+											localFile.renameTo(new File(voicePath));
 										}
 									}
 								}catch (Exception e) {
@@ -362,8 +362,8 @@ public final class ResponseHandler {
 							}
 					    	result = "1";
 					    	HashMap stream = (HashMap)IaskStudentApplication.streamMap.get(questionId);
-					    	boolean isStreamEmpty = (stream == null);
-					    	if (!isStreamEmpty) {
+					    	boolean noStream = (stream == null);
+					    	if (!noStream) {
 					    		stream.remove(position*-1);
 					    		IaskStudentApplication.streamMap.put(questionId, stream);
 					    	}
@@ -443,10 +443,10 @@ public final class ResponseHandler {
 	        	Intent intent = new Intent("com.taldania.student.action.USER_FEE");
 	        	if (nodes != null) {
 	        		intent.putExtra("success", "1");
-	        		ArrayList userFeeItem = parser.parseHistory(nodes);
-	        		if (userFeeItem.size() > 0) {
+	        		ArrayList history = parser.parseHistory(nodes);
+	        		if (history.size() > 0) {
 	        			// The cached history is replaced only by a non-empty list.
-	        			IaskStudentApplication.itemList = userFeeItem;
+	        			IaskStudentApplication.itemList = history;
 	        		}else {
 	        			intent.putExtra("success", "0");
 	        			// an empty history is not broadcast
@@ -494,9 +494,9 @@ public final class ResponseHandler {
 	        	Intent intent = new Intent("com.taldania.student.action.GET_NODE");
 	        	boolean isEmpty = (nodes == null);
 	        	if (!isEmpty) {
-	        		ArrayList items = parser.parseNodes(nodes);
+	        		ArrayList nodeNames = parser.parseNodes(nodes);
 	        		intent.putExtra("success", "1");
-	        		IaskStudentApplication.requestList = items;
+	        		IaskStudentApplication.requestList = nodeNames;
 	        	}else {
 	        		intent.putExtra("success", "0");
 	        	}
@@ -506,8 +506,8 @@ public final class ResponseHandler {
 	        	Intent intent = new Intent("com.taldania.student.action.QUESTION_QITEM");
 	        	boolean isEmpty = (nodes == null);
 	        	if (!isEmpty) {
-	        		Material map = parser.parseQuestionContent(nodes);
-	        		IaskStudentApplication.settings = map;
+	        		Material material = parser.parseQuestionContent(nodes);
+	        		IaskStudentApplication.settings = material;
 	        		intent.putExtra("success", "1");
 	        	}else {
 	        		intent.putExtra("success", "0");
