@@ -29,8 +29,8 @@ public final class ApiConfig {
 		return cookieStore;
 	}
 
-	public static void setCookieStore(CookieStore paramCookieStore) {
-		cookieStore = paramCookieStore;
+	public static void setCookieStore(CookieStore store) {
+		cookieStore = store;
 	}
 	
 	public static Header[] getHeaders() {

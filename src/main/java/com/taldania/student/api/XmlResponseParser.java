@@ -1195,10 +1195,10 @@ public final class XmlResponseParser
 		// readLine drops line terminators, so lines are joined with nothing between them. Text
 		// spread over two lines, such as "ab" then "cd", arrives as "abcd". The reader uses the
 		// platform default charset.
-		for (String s = br.readLine(); s != null; s = br.readLine())
+		for (String line = br.readLine(); line != null; line = br.readLine())
 		{
-			sb.append(s);
-			Logger.logDebugParts("InputStream.....", s);
+			sb.append(line);
+			Logger.logDebugParts("InputStream.....", line);
 		}
 
 		String data = sb.toString();
