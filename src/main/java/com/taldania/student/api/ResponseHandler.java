@@ -267,9 +267,8 @@ public final class ResponseHandler {
 					// is dropped without a broadcast or any cache update.
 					boolean shouldReturn = (IaskStudentApplication.currentActivity instanceof IaskQuestionAnswerActivity && (StringUtils.isEmpty(qid) || qid.equals("0")));
 					if (shouldReturn) return;
-					boolean isEmpty = (nodes==null);
 					String result = "";
-					if (!isEmpty) {
+					if (nodes != null) {
 						HashMap map = parser.parseQuestionResult(nodes);
 						boolean isSuccess = "1".equals(map.get("success"));
 						if (isSuccess) {
@@ -492,8 +491,7 @@ public final class ResponseHandler {
 	        }
 	        case 19: {
 	        	Intent intent = new Intent("com.taldania.student.action.GET_NODE");
-	        	boolean isEmpty = (nodes == null);
-	        	if (!isEmpty) {
+	        	if (nodes != null) {
 	        		ArrayList nodeNames = parser.parseNodes(nodes);
 	        		intent.putExtra("success", "1");
 	        		IaskStudentApplication.requestList = nodeNames;
@@ -504,8 +502,7 @@ public final class ResponseHandler {
 	        	break;
 	        } case 20: {
 	        	Intent intent = new Intent("com.taldania.student.action.QUESTION_QITEM");
-	        	boolean isEmpty = (nodes == null);
-	        	if (!isEmpty) {
+	        	if (nodes != null) {
 	        		Material material = parser.parseQuestionContent(nodes);
 	        		IaskStudentApplication.settings = material;
 	        		intent.putExtra("success", "1");
@@ -517,8 +514,7 @@ public final class ResponseHandler {
 	        }
 	        case 21: {
 	        	Intent intent = new Intent("com.taldania.student.action.VALID_MOBILE");
-	        	boolean isEmpty = (nodes == null);
-	        	if (!isEmpty) {
+	        	if (nodes != null) {
 	        		String result = parser.getValid(nodes);
 	        		intent.putExtra("valid", result);
 	        	}else {
@@ -531,8 +527,7 @@ public final class ResponseHandler {
 	        case 22:
 	        case 23: {
 	        	Intent intent = new Intent("com.taldania.student.action.CHANGE_PASSWORD");
-	        	boolean isEmpty = (nodes == null);
-	        	if (!isEmpty) {
+	        	if (nodes != null) {
 	        		String result = parser.getSuccess(nodes);
 	        		intent.putExtra("success", result);
 	        	}else {
