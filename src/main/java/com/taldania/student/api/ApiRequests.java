@@ -39,10 +39,10 @@ public final class ApiRequests {
 	private static String questionUrl = System.getProperty("iask.server", "http://partner.example/") + "question.php";
 	private static String questionFinishUrl = System.getProperty("iask.server", "http://partner.example/") + "question_finish.php";
 
-	public static ApiRequest sdetailRequest(int qid, String uid) {
+	public static ApiRequest sdetailRequest(int qid, String sid) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.isPost = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.hasFile = false;
 
 		apiRequest.url = sdetailUrl;
@@ -51,21 +51,21 @@ public final class ApiRequests {
 		ArrayList<NameValuePair> values;
 		values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("qid", String.valueOf(qid)));
-		values.add(new BasicNameValuePair("sid", uid));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(k + "@YOUR_SALT#" + qid + "#"
-				+ uid);
+		values.add(new BasicNameValuePair("sid", sid));
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(key + "@YOUR_SALT#" + qid + "#"
+				+ sid);
 		values.add(new BasicNameValuePair("token", token));
 
 		apiRequest.params = values;
 		return apiRequest;
 	}
 	
-	public static ApiRequest qdetailRequest(int qid, String myuid, String zid) {
+	public static ApiRequest qdetailRequest(int qid, String sid, String uid) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.isPost = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.hasFile = false;
 
 		apiRequest.url = qdetailUrl;
@@ -74,12 +74,12 @@ public final class ApiRequests {
 		ArrayList<NameValuePair> values;
 		values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("qid", String.valueOf(qid)));
-		values.add(new BasicNameValuePair("uid", String.valueOf(zid)));
-		values.add(new BasicNameValuePair("sid", myuid));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(zid + "#" + k + "@"
-				+ GradeConfig.tokenSalt + "#" + qid + "#" + myuid);
+		values.add(new BasicNameValuePair("uid", String.valueOf(uid)));
+		values.add(new BasicNameValuePair("sid", sid));
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(uid + "#" + key + "@"
+				+ GradeConfig.tokenSalt + "#" + qid + "#" + sid);
 		values.add(new BasicNameValuePair("token", token));
 		
 		apiRequest.params = values;
@@ -91,7 +91,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = checkMobileUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 2;
 
 		apiRequest.isPost =false;
@@ -105,20 +105,20 @@ public final class ApiRequests {
 		return apiRequest;
 	}
 
-	public static ApiRequest scoreRequest(String sid, int qid, String score, String pub) {
+	public static ApiRequest scoreRequest(String uid, int qid, String score, String comment) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = scoreUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 9;
 		apiRequest.isPost = true;
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
-		values.add(new BasicNameValuePair("uid", sid));
+		values.add(new BasicNameValuePair("uid", uid));
 		values.add(new BasicNameValuePair("qid", String.valueOf(qid)));
-		values.add(new BasicNameValuePair("context", pub));
+		values.add(new BasicNameValuePair("context", comment));
 		values.add(new BasicNameValuePair("score", score));
-		String token = StringUtils.md5(sid+ "#" + score + "#" + qid + "@" + GradeConfig.tokenSalt);
+		String token = StringUtils.md5(uid+ "#" + score + "#" + qid + "@" + GradeConfig.tokenSalt);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
 
@@ -128,15 +128,15 @@ public final class ApiRequests {
 	public static ApiRequest submitAnswerRequest(String uid, Order order) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = submitAnswerUrl;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.isPost = true;
 		apiRequest.requestCode = 7;
 
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
-		String grade = order.getNode();
+		String node = order.getNode();
 		values.add(new BasicNameValuePair("uid", uid));
-		values.add(new BasicNameValuePair("node", grade));
+		values.add(new BasicNameValuePair("node", node));
 		values.add(new BasicNameValuePair("qid", String.valueOf(order.getMaterial().getId())));
 		values.add(new BasicNameValuePair("type", String.valueOf(order.getType())));
 		values.add(new BasicNameValuePair("grade", order.getGrade()));
@@ -146,7 +146,7 @@ public final class ApiRequests {
 			values.add(new BasicNameValuePair("pid", ""));
 		}
 		values.add(new BasicNameValuePair("fee", order.getFee()));
-		values.add(new BasicNameValuePair("node", grade));
+		values.add(new BasicNameValuePair("node", node));
 
 		// text goes with the normal parameters, audio and images are uploaded as files
 		Material material = order.getMaterial();
@@ -170,10 +170,10 @@ public final class ApiRequests {
 			break;
 		}
 
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(uid + "#" + k + "@"
-				+ GradeConfig.tokenSalt + "#" + grade);
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(uid + "#" + key + "@"
+				+ GradeConfig.tokenSalt + "#" + node);
 		values.add(new BasicNameValuePair("token", token));
 
 		apiRequest.params = values;
@@ -184,16 +184,16 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = sendVcodeUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 4;
 		apiRequest.isPost = true;
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("type", action));
 		values.add(new BasicNameValuePair("mobile", mobile));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(mobile + "#" + k + "@YOUR_SALT#" + action);
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(mobile + "#" + key + "@YOUR_SALT#" + action);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
 		return apiRequest;
@@ -203,7 +203,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = loginUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 1;
 		apiRequest.isPost = true;
 
@@ -221,16 +221,16 @@ public final class ApiRequests {
 		return apiRequest;
 	}
 
-	public static ApiRequest questionRequest(String student_id, String qid, String fee, String node) {
+	public static ApiRequest questionRequest(String sid, String qid, String fee, String node) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = questionUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 100;
 		apiRequest.isPost = true;
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
-		values.add(new BasicNameValuePair("sid", student_id));
+		values.add(new BasicNameValuePair("sid", sid));
 		values.add(new BasicNameValuePair("qid", qid));
 		values.add(new BasicNameValuePair("fee", fee));
 		values.add(new BasicNameValuePair("node", node));
@@ -243,37 +243,37 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = userFeeUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 14;
 		apiRequest.isPost = true;
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("uid", uid));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
 		String token = StringUtils.md5(uid + "@"
-				+ GradeConfig.tokenSalt + "#" + k);
+				+ GradeConfig.tokenSalt + "#" + key);
 		values.add(new BasicNameValuePair("token", token));
 
 		apiRequest.params = values;
 		return apiRequest;
 	}
 
-	public static ApiRequest qlistRequest(String uid, String type) {
+	public static ApiRequest qlistRequest(String uid, String page) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = qlistUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 6;
 		apiRequest.isPost = false;
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("uid", uid));
-		values.add(new BasicNameValuePair("pnum", type));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(uid + "#" + k + "#"
-				+ type + "@" + GradeConfig.tokenSalt);
+		values.add(new BasicNameValuePair("pnum", page));
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(uid + "#" + key + "#"
+				+ page + "@" + GradeConfig.tokenSalt);
 		values.add(new BasicNameValuePair("token", token));
 
 		apiRequest.params = values;
@@ -284,7 +284,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = checkVcodeUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 3;
 		apiRequest.isPost =false;
 
@@ -303,15 +303,15 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = feeListUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 16;
 		apiRequest.isPost = false;
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
-		String k = StringUtils.generateRandomDigits();
+		String key = StringUtils.generateRandomDigits();
 		values.add(new BasicNameValuePair("uid", uid));
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(uid + "#" + k + "@"
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(uid + "#" + key + "@"
 				+ GradeConfig.tokenSalt);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
@@ -323,16 +323,16 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = setGradeUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.isPost = false;
 		apiRequest.requestCode = 8;
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		values.add(new BasicNameValuePair("uid", uid));
 		values.add(new BasicNameValuePair("grade", grade));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(uid + "#" + k + "#"
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(uid + "#" + key + "#"
 				+ grade + "@" + GradeConfig.tokenSalt);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
@@ -344,7 +344,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = registerUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 
 		apiRequest.isPost =true;
 		apiRequest.requestCode = 5;
@@ -364,7 +364,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = validMobileUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.isPost =false;
 		apiRequest.requestCode = 21;
 
@@ -377,20 +377,20 @@ public final class ApiRequests {
 		return apiRequest;
 	}
 
-	public static ApiRequest inviteRequest(String me, String feiyong) {
+	public static ApiRequest inviteRequest(String uid, String mobiles) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = inviteUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 10;
 		apiRequest.isPost = true;
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
-		values.add(new BasicNameValuePair("uid", me));
-		values.add(new BasicNameValuePair("mobile", feiyong));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(feiyong + "#" + k
+		values.add(new BasicNameValuePair("uid", uid));
+		values.add(new BasicNameValuePair("mobile", mobiles));
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(mobiles + "#" + key
 				+ "@" + GradeConfig.tokenSalt);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
@@ -402,7 +402,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = qdetailByIdUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.isPost = false;
 		apiRequest.requestCode = 20;
 
@@ -411,9 +411,9 @@ public final class ApiRequests {
 		values.add(new BasicNameValuePair("id", id));
 		values.add(new BasicNameValuePair("sid", "0"));
 		values.add(new BasicNameValuePair("uid", uid));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(uid + "#" + k
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(uid + "#" + key
 				+ "@" + GradeConfig.tokenSalt + "#"
 				+ qid + "#" + "0");
 		values.add(new BasicNameValuePair("token", token));
@@ -426,7 +426,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = submitTextUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.isPost = true;
 		apiRequest.requestCode = 11;
 
@@ -434,9 +434,9 @@ public final class ApiRequests {
 		values.add(new BasicNameValuePair("type", String.valueOf(3)));
 		values.add(new BasicNameValuePair("txt", txt));
 		values.add(new BasicNameValuePair("uid", uid));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(uid + "#" + k
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(uid + "#" + key
 				+ "@" + GradeConfig.tokenSalt);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
@@ -448,7 +448,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = changePwdUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.isPost = true;
 		apiRequest.requestCode = 22;
 
@@ -456,9 +456,9 @@ public final class ApiRequests {
 		values.add(new BasicNameValuePair("mobile", mobile));
 		values.add(new BasicNameValuePair("pwd", password));
 		values.add(new BasicNameValuePair("vcode", vcode));
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(mobile + "#" + vcode + "#" + password + "@YOUR_SALT#" + k);
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(mobile + "#" + vcode + "#" + password + "@YOUR_SALT#" + key);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
 
@@ -469,7 +469,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = payUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 15;
 		apiRequest.isPost = true;
 
@@ -488,7 +488,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = resetPwdUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.isPost = true;
 		apiRequest.requestCode = 23;
 
@@ -497,10 +497,10 @@ public final class ApiRequests {
 		values.add(new BasicNameValuePair("mobile", mobile));
 		values.add(new BasicNameValuePair("pwd", password));
 
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
 		String token = StringUtils.md5(uid + "#" + mobile + "#" + password
-				+ "@" + GradeConfig.tokenSalt + "#" + k);
+				+ "@" + GradeConfig.tokenSalt + "#" + key);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
 
@@ -511,7 +511,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = deleteUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 17;
 		apiRequest.isPost = true;
 
@@ -519,10 +519,10 @@ public final class ApiRequests {
 		values.add(new BasicNameValuePair("uid", uid));
 		values.add(new BasicNameValuePair("qid", qid));
 
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
 		String token = StringUtils.md5(uid + "#" + qid
-				+ "@" + GradeConfig.tokenSalt + "#" + k);
+				+ "@" + GradeConfig.tokenSalt + "#" + key);
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
 
@@ -533,7 +533,7 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = nodeUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth =false;
+		apiRequest.isDownload =false;
 		apiRequest.isPost =false;
 
 		apiRequest.requestCode = 19;
@@ -542,9 +542,9 @@ public final class ApiRequests {
 		values.add(new BasicNameValuePair("uid", uid));
 		values.add(new BasicNameValuePair("grade", grade));
 
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(uid + "#" + k + "#" + grade
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(uid + "#" + key + "#" + grade
 				+ "@" + GradeConfig.tokenSalt);
 		values.add(new BasicNameValuePair("token", token));
 
@@ -557,30 +557,30 @@ public final class ApiRequests {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = sampleUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.isPost = false;
 		apiRequest.requestCode = 24;
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
-		String k = StringUtils.generateRandomDigits();
-		values.add(new BasicNameValuePair("key", k));
-		String token = StringUtils.md5(k + "@YOUR_SALT");
+		String key = StringUtils.generateRandomDigits();
+		values.add(new BasicNameValuePair("key", key));
+		String token = StringUtils.md5(key + "@YOUR_SALT");
 
 		values.add(new BasicNameValuePair("token", token));
 		apiRequest.params = values;
 		return apiRequest;
 	}
 
-	public static ApiRequest questionFinishRequest(String student_id, String teacher_id) {
+	public static ApiRequest questionFinishRequest(String qid, String tid) {
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = questionFinishUrl;
 		apiRequest.hasFile = false;
-		apiRequest.needAuth = false;
+		apiRequest.isDownload = false;
 		apiRequest.requestCode = 101;
 		apiRequest.isPost = true;
 
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
-		values.add(new BasicNameValuePair("qid", student_id));
-		values.add(new BasicNameValuePair("tid", teacher_id));
+		values.add(new BasicNameValuePair("qid", qid));
+		values.add(new BasicNameValuePair("tid", tid));
 
 		apiRequest.params = values;
 		return apiRequest;
