@@ -67,17 +67,17 @@ public final class ChatAdapter extends BaseAdapter
   public int side = 1;
   public AudioPlayer voiceHelper;
 
-  public ChatAdapter(ArrayList paramArrayList, Activity paramActivity, ListView paramListView)
+  public ChatAdapter(ArrayList messages, Activity activity, ListView listView)
   {
     this.animationFrame = 3;
     this.progressHandler = new ProgressHandler(this);
     this.animationHandler = new AnimationHandler(this);
-    this.messages = paramArrayList;
-    this.activity = paramActivity;
+    this.messages = messages;
+    this.activity = activity;
     this.imageLoader = new ImageLoader();
-    this.voiceHelper = new AudioPlayer(paramActivity);
+    this.voiceHelper = new AudioPlayer(activity);
     this.fileChecker = new SoftStringSet();
-    this.listView = paramListView;
+    this.listView = listView;
     this.playEnabled = true;
     if (((this.loaderThread == null ? 1 : 0) != 0) || (!this.loaderThread.isAlive()))
     {
@@ -93,318 +93,318 @@ public final class ChatAdapter extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.messages.get(paramInt);
+    return this.messages.get(position);
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View view, ViewGroup parent)
   {
     // Inflates the row and caches every child view once; recycled rows skip this.
-    if (paramView == null)
+    if (view == null)
     {
       QuestionViews newQuestionViews = new QuestionViews();
-      paramView = LayoutInflater.from(this.activity).inflate(R.layout.iask_question_item, null);
-      newQuestionViews.questionTitle = ((TextView)paramView.findViewById(R.id.question_context1_text_item));
-      newQuestionViews.questionTime = ((TextView)paramView.findViewById(R.id.question_context2_text_item));
-      newQuestionViews.reviewLayout = ((LinearLayout)paramView.findViewById(R.id.iask_question_context2_item));
-      newQuestionViews.answerLayout = ((LinearLayout)paramView.findViewById(R.id.iask_question_context1_item));
-      newQuestionViews.acceptButton = ((Button)paramView.findViewById(R.id.question_context1_icon_item));
-      newQuestionViews.rejectButton = ((Button)paramView.findViewById(R.id.question_context2_icon_item));
-      newQuestionViews.answerText = ((TextView)paramView.findViewById(R.id.question_submit_fail1));
-      newQuestionViews.reviewText = ((TextView)paramView.findViewById(R.id.question_submit_fail2));
-      newQuestionViews.answerPanel = ((RelativeLayout)paramView.findViewById(R.id.iask_question1_item));
-      newQuestionViews.reviewPanel = ((RelativeLayout)paramView.findViewById(R.id.iask_question2_item));
-      newQuestionViews.playButton = ((Button)paramView.findViewById(R.id.iask_question1_name_item));
-      newQuestionViews.stopButton = ((Button)paramView.findViewById(R.id.iask_question2_name_item));
-      newQuestionViews.durationText = ((TextView)paramView.findViewById(R.id.question_send_time));
-      newQuestionViews.playIcon = ((ImageView)paramView.findViewById(R.id.question_context1_voice_item));
-      newQuestionViews.stopIcon = ((ImageView)paramView.findViewById(R.id.question_context2_voice_item));
-      newQuestionViews.progressPanel = ((RelativeLayout)paramView.findViewById(R.id.iask_context1_icon_item));
-      newQuestionViews.progressBar = ((ProgressBar)paramView.findViewById(R.id.upload_hint_one));
-      newQuestionViews.progressText = ((TextView)paramView.findViewById(R.id.upload_hint_two));
-      paramView.setTag(newQuestionViews);
+      view = LayoutInflater.from(this.activity).inflate(R.layout.iask_question_item, null);
+      newQuestionViews.questionTitle = ((TextView)view.findViewById(R.id.question_context1_text_item));
+      newQuestionViews.questionTime = ((TextView)view.findViewById(R.id.question_context2_text_item));
+      newQuestionViews.reviewLayout = ((LinearLayout)view.findViewById(R.id.iask_question_context2_item));
+      newQuestionViews.answerLayout = ((LinearLayout)view.findViewById(R.id.iask_question_context1_item));
+      newQuestionViews.acceptButton = ((Button)view.findViewById(R.id.question_context1_icon_item));
+      newQuestionViews.rejectButton = ((Button)view.findViewById(R.id.question_context2_icon_item));
+      newQuestionViews.answerText = ((TextView)view.findViewById(R.id.question_submit_fail1));
+      newQuestionViews.reviewText = ((TextView)view.findViewById(R.id.question_submit_fail2));
+      newQuestionViews.answerPanel = ((RelativeLayout)view.findViewById(R.id.iask_question1_item));
+      newQuestionViews.reviewPanel = ((RelativeLayout)view.findViewById(R.id.iask_question2_item));
+      newQuestionViews.playButton = ((Button)view.findViewById(R.id.iask_question1_name_item));
+      newQuestionViews.stopButton = ((Button)view.findViewById(R.id.iask_question2_name_item));
+      newQuestionViews.durationText = ((TextView)view.findViewById(R.id.question_send_time));
+      newQuestionViews.playIcon = ((ImageView)view.findViewById(R.id.question_context1_voice_item));
+      newQuestionViews.stopIcon = ((ImageView)view.findViewById(R.id.question_context2_voice_item));
+      newQuestionViews.progressPanel = ((RelativeLayout)view.findViewById(R.id.iask_context1_icon_item));
+      newQuestionViews.progressBar = ((ProgressBar)view.findViewById(R.id.upload_hint_one));
+      newQuestionViews.progressText = ((TextView)view.findViewById(R.id.upload_hint_two));
+      view.setTag(newQuestionViews);
     }
-    QuestionViews localQuestionViews = (QuestionViews)paramView.getTag();
-    Material localMaterial = (Material)this.messages.get(paramInt);
+    QuestionViews questionViews = (QuestionViews)view.getTag();
+    Material localMaterial = (Material)this.messages.get(position);
     // A recycled row keeps the visibility from its last bind, so everything the branches may hide
     // is reset here (0 is VISIBLE, 8 is GONE).
-    localQuestionViews.answerLayout.setVisibility(View.VISIBLE);
-    localQuestionViews.reviewLayout.setVisibility(View.VISIBLE);
-    localQuestionViews.answerPanel.setVisibility(View.VISIBLE);
-    localQuestionViews.reviewPanel.setVisibility(View.VISIBLE);
-    localQuestionViews.durationText.setVisibility(View.GONE);
+    questionViews.answerLayout.setVisibility(View.VISIBLE);
+    questionViews.reviewLayout.setVisibility(View.VISIBLE);
+    questionViews.answerPanel.setVisibility(View.VISIBLE);
+    questionViews.reviewPanel.setVisibility(View.VISIBLE);
+    questionViews.durationText.setVisibility(View.GONE);
     long l1 = Long.valueOf(localMaterial.getTime()).longValue();
     // l2 is 0 for the first row. With the previous message at 10:00:00.000, one at 10:02:59.000
     // gives 179000 and no label; one at 10:03:00.000 gives 180000 and a label.
-    long l2 = paramInt > 0 ? Long.valueOf(((Material)this.messages.get(paramInt - 1)).getTime()).longValue() : 0L;
+    long l2 = position > 0 ? Long.valueOf(((Material)this.messages.get(position - 1)).getTime()).longValue() : 0L;
     // show the time label for the first message and after a gap of three minutes
-    if ((paramInt == 0) || (l1 - l2 >= 180000L))
+    if ((position == 0) || (l1 - l2 >= 180000L))
     {
-      localQuestionViews.durationText.setVisibility(View.VISIBLE);
-      String strTime = GradeConfig.dateFormat.format(new Date(l1));
-      localQuestionViews.durationText.setText(strTime);
+      questionViews.durationText.setVisibility(View.VISIBLE);
+      String formattedTime = GradeConfig.dateFormat.format(new Date(l1));
+      questionViews.durationText.setText(formattedTime);
     }
-    new AudioItemListener(this, localMaterial, localQuestionViews.questionTitle, paramInt);
+    new AudioItemListener(this, localMaterial, questionViews.questionTitle, position);
     // The row may have shown another sender or content type before, so running animations, texts
     // and backgrounds are cleared first.
     if (localMaterial.getRole() == 1)
     {
-      localQuestionViews.answerPanel.clearAnimation();
-      localQuestionViews.questionTitle.clearAnimation();
-      localQuestionViews.acceptButton.clearAnimation();
-      localQuestionViews.reviewPanel.setVisibility(View.GONE);
-      localQuestionViews.answerText.setVisibility(View.GONE);
-      localQuestionViews.questionTitle.setVisibility(View.GONE);
-      localQuestionViews.acceptButton.setVisibility(View.GONE);
-      localQuestionViews.playIcon.setVisibility(View.GONE);
-      localQuestionViews.playButton.setVisibility(View.VISIBLE);
-      localQuestionViews.progressPanel.setVisibility(View.GONE);
-      localQuestionViews.progressBar.setVisibility(View.GONE);
-      localQuestionViews.progressText.setVisibility(View.GONE);
-      localQuestionViews.questionTitle.setText("");
-      localQuestionViews.acceptButton.setText("");
-      localQuestionViews.answerText.setText("");
-      localQuestionViews.progressText.setText("");
-      localQuestionViews.answerText.setBackgroundResource(0);
-      localQuestionViews.questionTitle.setBackgroundResource(0);
+      questionViews.answerPanel.clearAnimation();
+      questionViews.questionTitle.clearAnimation();
+      questionViews.acceptButton.clearAnimation();
+      questionViews.reviewPanel.setVisibility(View.GONE);
+      questionViews.answerText.setVisibility(View.GONE);
+      questionViews.questionTitle.setVisibility(View.GONE);
+      questionViews.acceptButton.setVisibility(View.GONE);
+      questionViews.playIcon.setVisibility(View.GONE);
+      questionViews.playButton.setVisibility(View.VISIBLE);
+      questionViews.progressPanel.setVisibility(View.GONE);
+      questionViews.progressBar.setVisibility(View.GONE);
+      questionViews.progressText.setVisibility(View.GONE);
+      questionViews.questionTitle.setText("");
+      questionViews.acceptButton.setText("");
+      questionViews.answerText.setText("");
+      questionViews.progressText.setText("");
+      questionViews.answerText.setBackgroundResource(0);
+      questionViews.questionTitle.setBackgroundResource(0);
       // Only status 0 gives answerText its special background and makes it visible.
       if (localMaterial.getId() == 0)
       {
-        localQuestionViews.answerText.setBackgroundResource(R.drawable.hite);
-        localQuestionViews.answerText.setVisibility(View.VISIBLE);
+        questionViews.answerText.setBackgroundResource(R.drawable.hite);
+        questionViews.answerText.setVisibility(View.VISIBLE);
       }
       // Image sources are tried in order: the existing local path, the cached file for the image
       // URL, and last a download.
       if (localMaterial.getType() == 3)
       {
-        localQuestionViews.progressPanel.setVisibility(View.VISIBLE);
-        localQuestionViews.acceptButton.setVisibility(View.VISIBLE);
-        LinearLayout.LayoutParams localLayoutParams4 = (LinearLayout.LayoutParams)localQuestionViews.acceptButton.getLayoutParams();
-        Integer[] arrayOfInteger4 = MediaFileUtils.getDisplaySize(localMaterial);
-        String str4 = MediaFileUtils.getMediaPath(localMaterial.getThumbUrl(), 1);
-        Drawable localDrawable4;
+        questionViews.progressPanel.setVisibility(View.VISIBLE);
+        questionViews.acceptButton.setVisibility(View.VISIBLE);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)questionViews.acceptButton.getLayoutParams();
+        Integer[] displaySize = MediaFileUtils.getDisplaySize(localMaterial);
+        String thumbPath = MediaFileUtils.getMediaPath(localMaterial.getThumbUrl(), 1);
+        Drawable drawable;
         if (MediaFileUtils.isLocalFileExists(localMaterial.getLocalUrl()))
         {
           // The text view is tagged with the local path and the bar with "1" plus that path, the
           // keys UploadProgressCallback looks up when progress arrives.
-          localQuestionViews.progressText.setTag(localMaterial.getLocalUrl());
-          localQuestionViews.progressBar.setTag("1" + localMaterial.getLocalUrl());
+          questionViews.progressText.setTag(localMaterial.getLocalUrl());
+          questionViews.progressBar.setTag("1" + localMaterial.getLocalUrl());
           // a local image that is not yet sent gets uploaded once
           if ((localMaterial.getId() < 0) && (this.fileChecker.tryAdd(localMaterial.getLocalUrl())))
             ((IaskStudentApplication)this.activity.getApplicationContext()).getHttpClient().send(ApiRequests.submitAnswerRequest(PrefsUtil.loadString("uid", "", this.activity), localMaterial.getOrder()), new UploadProgressCallback(this));
-          localDrawable4 = MediaFileUtils.loadImageDrawable(this.activity, localMaterial.getLocalUrl(), arrayOfInteger4[0].intValue(), arrayOfInteger4[1].intValue());
-          localQuestionViews.acceptButton.setBackgroundDrawable(localDrawable4);
+          drawable = MediaFileUtils.loadImageDrawable(this.activity, localMaterial.getLocalUrl(), displaySize[0].intValue(), displaySize[1].intValue());
+          questionViews.acceptButton.setBackgroundDrawable(drawable);
         }
-        else if ((!StringUtils.isEmpty(str4)) && (MediaFileUtils.isLocalFileExists(str4)))
+        else if ((!StringUtils.isEmpty(thumbPath)) && (MediaFileUtils.isLocalFileExists(thumbPath)))
         {
-          Drawable localDrawable1 = MediaFileUtils.loadImageDrawable(this.activity, str4, arrayOfInteger4[0].intValue(), arrayOfInteger4[1].intValue());
-          localQuestionViews.acceptButton.setBackgroundDrawable(localDrawable1);
+          Drawable cachedDrawable = MediaFileUtils.loadImageDrawable(this.activity, thumbPath, displaySize[0].intValue(), displaySize[1].intValue());
+          questionViews.acceptButton.setBackgroundDrawable(cachedDrawable);
           // Storing the cached path lets later binds take the first branch.
-          localMaterial.setLocalUrl(str4);
+          localMaterial.setLocalUrl(thumbPath);
         }
-        else if (!StringUtils.isEmpty(str4))
+        else if (!StringUtils.isEmpty(thumbPath))
         {
           // The path is stored before the file exists, so later binds come back here until the
           // downloaded image is saved there.
-          localMaterial.setLocalUrl(str4);
+          localMaterial.setLocalUrl(thumbPath);
           // The button is tagged with the image URL so ImageCallback updates only a row that still
           // shows this image. A recycled row carries another tag.
-          localQuestionViews.acceptButton.setTag(localMaterial.getThumbUrl());
-          localQuestionViews.progressBar.setTag("1" + localMaterial.getThumbUrl());
+          questionViews.acceptButton.setTag(localMaterial.getThumbUrl());
+          questionViews.progressBar.setTag("1" + localMaterial.getThumbUrl());
           // A null result shows a placeholder until the callback sets the image.
-          localDrawable4 = this.imageLoader.loadDrawable(localMaterial.getThumbUrl(), new ImageCallback(this, str4));
-          if ((localDrawable4 == null ? 1 : 0) != 0)
-            localDrawable4 = this.activity.getBaseContext().getResources().getDrawable(R.drawable.load1);
-          localQuestionViews.acceptButton.setBackgroundDrawable(localDrawable4);
+          drawable = this.imageLoader.loadDrawable(localMaterial.getThumbUrl(), new ImageCallback(this, thumbPath));
+          if ((drawable == null ? 1 : 0) != 0)
+            drawable = this.activity.getBaseContext().getResources().getDrawable(R.drawable.load1);
+          questionViews.acceptButton.setBackgroundDrawable(drawable);
         }
         // The display size is applied whichever source was used.
-        localLayoutParams4.width = arrayOfInteger4[0].intValue();
-        localLayoutParams4.height = arrayOfInteger4[1].intValue();
-        localQuestionViews.acceptButton.setLayoutParams(localLayoutParams4);
-        AudioItemListener localAudioItemListener4 = new AudioItemListener(this, localMaterial, localQuestionViews.acceptButton, paramInt);
-        localQuestionViews.answerLayout.setOnClickListener(localAudioItemListener4);
-        localQuestionViews.acceptButton.setOnClickListener(localAudioItemListener4);
+        layoutParams.width = displaySize[0].intValue();
+        layoutParams.height = displaySize[1].intValue();
+        questionViews.acceptButton.setLayoutParams(layoutParams);
+        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.acceptButton, position);
+        questionViews.answerLayout.setOnClickListener(listener);
+        questionViews.acceptButton.setOnClickListener(listener);
       }
       else if (localMaterial.getType() == 2)
       {
         // The tag is the position plus "broad", e.g. "5broad", which AnimationHandler searches
         // for.
-        localQuestionViews.playIcon.setTag(paramInt + "broad");
-        localQuestionViews.playIcon.setVisibility(View.VISIBLE);
-        String str2 = MediaFileUtils.getMediaPath(localMaterial.getContext(), 0);
+        questionViews.playIcon.setTag(position + "broad");
+        questionViews.playIcon.setVisibility(View.VISIBLE);
+        String voicePath = MediaFileUtils.getMediaPath(localMaterial.getContext(), 0);
         if (MediaFileUtils.isLocalFileExists(localMaterial.getLocalUrl()))
         {
-          showVoiceLength(localQuestionViews.answerText, localMaterial.getLocalUrl());
+          showVoiceLength(questionViews.answerText, localMaterial.getLocalUrl());
         }
-        else if ((!StringUtils.isEmpty(str2)) && (MediaFileUtils.isLocalFileExists(str2)))
+        else if ((!StringUtils.isEmpty(voicePath)) && (MediaFileUtils.isLocalFileExists(voicePath)))
         {
-          localMaterial.setLocalUrl(str2);
-          showVoiceLength(localQuestionViews.answerText, localMaterial.getLocalUrl());
+          localMaterial.setLocalUrl(voicePath);
+          showVoiceLength(questionViews.answerText, localMaterial.getLocalUrl());
         }
-        else if (!StringUtils.isEmpty(str2))
+        else if (!StringUtils.isEmpty(voicePath))
         {
-          localMaterial.setLocalUrl(str2);
+          localMaterial.setLocalUrl(voicePath);
           // The tag is "1" plus the content URL, the key VoiceLoadCallback uses to find this view.
-          localQuestionViews.answerText.setTag("1" + localMaterial.getContext());
-          this.imageLoader.loadStream(localMaterial.getContext(), new VoiceLoadCallback(this, str2));
+          questionViews.answerText.setTag("1" + localMaterial.getContext());
+          this.imageLoader.loadStream(localMaterial.getContext(), new VoiceLoadCallback(this, voicePath));
           // This stays until the load callback replaces it with the clip length.
-          localQuestionViews.answerText.setText("下载中");
-          localQuestionViews.answerText.setVisibility(View.VISIBLE);
+          questionViews.answerText.setText("下载中");
+          questionViews.answerText.setVisibility(View.VISIBLE);
         }
-        AudioItemListener localAudioItemListener2 = new AudioItemListener(this, localMaterial, localQuestionViews.playIcon, paramInt);
-        localQuestionViews.answerLayout.setOnClickListener(localAudioItemListener2);
-        localQuestionViews.playIcon.setOnClickListener(localAudioItemListener2);
+        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.playIcon, position);
+        questionViews.answerLayout.setOnClickListener(listener);
+        questionViews.playIcon.setOnClickListener(listener);
       }
       else
       {
-        AudioItemListener localAudioItemListener6 = new AudioItemListener(this, localMaterial, localQuestionViews.questionTitle, paramInt);
+        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.questionTitle, position);
         // Text bubbles are capped at (screenWidth - 120) / 2 with integer division, e.g. a 720 px
         // screen gives 300.
-        int j = (IaskStudentApplication.screenWidth - 120) / 2;
-        localQuestionViews.questionTitle.setMaxWidth(j);
-        localQuestionViews.questionTitle.setVisibility(View.VISIBLE);
-        localQuestionViews.questionTitle.setText(localMaterial.getContext());
-        localQuestionViews.answerLayout.setOnClickListener(localAudioItemListener6);
-        localQuestionViews.questionTitle.setOnClickListener(localAudioItemListener6);
+        int maxWidth = (IaskStudentApplication.screenWidth - 120) / 2;
+        questionViews.questionTitle.setMaxWidth(maxWidth);
+        questionViews.questionTitle.setVisibility(View.VISIBLE);
+        questionViews.questionTitle.setText(localMaterial.getContext());
+        questionViews.answerLayout.setOnClickListener(listener);
+        questionViews.questionTitle.setOnClickListener(listener);
       }
     }
     else if (localMaterial.getRole() == 2)
     {
       // Mirrors the sender type 1 layout using the review-side views.
-      localQuestionViews.questionTime.clearAnimation();
-      localQuestionViews.rejectButton.clearAnimation();
-      localQuestionViews.reviewPanel.clearAnimation();
-      localQuestionViews.answerPanel.setVisibility(View.GONE);
-      localQuestionViews.reviewPanel.setVisibility(View.VISIBLE);
-      localQuestionViews.reviewText.setVisibility(View.GONE);
-      localQuestionViews.stopButton.setVisibility(View.VISIBLE);
-      localQuestionViews.questionTime.setVisibility(View.GONE);
-      localQuestionViews.rejectButton.setVisibility(View.GONE);
-      localQuestionViews.stopIcon.setVisibility(View.GONE);
-      localQuestionViews.questionTime.setText("");
-      localQuestionViews.rejectButton.setText("");
-      localQuestionViews.reviewText.setText("");
-      localQuestionViews.questionTime.setBackgroundResource(0);
+      questionViews.questionTime.clearAnimation();
+      questionViews.rejectButton.clearAnimation();
+      questionViews.reviewPanel.clearAnimation();
+      questionViews.answerPanel.setVisibility(View.GONE);
+      questionViews.reviewPanel.setVisibility(View.VISIBLE);
+      questionViews.reviewText.setVisibility(View.GONE);
+      questionViews.stopButton.setVisibility(View.VISIBLE);
+      questionViews.questionTime.setVisibility(View.GONE);
+      questionViews.rejectButton.setVisibility(View.GONE);
+      questionViews.stopIcon.setVisibility(View.GONE);
+      questionViews.questionTime.setText("");
+      questionViews.rejectButton.setText("");
+      questionViews.reviewText.setText("");
+      questionViews.questionTime.setBackgroundResource(0);
       // rejectButton gets a fixed background here; image rows replace it below.
-      localQuestionViews.rejectButton.setBackgroundResource(R.drawable.button_small);
-      new AudioItemListener(this, localMaterial, localQuestionViews.questionTime, paramInt);
-      localQuestionViews.reviewText.setBackgroundResource(0);
+      questionViews.rejectButton.setBackgroundResource(R.drawable.button_small);
+      new AudioItemListener(this, localMaterial, questionViews.questionTime, position);
+      questionViews.reviewText.setBackgroundResource(0);
       if (localMaterial.getId() == 0)
       {
-        localQuestionViews.reviewText.setBackgroundResource(R.drawable.hite);
-        localQuestionViews.reviewText.setVisibility(View.VISIBLE);
+        questionViews.reviewText.setBackgroundResource(R.drawable.hite);
+        questionViews.reviewText.setVisibility(View.VISIBLE);
       }
       if (localMaterial.getType() == 3)
       {
-        LinearLayout.LayoutParams localLayoutParams3 = (LinearLayout.LayoutParams)localQuestionViews.rejectButton.getLayoutParams();
-        Integer[] arrayOfInteger3 = MediaFileUtils.getDisplaySize(localMaterial);
-        localQuestionViews.rejectButton.setVisibility(View.VISIBLE);
-        String str3 = MediaFileUtils.getMediaPath(localMaterial.getThumbUrl(), 1);
-        Drawable localDrawable3;
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)questionViews.rejectButton.getLayoutParams();
+        Integer[] displaySize = MediaFileUtils.getDisplaySize(localMaterial);
+        questionViews.rejectButton.setVisibility(View.VISIBLE);
+        String thumbPath = MediaFileUtils.getMediaPath(localMaterial.getThumbUrl(), 1);
+        Drawable drawable;
         if (MediaFileUtils.isLocalFileExists(localMaterial.getLocalUrl()))
         {
-          localDrawable3 = MediaFileUtils.loadImageDrawable(this.activity, localMaterial.getLocalUrl(), arrayOfInteger3[0].intValue(), arrayOfInteger3[1].intValue());
-          localQuestionViews.rejectButton.setBackgroundDrawable(localDrawable3);
+          drawable = MediaFileUtils.loadImageDrawable(this.activity, localMaterial.getLocalUrl(), displaySize[0].intValue(), displaySize[1].intValue());
+          questionViews.rejectButton.setBackgroundDrawable(drawable);
         }
-        else if ((!StringUtils.isEmpty(str3)) && (MediaFileUtils.isLocalFileExists(str3)))
+        else if ((!StringUtils.isEmpty(thumbPath)) && (MediaFileUtils.isLocalFileExists(thumbPath)))
         {
-          localMaterial.setLocalUrl(str3);
-          localDrawable3 = MediaFileUtils.loadImageDrawable(this.activity, str3, arrayOfInteger3[0].intValue(), arrayOfInteger3[1].intValue());
-          localQuestionViews.rejectButton.setBackgroundDrawable(localDrawable3);
+          localMaterial.setLocalUrl(thumbPath);
+          drawable = MediaFileUtils.loadImageDrawable(this.activity, thumbPath, displaySize[0].intValue(), displaySize[1].intValue());
+          questionViews.rejectButton.setBackgroundDrawable(drawable);
         }
-        else if (!StringUtils.isEmpty(str3))
+        else if (!StringUtils.isEmpty(thumbPath))
         {
-          localMaterial.setLocalUrl(str3);
-          localQuestionViews.rejectButton.setTag(localMaterial.getThumbUrl());
-          localDrawable3 = this.imageLoader.loadDrawable(localMaterial.getThumbUrl(), new BackgroundImageCallback(this, str3));
-          if ((localDrawable3 == null ? 1 : 0) != 0)
-            localDrawable3 = this.activity.getBaseContext().getResources().getDrawable(R.drawable.load1);
-          localQuestionViews.rejectButton.setBackgroundDrawable(localDrawable3);
+          localMaterial.setLocalUrl(thumbPath);
+          questionViews.rejectButton.setTag(localMaterial.getThumbUrl());
+          drawable = this.imageLoader.loadDrawable(localMaterial.getThumbUrl(), new BackgroundImageCallback(this, thumbPath));
+          if ((drawable == null ? 1 : 0) != 0)
+            drawable = this.activity.getBaseContext().getResources().getDrawable(R.drawable.load1);
+          questionViews.rejectButton.setBackgroundDrawable(drawable);
         }
-        localLayoutParams3.width = arrayOfInteger3[0].intValue();
-        localLayoutParams3.height = arrayOfInteger3[1].intValue();
-        localQuestionViews.rejectButton.setLayoutParams(localLayoutParams3);
-        AudioItemListener localAudioItemListener3 = new AudioItemListener(this, localMaterial, localQuestionViews.questionTime, paramInt);
-        localQuestionViews.reviewLayout.setOnClickListener(localAudioItemListener3);
-        localQuestionViews.rejectButton.setOnClickListener(localAudioItemListener3);
+        layoutParams.width = displaySize[0].intValue();
+        layoutParams.height = displaySize[1].intValue();
+        questionViews.rejectButton.setLayoutParams(layoutParams);
+        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.questionTime, position);
+        questionViews.reviewLayout.setOnClickListener(listener);
+        questionViews.rejectButton.setOnClickListener(listener);
       }
       else if (localMaterial.getType() == 2)
       {
         // Both sides use the same "broad" tag form, so one icon per position can match.
-        localQuestionViews.stopIcon.setTag(paramInt + "broad");
-        localQuestionViews.stopIcon.setVisibility(View.VISIBLE);
-        String str1 = MediaFileUtils.getMediaPath(localMaterial.getContext(), 0);
+        questionViews.stopIcon.setTag(position + "broad");
+        questionViews.stopIcon.setVisibility(View.VISIBLE);
+        String voicePath = MediaFileUtils.getMediaPath(localMaterial.getContext(), 0);
         if (MediaFileUtils.isLocalFileExists(localMaterial.getLocalUrl()))
         {
-          showVoiceLength(localQuestionViews.reviewText, localMaterial.getLocalUrl());
+          showVoiceLength(questionViews.reviewText, localMaterial.getLocalUrl());
         }
-        else if ((!StringUtils.isEmpty(str1)) && (MediaFileUtils.isLocalFileExists(str1)))
+        else if ((!StringUtils.isEmpty(voicePath)) && (MediaFileUtils.isLocalFileExists(voicePath)))
         {
-          localMaterial.setLocalUrl(str1);
-          showVoiceLength(localQuestionViews.reviewText, localMaterial.getLocalUrl());
+          localMaterial.setLocalUrl(voicePath);
+          showVoiceLength(questionViews.reviewText, localMaterial.getLocalUrl());
         }
-        else if (!StringUtils.isEmpty(str1))
+        else if (!StringUtils.isEmpty(voicePath))
         {
           // The tag is set before the load starts, so a callback that arrives at once still finds
           // the view.
-          localQuestionViews.reviewText.setTag("1" + localMaterial.getContext());
-          this.imageLoader.loadStream(localMaterial.getContext(), new VoiceDownloadCallback(this, str1));
-          localMaterial.setLocalUrl(str1);
-          localQuestionViews.reviewText.setText("下载中");
-          localQuestionViews.reviewText.setVisibility(View.VISIBLE);
+          questionViews.reviewText.setTag("1" + localMaterial.getContext());
+          this.imageLoader.loadStream(localMaterial.getContext(), new VoiceDownloadCallback(this, voicePath));
+          localMaterial.setLocalUrl(voicePath);
+          questionViews.reviewText.setText("下载中");
+          questionViews.reviewText.setVisibility(View.VISIBLE);
         }
-        AudioItemListener localAudioItemListener1 = new AudioItemListener(this, localMaterial, localQuestionViews.stopIcon, paramInt);
-        localQuestionViews.reviewLayout.setOnClickListener(localAudioItemListener1);
-        localQuestionViews.stopIcon.setOnClickListener(localAudioItemListener1);
+        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.stopIcon, position);
+        questionViews.reviewLayout.setOnClickListener(listener);
+        questionViews.stopIcon.setOnClickListener(listener);
       }
       else
       {
-        localQuestionViews.questionTime.setVisibility(View.VISIBLE);
-        AudioItemListener localAudioItemListener5 = new AudioItemListener(this, localMaterial, localQuestionViews.questionTime, paramInt);
-        localQuestionViews.reviewLayout.setOnClickListener(localAudioItemListener5);
-        localQuestionViews.questionTime.setText(localMaterial.getContext());
-        int i = (IaskStudentApplication.screenWidth - 120) / 2;
-        localQuestionViews.questionTime.setMaxWidth(i);
-        localQuestionViews.questionTime.setOnClickListener(localAudioItemListener5);
+        questionViews.questionTime.setVisibility(View.VISIBLE);
+        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.questionTime, position);
+        questionViews.reviewLayout.setOnClickListener(listener);
+        questionViews.questionTime.setText(localMaterial.getContext());
+        int maxWidth = (IaskStudentApplication.screenWidth - 120) / 2;
+        questionViews.questionTime.setMaxWidth(maxWidth);
+        questionViews.questionTime.setOnClickListener(listener);
       }
     }
-    return paramView;
+    return view;
   }
 
   /**
    * Each dialog button gets the row position and the dialog so its handler can act and then close
    * it.
    */
-  public final void showOptionsDialog(int paramInt)
+  public final void showOptionsDialog(int position)
   {
-    CustomDialog localCustomDialog = new CustomDialog(this.activity, R.layout.iask_question_operating);
-    localCustomDialog.bindViews();
-    Button localButton1 = (Button)localCustomDialog.contentView.findViewById(R.id.operating_question_send);
-    Button localButton2 = (Button)localCustomDialog.contentView.findViewById(R.id.operating_question_delete);
-    localButton1.setOnClickListener(new AnswerClickListener(this, paramInt, localCustomDialog));
-    localButton2.setOnClickListener(new ChoiceClickListener(this, paramInt, localCustomDialog));
-    localCustomDialog.show();
+    CustomDialog dialog = new CustomDialog(this.activity, R.layout.iask_question_operating);
+    dialog.bindViews();
+    Button sendButton = (Button)dialog.contentView.findViewById(R.id.operating_question_send);
+    Button deleteButton = (Button)dialog.contentView.findViewById(R.id.operating_question_delete);
+    sendButton.setOnClickListener(new AnswerClickListener(this, position, dialog));
+    deleteButton.setOnClickListener(new ChoiceClickListener(this, position, dialog));
+    dialog.show();
   }
 
   /**
    * Skipped for an empty path or a null view. Shows whole seconds followed by a double quote, e.g.
    * 7 gives 7".
    */
-  public final void showVoiceLength(TextView paramTextView, String paramString)
+  public final void showVoiceLength(TextView textView, String path)
   {
-    if ((!StringUtils.isEmpty(paramString)) && ((paramTextView == null ? 1 : 0) == 0))
+    if ((!StringUtils.isEmpty(path)) && ((textView == null ? 1 : 0) == 0))
     {
-      int i = AudioPlayer.getAudioDurationSeconds(paramString, this.activity);
-      paramTextView.setText(i + "\"");
-      paramTextView.setVisibility(View.VISIBLE);
+      int seconds = AudioPlayer.getAudioDurationSeconds(path, this.activity);
+      textView.setText(seconds + "\"");
+      textView.setVisibility(View.VISIBLE);
     }
   }
 }
