@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Chat list adapter. Sender type 1 uses the answer-side views and type 2 the review-side views.
+ * Chat list adapter. Sender type 1 uses the student-side views and type 2 the tutor-side views.
  * Within each, content type 3 shows an image, 2 a voice clip, and any other type text. Other
  * sender types get only the reset and the time label.
  */
@@ -112,21 +112,21 @@ public final class ChatAdapter extends BaseAdapter
     {
       QuestionViews newQuestionViews = new QuestionViews();
       view = LayoutInflater.from(this.activity).inflate(R.layout.iask_question_item, null);
-      newQuestionViews.questionTitle = ((TextView)view.findViewById(R.id.question_context1_text_item));
-      newQuestionViews.questionTime = ((TextView)view.findViewById(R.id.question_context2_text_item));
-      newQuestionViews.reviewLayout = ((LinearLayout)view.findViewById(R.id.iask_question_context2_item));
-      newQuestionViews.answerLayout = ((LinearLayout)view.findViewById(R.id.iask_question_context1_item));
-      newQuestionViews.acceptButton = ((Button)view.findViewById(R.id.question_context1_icon_item));
-      newQuestionViews.rejectButton = ((Button)view.findViewById(R.id.question_context2_icon_item));
-      newQuestionViews.answerText = ((TextView)view.findViewById(R.id.question_submit_fail1));
-      newQuestionViews.reviewText = ((TextView)view.findViewById(R.id.question_submit_fail2));
-      newQuestionViews.answerPanel = ((RelativeLayout)view.findViewById(R.id.iask_question1_item));
-      newQuestionViews.reviewPanel = ((RelativeLayout)view.findViewById(R.id.iask_question2_item));
-      newQuestionViews.playButton = ((Button)view.findViewById(R.id.iask_question1_name_item));
-      newQuestionViews.stopButton = ((Button)view.findViewById(R.id.iask_question2_name_item));
-      newQuestionViews.durationText = ((TextView)view.findViewById(R.id.question_send_time));
-      newQuestionViews.playIcon = ((ImageView)view.findViewById(R.id.question_context1_voice_item));
-      newQuestionViews.stopIcon = ((ImageView)view.findViewById(R.id.question_context2_voice_item));
+      newQuestionViews.studentText = ((TextView)view.findViewById(R.id.question_context1_text_item));
+      newQuestionViews.tutorText = ((TextView)view.findViewById(R.id.question_context2_text_item));
+      newQuestionViews.tutorContentLayout = ((LinearLayout)view.findViewById(R.id.iask_question_context2_item));
+      newQuestionViews.studentContentLayout = ((LinearLayout)view.findViewById(R.id.iask_question_context1_item));
+      newQuestionViews.studentImageButton = ((Button)view.findViewById(R.id.question_context1_icon_item));
+      newQuestionViews.tutorImageButton = ((Button)view.findViewById(R.id.question_context2_icon_item));
+      newQuestionViews.studentStatusText = ((TextView)view.findViewById(R.id.question_submit_fail1));
+      newQuestionViews.tutorStatusText = ((TextView)view.findViewById(R.id.question_submit_fail2));
+      newQuestionViews.studentPanel = ((RelativeLayout)view.findViewById(R.id.iask_question1_item));
+      newQuestionViews.tutorPanel = ((RelativeLayout)view.findViewById(R.id.iask_question2_item));
+      newQuestionViews.studentNameButton = ((Button)view.findViewById(R.id.iask_question1_name_item));
+      newQuestionViews.tutorNameButton = ((Button)view.findViewById(R.id.iask_question2_name_item));
+      newQuestionViews.timeText = ((TextView)view.findViewById(R.id.question_send_time));
+      newQuestionViews.studentVoiceIcon = ((ImageView)view.findViewById(R.id.question_context1_voice_item));
+      newQuestionViews.tutorVoiceIcon = ((ImageView)view.findViewById(R.id.question_context2_voice_item));
       newQuestionViews.progressPanel = ((RelativeLayout)view.findViewById(R.id.iask_context1_icon_item));
       newQuestionViews.progressBar = ((ProgressBar)view.findViewById(R.id.upload_hint_one));
       newQuestionViews.progressText = ((TextView)view.findViewById(R.id.upload_hint_two));
@@ -136,11 +136,11 @@ public final class ChatAdapter extends BaseAdapter
     Material localMaterial = (Material)this.messages.get(position);
     // A recycled row keeps the visibility from its last bind, so everything the branches may hide
     // is reset here (0 is VISIBLE, 8 is GONE).
-    questionViews.answerLayout.setVisibility(View.VISIBLE);
-    questionViews.reviewLayout.setVisibility(View.VISIBLE);
-    questionViews.answerPanel.setVisibility(View.VISIBLE);
-    questionViews.reviewPanel.setVisibility(View.VISIBLE);
-    questionViews.durationText.setVisibility(View.GONE);
+    questionViews.studentContentLayout.setVisibility(View.VISIBLE);
+    questionViews.tutorContentLayout.setVisibility(View.VISIBLE);
+    questionViews.studentPanel.setVisibility(View.VISIBLE);
+    questionViews.tutorPanel.setVisibility(View.VISIBLE);
+    questionViews.timeText.setVisibility(View.GONE);
     long l1 = Long.valueOf(localMaterial.getTime()).longValue();
     // l2 is 0 for the first row. With the previous message at 10:00:00.000, one at 10:02:59.000
     // gives 179000 and no label; one at 10:03:00.000 gives 180000 and a label.
@@ -148,46 +148,46 @@ public final class ChatAdapter extends BaseAdapter
     // show the time label for the first message and after a gap of three minutes
     if ((position == 0) || (l1 - l2 >= 180000L))
     {
-      questionViews.durationText.setVisibility(View.VISIBLE);
+      questionViews.timeText.setVisibility(View.VISIBLE);
       String formattedTime = GradeConfig.dateFormat.format(new Date(l1));
-      questionViews.durationText.setText(formattedTime);
+      questionViews.timeText.setText(formattedTime);
     }
-    new AudioItemListener(this, localMaterial, questionViews.questionTitle, position);
+    new AudioItemListener(this, localMaterial, questionViews.studentText, position);
     // The row may have shown another sender or content type before, so running animations, texts
     // and backgrounds are cleared first.
     if (localMaterial.getRole() == 1)
     {
-      questionViews.answerPanel.clearAnimation();
-      questionViews.questionTitle.clearAnimation();
-      questionViews.acceptButton.clearAnimation();
-      questionViews.reviewPanel.setVisibility(View.GONE);
-      questionViews.answerText.setVisibility(View.GONE);
-      questionViews.questionTitle.setVisibility(View.GONE);
-      questionViews.acceptButton.setVisibility(View.GONE);
-      questionViews.playIcon.setVisibility(View.GONE);
-      questionViews.playButton.setVisibility(View.VISIBLE);
+      questionViews.studentPanel.clearAnimation();
+      questionViews.studentText.clearAnimation();
+      questionViews.studentImageButton.clearAnimation();
+      questionViews.tutorPanel.setVisibility(View.GONE);
+      questionViews.studentStatusText.setVisibility(View.GONE);
+      questionViews.studentText.setVisibility(View.GONE);
+      questionViews.studentImageButton.setVisibility(View.GONE);
+      questionViews.studentVoiceIcon.setVisibility(View.GONE);
+      questionViews.studentNameButton.setVisibility(View.VISIBLE);
       questionViews.progressPanel.setVisibility(View.GONE);
       questionViews.progressBar.setVisibility(View.GONE);
       questionViews.progressText.setVisibility(View.GONE);
-      questionViews.questionTitle.setText("");
-      questionViews.acceptButton.setText("");
-      questionViews.answerText.setText("");
+      questionViews.studentText.setText("");
+      questionViews.studentImageButton.setText("");
+      questionViews.studentStatusText.setText("");
       questionViews.progressText.setText("");
-      questionViews.answerText.setBackgroundResource(0);
-      questionViews.questionTitle.setBackgroundResource(0);
-      // Only status 0 gives answerText its special background and makes it visible.
+      questionViews.studentStatusText.setBackgroundResource(0);
+      questionViews.studentText.setBackgroundResource(0);
+      // Only status 0 gives studentStatusText its special background and makes it visible.
       if (localMaterial.getId() == 0)
       {
-        questionViews.answerText.setBackgroundResource(R.drawable.hite);
-        questionViews.answerText.setVisibility(View.VISIBLE);
+        questionViews.studentStatusText.setBackgroundResource(R.drawable.hite);
+        questionViews.studentStatusText.setVisibility(View.VISIBLE);
       }
       // Image sources are tried in order: the existing local path, the cached file for the image
       // URL, and last a download.
       if (localMaterial.getType() == 3)
       {
         questionViews.progressPanel.setVisibility(View.VISIBLE);
-        questionViews.acceptButton.setVisibility(View.VISIBLE);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)questionViews.acceptButton.getLayoutParams();
+        questionViews.studentImageButton.setVisibility(View.VISIBLE);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)questionViews.studentImageButton.getLayoutParams();
         Integer[] displaySize = MediaFileUtils.getDisplaySize(localMaterial);
         String thumbPath = MediaFileUtils.getMediaPath(localMaterial.getThumbUrl(), 1);
         Drawable drawable;
@@ -201,12 +201,12 @@ public final class ChatAdapter extends BaseAdapter
           if ((localMaterial.getId() < 0) && (this.fileChecker.tryAdd(localMaterial.getLocalUrl())))
             ((IaskStudentApplication)this.activity.getApplicationContext()).getHttpClient().send(ApiRequests.submitAnswerRequest(PrefsUtil.loadString("uid", "", this.activity), localMaterial.getOrder()), new UploadProgressCallback(this));
           drawable = MediaFileUtils.loadImageDrawable(this.activity, localMaterial.getLocalUrl(), displaySize[0].intValue(), displaySize[1].intValue());
-          questionViews.acceptButton.setBackgroundDrawable(drawable);
+          questionViews.studentImageButton.setBackgroundDrawable(drawable);
         }
         else if ((!StringUtils.isEmpty(thumbPath)) && (MediaFileUtils.isLocalFileExists(thumbPath)))
         {
           Drawable cachedDrawable = MediaFileUtils.loadImageDrawable(this.activity, thumbPath, displaySize[0].intValue(), displaySize[1].intValue());
-          questionViews.acceptButton.setBackgroundDrawable(cachedDrawable);
+          questionViews.studentImageButton.setBackgroundDrawable(cachedDrawable);
           // Storing the cached path lets later binds take the first branch.
           localMaterial.setLocalUrl(thumbPath);
         }
@@ -217,163 +217,163 @@ public final class ChatAdapter extends BaseAdapter
           localMaterial.setLocalUrl(thumbPath);
           // The button is tagged with the image URL so ImageCallback updates only a row that still
           // shows this image. A recycled row carries another tag.
-          questionViews.acceptButton.setTag(localMaterial.getThumbUrl());
+          questionViews.studentImageButton.setTag(localMaterial.getThumbUrl());
           questionViews.progressBar.setTag("1" + localMaterial.getThumbUrl());
           // A null result shows a placeholder until the callback sets the image.
           drawable = this.imageLoader.loadDrawable(localMaterial.getThumbUrl(), new ImageCallback(this, thumbPath));
           if ((drawable == null ? 1 : 0) != 0)
             drawable = this.activity.getBaseContext().getResources().getDrawable(R.drawable.load1);
-          questionViews.acceptButton.setBackgroundDrawable(drawable);
+          questionViews.studentImageButton.setBackgroundDrawable(drawable);
         }
         // The display size is applied whichever source was used.
         layoutParams.width = displaySize[0].intValue();
         layoutParams.height = displaySize[1].intValue();
-        questionViews.acceptButton.setLayoutParams(layoutParams);
-        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.acceptButton, position);
-        questionViews.answerLayout.setOnClickListener(listener);
-        questionViews.acceptButton.setOnClickListener(listener);
+        questionViews.studentImageButton.setLayoutParams(layoutParams);
+        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.studentImageButton, position);
+        questionViews.studentContentLayout.setOnClickListener(listener);
+        questionViews.studentImageButton.setOnClickListener(listener);
       }
       else if (localMaterial.getType() == 2)
       {
         // The tag is the position plus "broad", e.g. "5broad", which AnimationHandler searches
         // for.
-        questionViews.playIcon.setTag(position + "broad");
-        questionViews.playIcon.setVisibility(View.VISIBLE);
+        questionViews.studentVoiceIcon.setTag(position + "broad");
+        questionViews.studentVoiceIcon.setVisibility(View.VISIBLE);
         String voicePath = MediaFileUtils.getMediaPath(localMaterial.getContext(), 0);
         if (MediaFileUtils.isLocalFileExists(localMaterial.getLocalUrl()))
         {
-          showVoiceLength(questionViews.answerText, localMaterial.getLocalUrl());
+          showVoiceLength(questionViews.studentStatusText, localMaterial.getLocalUrl());
         }
         else if ((!StringUtils.isEmpty(voicePath)) && (MediaFileUtils.isLocalFileExists(voicePath)))
         {
           localMaterial.setLocalUrl(voicePath);
-          showVoiceLength(questionViews.answerText, localMaterial.getLocalUrl());
+          showVoiceLength(questionViews.studentStatusText, localMaterial.getLocalUrl());
         }
         else if (!StringUtils.isEmpty(voicePath))
         {
           localMaterial.setLocalUrl(voicePath);
           // The tag is "1" plus the content URL, the key VoiceLoadCallback uses to find this view.
-          questionViews.answerText.setTag("1" + localMaterial.getContext());
+          questionViews.studentStatusText.setTag("1" + localMaterial.getContext());
           this.imageLoader.loadStream(localMaterial.getContext(), new VoiceLoadCallback(this, voicePath));
           // This stays until the load callback replaces it with the clip length.
-          questionViews.answerText.setText("下载中");
-          questionViews.answerText.setVisibility(View.VISIBLE);
+          questionViews.studentStatusText.setText("下载中");
+          questionViews.studentStatusText.setVisibility(View.VISIBLE);
         }
-        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.playIcon, position);
-        questionViews.answerLayout.setOnClickListener(listener);
-        questionViews.playIcon.setOnClickListener(listener);
+        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.studentVoiceIcon, position);
+        questionViews.studentContentLayout.setOnClickListener(listener);
+        questionViews.studentVoiceIcon.setOnClickListener(listener);
       }
       else
       {
-        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.questionTitle, position);
+        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.studentText, position);
         // Text bubbles are capped at (screenWidth - 120) / 2 with integer division, e.g. a 720 px
         // screen gives 300.
         int maxWidth = (IaskStudentApplication.screenWidth - 120) / 2;
-        questionViews.questionTitle.setMaxWidth(maxWidth);
-        questionViews.questionTitle.setVisibility(View.VISIBLE);
-        questionViews.questionTitle.setText(localMaterial.getContext());
-        questionViews.answerLayout.setOnClickListener(listener);
-        questionViews.questionTitle.setOnClickListener(listener);
+        questionViews.studentText.setMaxWidth(maxWidth);
+        questionViews.studentText.setVisibility(View.VISIBLE);
+        questionViews.studentText.setText(localMaterial.getContext());
+        questionViews.studentContentLayout.setOnClickListener(listener);
+        questionViews.studentText.setOnClickListener(listener);
       }
     }
     else if (localMaterial.getRole() == 2)
     {
-      // Mirrors the sender type 1 layout using the review-side views.
-      questionViews.questionTime.clearAnimation();
-      questionViews.rejectButton.clearAnimation();
-      questionViews.reviewPanel.clearAnimation();
-      questionViews.answerPanel.setVisibility(View.GONE);
-      questionViews.reviewPanel.setVisibility(View.VISIBLE);
-      questionViews.reviewText.setVisibility(View.GONE);
-      questionViews.stopButton.setVisibility(View.VISIBLE);
-      questionViews.questionTime.setVisibility(View.GONE);
-      questionViews.rejectButton.setVisibility(View.GONE);
-      questionViews.stopIcon.setVisibility(View.GONE);
-      questionViews.questionTime.setText("");
-      questionViews.rejectButton.setText("");
-      questionViews.reviewText.setText("");
-      questionViews.questionTime.setBackgroundResource(0);
-      // rejectButton gets a fixed background here; image rows replace it below.
-      questionViews.rejectButton.setBackgroundResource(R.drawable.button_small);
-      new AudioItemListener(this, localMaterial, questionViews.questionTime, position);
-      questionViews.reviewText.setBackgroundResource(0);
+      // Mirrors the sender type 1 layout using the tutor-side views.
+      questionViews.tutorText.clearAnimation();
+      questionViews.tutorImageButton.clearAnimation();
+      questionViews.tutorPanel.clearAnimation();
+      questionViews.studentPanel.setVisibility(View.GONE);
+      questionViews.tutorPanel.setVisibility(View.VISIBLE);
+      questionViews.tutorStatusText.setVisibility(View.GONE);
+      questionViews.tutorNameButton.setVisibility(View.VISIBLE);
+      questionViews.tutorText.setVisibility(View.GONE);
+      questionViews.tutorImageButton.setVisibility(View.GONE);
+      questionViews.tutorVoiceIcon.setVisibility(View.GONE);
+      questionViews.tutorText.setText("");
+      questionViews.tutorImageButton.setText("");
+      questionViews.tutorStatusText.setText("");
+      questionViews.tutorText.setBackgroundResource(0);
+      // tutorImageButton gets a fixed background here; image rows replace it below.
+      questionViews.tutorImageButton.setBackgroundResource(R.drawable.button_small);
+      new AudioItemListener(this, localMaterial, questionViews.tutorText, position);
+      questionViews.tutorStatusText.setBackgroundResource(0);
       if (localMaterial.getId() == 0)
       {
-        questionViews.reviewText.setBackgroundResource(R.drawable.hite);
-        questionViews.reviewText.setVisibility(View.VISIBLE);
+        questionViews.tutorStatusText.setBackgroundResource(R.drawable.hite);
+        questionViews.tutorStatusText.setVisibility(View.VISIBLE);
       }
       if (localMaterial.getType() == 3)
       {
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)questionViews.rejectButton.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)questionViews.tutorImageButton.getLayoutParams();
         Integer[] displaySize = MediaFileUtils.getDisplaySize(localMaterial);
-        questionViews.rejectButton.setVisibility(View.VISIBLE);
+        questionViews.tutorImageButton.setVisibility(View.VISIBLE);
         String thumbPath = MediaFileUtils.getMediaPath(localMaterial.getThumbUrl(), 1);
         Drawable drawable;
         if (MediaFileUtils.isLocalFileExists(localMaterial.getLocalUrl()))
         {
           drawable = MediaFileUtils.loadImageDrawable(this.activity, localMaterial.getLocalUrl(), displaySize[0].intValue(), displaySize[1].intValue());
-          questionViews.rejectButton.setBackgroundDrawable(drawable);
+          questionViews.tutorImageButton.setBackgroundDrawable(drawable);
         }
         else if ((!StringUtils.isEmpty(thumbPath)) && (MediaFileUtils.isLocalFileExists(thumbPath)))
         {
           localMaterial.setLocalUrl(thumbPath);
           drawable = MediaFileUtils.loadImageDrawable(this.activity, thumbPath, displaySize[0].intValue(), displaySize[1].intValue());
-          questionViews.rejectButton.setBackgroundDrawable(drawable);
+          questionViews.tutorImageButton.setBackgroundDrawable(drawable);
         }
         else if (!StringUtils.isEmpty(thumbPath))
         {
           localMaterial.setLocalUrl(thumbPath);
-          questionViews.rejectButton.setTag(localMaterial.getThumbUrl());
+          questionViews.tutorImageButton.setTag(localMaterial.getThumbUrl());
           drawable = this.imageLoader.loadDrawable(localMaterial.getThumbUrl(), new BackgroundImageCallback(this, thumbPath));
           if ((drawable == null ? 1 : 0) != 0)
             drawable = this.activity.getBaseContext().getResources().getDrawable(R.drawable.load1);
-          questionViews.rejectButton.setBackgroundDrawable(drawable);
+          questionViews.tutorImageButton.setBackgroundDrawable(drawable);
         }
         layoutParams.width = displaySize[0].intValue();
         layoutParams.height = displaySize[1].intValue();
-        questionViews.rejectButton.setLayoutParams(layoutParams);
-        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.questionTime, position);
-        questionViews.reviewLayout.setOnClickListener(listener);
-        questionViews.rejectButton.setOnClickListener(listener);
+        questionViews.tutorImageButton.setLayoutParams(layoutParams);
+        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.tutorText, position);
+        questionViews.tutorContentLayout.setOnClickListener(listener);
+        questionViews.tutorImageButton.setOnClickListener(listener);
       }
       else if (localMaterial.getType() == 2)
       {
         // Both sides use the same "broad" tag form, so one icon per position can match.
-        questionViews.stopIcon.setTag(position + "broad");
-        questionViews.stopIcon.setVisibility(View.VISIBLE);
+        questionViews.tutorVoiceIcon.setTag(position + "broad");
+        questionViews.tutorVoiceIcon.setVisibility(View.VISIBLE);
         String voicePath = MediaFileUtils.getMediaPath(localMaterial.getContext(), 0);
         if (MediaFileUtils.isLocalFileExists(localMaterial.getLocalUrl()))
         {
-          showVoiceLength(questionViews.reviewText, localMaterial.getLocalUrl());
+          showVoiceLength(questionViews.tutorStatusText, localMaterial.getLocalUrl());
         }
         else if ((!StringUtils.isEmpty(voicePath)) && (MediaFileUtils.isLocalFileExists(voicePath)))
         {
           localMaterial.setLocalUrl(voicePath);
-          showVoiceLength(questionViews.reviewText, localMaterial.getLocalUrl());
+          showVoiceLength(questionViews.tutorStatusText, localMaterial.getLocalUrl());
         }
         else if (!StringUtils.isEmpty(voicePath))
         {
           // The tag is set before the load starts, so a callback that arrives at once still finds
           // the view.
-          questionViews.reviewText.setTag("1" + localMaterial.getContext());
+          questionViews.tutorStatusText.setTag("1" + localMaterial.getContext());
           this.imageLoader.loadStream(localMaterial.getContext(), new VoiceDownloadCallback(this, voicePath));
           localMaterial.setLocalUrl(voicePath);
-          questionViews.reviewText.setText("下载中");
-          questionViews.reviewText.setVisibility(View.VISIBLE);
+          questionViews.tutorStatusText.setText("下载中");
+          questionViews.tutorStatusText.setVisibility(View.VISIBLE);
         }
-        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.stopIcon, position);
-        questionViews.reviewLayout.setOnClickListener(listener);
-        questionViews.stopIcon.setOnClickListener(listener);
+        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.tutorVoiceIcon, position);
+        questionViews.tutorContentLayout.setOnClickListener(listener);
+        questionViews.tutorVoiceIcon.setOnClickListener(listener);
       }
       else
       {
-        questionViews.questionTime.setVisibility(View.VISIBLE);
-        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.questionTime, position);
-        questionViews.reviewLayout.setOnClickListener(listener);
-        questionViews.questionTime.setText(localMaterial.getContext());
+        questionViews.tutorText.setVisibility(View.VISIBLE);
+        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.tutorText, position);
+        questionViews.tutorContentLayout.setOnClickListener(listener);
+        questionViews.tutorText.setText(localMaterial.getContext());
         int maxWidth = (IaskStudentApplication.screenWidth - 120) / 2;
-        questionViews.questionTime.setMaxWidth(maxWidth);
-        questionViews.questionTime.setOnClickListener(listener);
+        questionViews.tutorText.setMaxWidth(maxWidth);
+        questionViews.tutorText.setOnClickListener(listener);
       }
     }
     return view;

@@ -13,26 +13,26 @@ import android.widget.TextView;
  */
 public final class QuestionViews
 {
-    TextView       answerText;
-    TextView       reviewText;
-    Button         acceptButton;
-    Button         rejectButton;
+    TextView       studentStatusText;
+    TextView       tutorStatusText;
+    Button         studentImageButton;
+    Button         tutorImageButton;
 
-    LinearLayout   answerLayout;
-    LinearLayout   reviewLayout;
+    LinearLayout   studentContentLayout;
+    LinearLayout   tutorContentLayout;
 
-    RelativeLayout answerPanel;
-    RelativeLayout reviewPanel;
+    RelativeLayout studentPanel;
+    RelativeLayout tutorPanel;
 
-    TextView       questionTitle;
-    TextView       questionTime;
+    TextView       studentText;
+    TextView       tutorText;
 
-    Button         playButton;
-    Button         stopButton;
-    TextView       durationText;
+    Button         studentNameButton;
+    Button         tutorNameButton;
+    TextView       timeText;
 
-    ImageView      playIcon;
-    ImageView      stopIcon;
+    ImageView      studentVoiceIcon;
+    ImageView      tutorVoiceIcon;
 
     RelativeLayout progressPanel;
     ProgressBar    progressBar;
