@@ -10,9 +10,9 @@ final class AnimationHandler extends Handler
 {
   final ChatAdapter adapter;
 
-  AnimationHandler(ChatAdapter paramChatAdapter)
+  AnimationHandler(ChatAdapter adapter)
   {
-    this.adapter = paramChatAdapter;
+    this.adapter = adapter;
   }
 
   /**
@@ -21,34 +21,34 @@ final class AnimationHandler extends Handler
    * have one image per side; frame 0 also resets the counter to 3, and frame 3 draws nothing.
    */
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    ImageView localImageView = (ImageView)this.adapter.listView.findViewWithTag(this.adapter.playingPosition + "broad");
-    if (((localImageView == null ? 1 : 0) == 0) && (this.adapter.playing))
+    ImageView iconView = (ImageView)this.adapter.listView.findViewWithTag(this.adapter.playingPosition + "broad");
+    if (((iconView == null ? 1 : 0) == 0) && (this.adapter.playing))
     {
       if (this.adapter.animationFrame == 2)
       {
         if (this.adapter.side == 1)
-          localImageView.setImageResource(R.drawable.chatto_voice_playing_f1);
+          iconView.setImageResource(R.drawable.chatto_voice_playing_f1);
         else
-          localImageView.setImageResource(R.drawable.chatfrom_group_voice_playing_f1);
+          iconView.setImageResource(R.drawable.chatfrom_group_voice_playing_f1);
       }
       else if (this.adapter.animationFrame == 1)
       {
         if (this.adapter.side == 1)
-          localImageView.setImageResource(R.drawable.chatto_voice_playing_f2);
+          iconView.setImageResource(R.drawable.chatto_voice_playing_f2);
         else
-          localImageView.setImageResource(R.drawable.chatfrom_group_voice_playing_f2);
+          iconView.setImageResource(R.drawable.chatfrom_group_voice_playing_f2);
       }
       else if (this.adapter.animationFrame == 0)
       {
         if (this.adapter.side == 1)
-          localImageView.setImageResource(R.drawable.chatto_voice_playing_f3);
+          iconView.setImageResource(R.drawable.chatto_voice_playing_f3);
         else
-          localImageView.setImageResource(R.drawable.chatfrom_group_voice_playing_f3);
+          iconView.setImageResource(R.drawable.chatfrom_group_voice_playing_f3);
         this.adapter.animationFrame = 3;
       }
     }
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }

@@ -13,11 +13,11 @@ final class AnswerClickListener
   private final CustomDialog dialog;
   private final int position;
 
-  AnswerClickListener(ChatAdapter paramChatAdapter, int paramInt, CustomDialog paramCustomDialog)
+  AnswerClickListener(ChatAdapter adapter, int position, CustomDialog dialog)
   {
-    this.adapter = paramChatAdapter;
-    this.position = paramInt;
-    this.dialog = paramCustomDialog;
+    this.adapter = adapter;
+    this.position = position;
+    this.dialog = dialog;
   }
 
   /**
@@ -26,7 +26,7 @@ final class AnswerClickListener
    * dialog is cancelled in every case.
    */
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     if ((this.adapter.activity instanceof IaskQuestionAnswerActivity))
       ((IaskQuestionAnswerActivity)this.adapter.activity).markMessageFailed(this.position);

@@ -48,15 +48,15 @@ public final class AudioItemListener implements View.OnClickListener, View.OnLon
             if (item.getId() > 0)
             {
                 String fileName = StringUtils.getFileName(item.getContext());
-                String name = "/sdcard/iaskquestion/show/" + fileName;
+                String path = "/sdcard/iaskquestion/show/" + fileName;
                 boolean exist = false;
-                if (StringUtils.isEmpty(name))
+                if (StringUtils.isEmpty(path))
                 {
                     exist = false;
                 }
                 else
                 {
-                    final File file = new File(name);
+                    final File file = new File(path);
                     exist = file.exists();
                 }
                 // If no local copy exists, the cast assumes the host is IaskQuestionAnswerActivity
@@ -64,13 +64,13 @@ public final class AudioItemListener implements View.OnClickListener, View.OnLon
                 if (exist)
                 {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setDataAndType(Uri.parse("file://" + name), "image/*");
+                    intent.setDataAndType(Uri.parse("file://" + path), "image/*");
                     owner.activity.startActivity(intent);
                 }
                 else
                 {
-                    IaskQuestionAnswerActivity sub = (IaskQuestionAnswerActivity)owner.activity;
-                    sub.showImageDialog(item.getContext(), item.getLocalUrl());
+                    IaskQuestionAnswerActivity answerActivity = (IaskQuestionAnswerActivity)owner.activity;
+                    answerActivity.showImageDialog(item.getContext(), item.getLocalUrl());
                 }
             }
         }
@@ -79,8 +79,8 @@ public final class AudioItemListener implements View.OnClickListener, View.OnLon
             // The tag is position + "broad", e.g. "4broad", and must match the icon views' tags.
             // The previously playing row's icon goes back to its still frame.
             ImageView iconView = (ImageView)owner.listView.findViewWithTag(owner.playingPosition + "broad");
-            boolean flag = iconView == null;
-            if (!flag)
+            boolean iconMissing = iconView == null;
+            if (!iconMissing)
             {
                 if (owner.playing)
                 {

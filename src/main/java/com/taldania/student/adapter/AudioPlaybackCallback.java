@@ -9,9 +9,9 @@ final class AudioPlaybackCallback implements PlayCallback
 {
     final AudioItemListener owner;
 
-    AudioPlaybackCallback(AudioItemListener audioitemlistener)
+    AudioPlaybackCallback(AudioItemListener listener)
     {
-        owner = audioitemlistener;
+        owner = listener;
     }
 
     /**

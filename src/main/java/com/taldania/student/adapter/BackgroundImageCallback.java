@@ -14,10 +14,10 @@ final class BackgroundImageCallback
   final ChatAdapter adapter;
   private final String cacheKey;
 
-  BackgroundImageCallback(ChatAdapter paramChatAdapter, String paramString)
+  BackgroundImageCallback(ChatAdapter adapter, String cacheKey)
   {
-    this.adapter = paramChatAdapter;
-    this.cacheKey = paramString;
+    this.adapter = adapter;
+    this.cacheKey = cacheKey;
   }
 
   /**
@@ -26,16 +26,16 @@ final class BackgroundImageCallback
    * by the fallback image.
    */
   @Override
-  public final void onLoaded(Drawable paramDrawable, String paramString)
+  public final void onLoaded(Drawable drawable, String url)
   {
-    Button localButton = (Button)this.adapter.listView.findViewWithTag(paramString);
-    if (localButton != null)
+    Button button = (Button)this.adapter.listView.findViewWithTag(url);
+    if (button != null)
     {
-      if ((paramDrawable != null ? 0 : 1) == 0)
-        MediaFileUtils.saveBitmapToFile(((BitmapDrawable)paramDrawable).getBitmap(), this.cacheKey);
+      if ((drawable != null ? 0 : 1) == 0)
+        MediaFileUtils.saveBitmapToFile(((BitmapDrawable)drawable).getBitmap(), this.cacheKey);
       else
-        paramDrawable = this.adapter.activity.getBaseContext().getResources().getDrawable(R.drawable.ic_launcher);
-      localButton.setBackgroundDrawable(paramDrawable);
+        drawable = this.adapter.activity.getBaseContext().getResources().getDrawable(R.drawable.ic_launcher);
+      button.setBackgroundDrawable(drawable);
     }
   }
 }

@@ -27,13 +27,13 @@ final class ChoiceClickListener implements View.OnClickListener
     {
         if (owner.activity instanceof IaskQuestionAnswerActivity)
         {
-            IaskQuestionAnswerActivity qa = (IaskQuestionAnswerActivity)owner.activity;
-            qa.removeMessage(position);
+            IaskQuestionAnswerActivity answerActivity = (IaskQuestionAnswerActivity)owner.activity;
+            answerActivity.removeMessage(position);
         }
         else if (owner.activity instanceof IaskQuestionActivity)
         {
-            IaskQuestionActivity ac = (IaskQuestionActivity)owner.activity;
-            ac.clearMessages();
+            IaskQuestionActivity questionActivity = (IaskQuestionActivity)owner.activity;
+            questionActivity.clearMessages();
         }
         // The dialog is cancelled on every path, even when neither activity type matches.
         dialog.cancel();

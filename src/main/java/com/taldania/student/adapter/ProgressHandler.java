@@ -10,9 +10,9 @@ final class ProgressHandler extends Handler
 {
   final ChatAdapter adapter;
 
-  ProgressHandler(ChatAdapter paramChatAdapter)
+  ProgressHandler(ChatAdapter adapter)
   {
-    this.adapter = paramChatAdapter;
+    this.adapter = adapter;
   }
 
   /**
@@ -21,25 +21,25 @@ final class ProgressHandler extends Handler
    * callbacks from other threads update views.
    */
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    if ((paramMessage == null ? 1 : 0) == 0)
+    if ((msg == null ? 1 : 0) == 0)
     {
-      Object[] arrayOfObject = (Object[])paramMessage.obj;
-      TextView localTextView = (TextView)arrayOfObject[0];
-      String str;
+      Object[] arrayOfObject = (Object[])msg.obj;
+      TextView textView = (TextView)arrayOfObject[0];
+      String text;
       if ((arrayOfObject[1] == null ? 1 : 0) == 0)
       {
-        if ((localTextView != null ? 0 : 1) == 0)
+        if ((textView != null ? 0 : 1) == 0)
         {
-          str = arrayOfObject[1].toString();
-          localTextView.setVisibility(View.VISIBLE);
-          localTextView.setText(str);
+          text = arrayOfObject[1].toString();
+          textView.setVisibility(View.VISIBLE);
+          textView.setText(text);
           if ((arrayOfObject[2] != null ? 0 : 1) == 0)
             ((ProgressBar)arrayOfObject[2]).setVisibility(View.VISIBLE);
         }
       }
     }
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }

@@ -10,9 +10,9 @@ final class UploadProgressCallback
 {
   final ChatAdapter adapter;
 
-  UploadProgressCallback(ChatAdapter paramChatAdapter)
+  UploadProgressCallback(ChatAdapter adapter)
   {
-    this.adapter = paramChatAdapter;
+    this.adapter = adapter;
   }
 
   /**
@@ -22,15 +22,15 @@ final class UploadProgressCallback
    * progressHandler.
    */
   @Override
-  public final void onResult(int paramInt, String paramString)
+  public final void onResult(int progress, String filePath)
   {
-    TextView localTextView = (TextView)this.adapter.listView.findViewWithTag(paramString);
-    ProgressBar localProgressBar = (ProgressBar)this.adapter.listView.findViewWithTag("1" + paramString);
-    String str = (paramInt < 100) && ((localTextView == null ? 1 : 0) == 0) ? "已上传" + paramInt + "%" : "";
+    TextView textView = (TextView)this.adapter.listView.findViewWithTag(filePath);
+    ProgressBar progressBar = (ProgressBar)this.adapter.listView.findViewWithTag("1" + filePath);
+    String text = (progress < 100) && ((textView == null ? 1 : 0) == 0) ? "已上传" + progress + "%" : "";
     Object[] arrayOfObject = new Object[3];
-    arrayOfObject[0] = localTextView;
-    arrayOfObject[1] = str;
-    arrayOfObject[2] = localProgressBar;
+    arrayOfObject[0] = textView;
+    arrayOfObject[1] = text;
+    arrayOfObject[2] = progressBar;
     this.adapter.progressHandler.sendMessage(this.adapter.progressHandler.obtainMessage(0, arrayOfObject));
   }
 }

@@ -14,10 +14,10 @@ final class VoiceLoadCallback
   final ChatAdapter adapter;
   private final String cacheKey;
 
-  VoiceLoadCallback(ChatAdapter paramChatAdapter, String paramString)
+  VoiceLoadCallback(ChatAdapter adapter, String cacheKey)
   {
-    this.adapter = paramChatAdapter;
-    this.cacheKey = paramString;
+    this.adapter = adapter;
+    this.cacheKey = cacheKey;
   }
 
   /**
@@ -26,15 +26,15 @@ final class VoiceLoadCallback
    * must name the same file.
    */
   @Override
-  public final void onLoaded(InputStream paramInputStream, String paramString)
+  public final void onLoaded(InputStream inputStream, String url)
   {
-    TextView localTextView = (TextView)this.adapter.listView.findViewWithTag("1" + paramString);
-    if ((paramInputStream == null ? 1 : 0) == 0)
-      MediaFileUtils.writeStreamToFile(paramInputStream, this.cacheKey, this.adapter.activity);
-    if ((localTextView != null ? 0 : 1) == 0)
+    TextView textView = (TextView)this.adapter.listView.findViewWithTag("1" + url);
+    if ((inputStream == null ? 1 : 0) == 0)
+      MediaFileUtils.writeStreamToFile(inputStream, this.cacheKey, this.adapter.activity);
+    if ((textView != null ? 0 : 1) == 0)
     {
-      String str = "/sdcard/iaskquestion/voice/" + StringUtils.getFileName(paramString);
-      this.adapter.showVoiceLength(localTextView, str);
+      String voicePath = "/sdcard/iaskquestion/voice/" + StringUtils.getFileName(url);
+      this.adapter.showVoiceLength(textView, voicePath);
     }
   }
 }
