@@ -14,14 +14,14 @@ public final class ActionItem
    * 61442 is only the starting action type. The text is read from items at position paramInt1, and
    * paramInt2 becomes the action type.
    */
-  public ActionItem(InviteFriendAdapter paramInviteFriendAdapter, int paramInt1, int paramInt2)
+  public ActionItem(InviteFriendAdapter adapter, int paramInt1, int paramInt2)
   {
-    this.owner = paramInviteFriendAdapter;
+    this.owner = adapter;
     this.text = null;
     this.position = 0;
     this.actionType = 61442;
     this.clickListener = new ItemClickListener(this);
-    this.text = ((String)paramInviteFriendAdapter.items.get(paramInt1));
+    this.text = ((String)adapter.items.get(paramInt1));
     this.position = paramInt1;
     this.actionType = paramInt2;
   }

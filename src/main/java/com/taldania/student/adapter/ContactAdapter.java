@@ -25,12 +25,12 @@ public final class ContactAdapter
   private ArrayList names;
   ArrayList phones;
 
-  public ContactAdapter(Context paramContext, ArrayList paramArrayList1, ArrayList paramArrayList2, ArrayList paramArrayList3)
+  public ContactAdapter(Context context, ArrayList names, ArrayList phones, ArrayList extras)
   {
-    this.context = paramContext;
-    this.names = paramArrayList1;
-    this.phones = paramArrayList2;
-    this.extras = paramArrayList3;
+    this.context = context;
+    this.names = names;
+    this.phones = phones;
+    this.extras = extras;
   }
 
   @Override
@@ -47,57 +47,57 @@ public final class ContactAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return Integer.valueOf(paramInt);
+    return Integer.valueOf(position);
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View view, ViewGroup parent)
   {
     // Recycled rows keep their old check state, so every bind sets it again below.
-    if (paramView == null)
+    if (view == null)
     {
       ContactViewHolder newViewHolder = new ContactViewHolder();
-      paramView = LayoutInflater.from(this.context).inflate(R.layout.iask_contacts_item, null);
-      newViewHolder.checkBox = ((CheckBox)paramView.findViewById(R.id.color_image));
-      newViewHolder.label = ((TextView)paramView.findViewById(R.id.color_title));
-      paramView.setTag(newViewHolder);
+      view = LayoutInflater.from(this.context).inflate(R.layout.iask_contacts_item, null);
+      newViewHolder.checkBox = ((CheckBox)view.findViewById(R.id.color_image));
+      newViewHolder.label = ((TextView)view.findViewById(R.id.color_title));
+      view.setTag(newViewHolder);
     }
-    ContactViewHolder localContactViewHolder = (ContactViewHolder)paramView.getTag();
-    String str1 = (String)this.names.get(paramInt);
-    String str2 = (String)this.phones.get(paramInt);
+    ContactViewHolder viewHolder = (ContactViewHolder)view.getTag();
+    String name = (String)this.names.get(position);
+    String number = (String)this.phones.get(position);
     // The default is unchecked; the branches below may turn it on.
     // A recycled row's box still has its former number's listener: no listener while binding.
-    localContactViewHolder.checkBox.setOnCheckedChangeListener(null);
-    localContactViewHolder.checkBox.setChecked(false);
+    viewHolder.checkBox.setOnCheckedChangeListener(null);
+    viewHolder.checkBox.setChecked(false);
     // Mode 2 checks every row and adds its number to the shared selection, skipping duplicates.
     // Mode 3 empties the selection. Otherwise a row is checked only if its non-null number is
     // already selected.
     if (ContactsActivity.selectMode == 2)
     {
-      localContactViewHolder.checkBox.setChecked(true);
-      if (!ContactsActivity.selectedContacts.contains(str2))
-        ContactsActivity.selectedContacts.add(str2);
+      viewHolder.checkBox.setChecked(true);
+      if (!ContactsActivity.selectedContacts.contains(number))
+        ContactsActivity.selectedContacts.add(number);
     }
     else if (ContactsActivity.selectMode == 3)
     {
       ContactsActivity.selectedContacts = new ArrayList();
-      localContactViewHolder.checkBox.setChecked(false);
+      viewHolder.checkBox.setChecked(false);
     }
-    else if ((str2 != null) && (ContactsActivity.selectedContacts.contains(str2)))
+    else if ((number != null) && (ContactsActivity.selectedContacts.contains(number)))
     {
-      localContactViewHolder.checkBox.setChecked(true);
+      viewHolder.checkBox.setChecked(true);
     }
     // The label is the name followed by the number in parentheses, e.g. "Name(123)".
-    localContactViewHolder.label.setText(str1 + "(" + str2 + ")");
-    localContactViewHolder.checkBox.setOnCheckedChangeListener(new ContactCheckListener(this, str2));
-    return paramView;
+    viewHolder.label.setText(name + "(" + number + ")");
+    viewHolder.checkBox.setOnCheckedChangeListener(new ContactCheckListener(this, number));
+    return view;
   }
 }

@@ -10,10 +10,10 @@ final class ContactCheckListener
   final ContactAdapter adapter;
   private final String number;
 
-  ContactCheckListener(ContactAdapter paramContactAdapter, String paramString)
+  ContactCheckListener(ContactAdapter adapter, String number)
   {
-    this.adapter = paramContactAdapter;
-    this.number = paramString;
+    this.adapter = adapter;
+    this.number = number;
   }
 
   /**
@@ -22,9 +22,9 @@ final class ContactCheckListener
    * select-all.
    */
   @Override
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    if (paramBoolean)
+    if (isChecked)
     {
       if (!ContactsActivity.selectedContacts.contains(this.number))
         ContactsActivity.selectedContacts.add(this.number);

@@ -8,18 +8,18 @@ final class IndexedTextWatcher
 {
   final TextWatcherHolder holder;
 
-  IndexedTextWatcher(TextWatcherHolder paramTextWatcherHolder)
+  IndexedTextWatcher(TextWatcherHolder holder)
   {
-    this.holder = paramTextWatcherHolder;
+    this.holder = holder;
   }
 
   @Override
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
   }
 
   @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
@@ -28,9 +28,9 @@ final class IndexedTextWatcher
    * be inside the list, or set throws.
    */
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
-    if ((paramCharSequence == null ? 1 : 0) == 0)
-      this.holder.owner.activity.inviteList.set(this.holder.index, paramCharSequence.toString());
+    if ((s == null ? 1 : 0) == 0)
+      this.holder.owner.activity.inviteList.set(this.holder.index, s.toString());
   }
 }

@@ -36,9 +36,9 @@ public final class InviteFriendAdapter extends BaseAdapter
 
     }
 
-    public final long getItemId(int item)
+    public final long getItemId(int position)
     {
-        return item;
+        return position;
     }
 
     public final View getView(int position, View view, ViewGroup parent)
@@ -61,9 +61,9 @@ public final class InviteFriendAdapter extends BaseAdapter
 
         // Items must be String numbers. The row shows the number, then "(name)" only when
         // getContactName gives a non-empty name.
-        String num = (String)items.get(position);
-        String name = activity.getContactName(num);
-        StringBuffer buff = new StringBuffer(num);
+        String number = (String)items.get(position);
+        String name = activity.getContactName(number);
+        StringBuffer buff = new StringBuffer(number);
         if(!StringUtils.isEmpty(name)){
         	buff.append("(");
         	buff.append(name);

@@ -11,9 +11,9 @@ final class ItemClickListener
 {
   final ActionItem item;
 
-  ItemClickListener(ActionItem paramActionItem)
+  ItemClickListener(ActionItem item)
   {
-    this.item = paramActionItem;
+    this.item = item;
   }
 
   /**
@@ -22,7 +22,7 @@ final class ItemClickListener
    * drops only the first equal entry. Other types do nothing.
    */
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     if (this.item.actionType == 61442)
     {

@@ -39,10 +39,10 @@ public final class MessageAdapter extends BaseAdapter
         {
             Date now = new Date();
             Date time = new Date(orderTime);
-            SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
             // Midnight at the start of the current day, made by formatting to a date only and
             // parsing it back.
-            Date today = dft.parse(dft.format(now));
+            Date today = dayFormat.parse(dayFormat.format(now));
             // diff = today - time. A diff in (0, 86400000] means yesterday, and under 43200000 (12
             // h) it falls after yesterday noon. E.g. yesterday 15:00 gives 32400000, which is
             // afternoon.
@@ -126,8 +126,8 @@ public final class MessageAdapter extends BaseAdapter
         }else if (order.getStatus() == 4){
             holder.icon.setImageResource(R.drawable.message_cancel);
         }
-        long iTime = order.getTime();
-        holder.time.setText(formatTime(iTime));
+        long orderTime = order.getTime();
+        holder.time.setText(formatTime(orderTime));
         return view;
     }
 }

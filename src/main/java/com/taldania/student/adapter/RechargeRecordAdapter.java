@@ -41,7 +41,7 @@ public final class RechargeRecordAdapter extends BaseAdapter
         return position;
     }
 
-    public final View getView(int i, View view, ViewGroup viewGroup)
+    public final View getView(int position, View view, ViewGroup viewGroup)
     {
         RechargeRecordHolder holder;
         if (view == null)
@@ -57,24 +57,24 @@ public final class RechargeRecordAdapter extends BaseAdapter
         holder = (RechargeRecordHolder)view.getTag();
         // Items must be Exercise objects. Here they carry an order number, an amount, a time and a
         // trade status.
-        Exercise question = (Exercise) items.get(i);
-        if (question != null){
-            String order ="编号:"+question.getExerciseId();
+        Exercise record = (Exercise) items.get(position);
+        if (record != null){
+            String order ="编号:"+record.getExerciseId();
             holder.codeText.setText(order);
-            String amount ="金额:"+question.getScore();
+            String amount ="金额:"+record.getScore();
             holder.amountText.setText(amount);
             // getUrl holds whole seconds as digits, and appending "000" makes milliseconds, e.g.
             // "1400000000" becomes 1400000000000. Any other text makes Long.parseLong throw.
-            String sendTime = GradeConfig.DATE_FORMAT.format(new Date(Long.parseLong(question.getUrl()+"000")));
+            String sendTime = GradeConfig.DATE_FORMAT.format(new Date(Long.parseLong(record.getUrl()+"000")));
             String  date = "时间:"+sendTime;
             holder.timeText.setText(date);
             // Color reset on every bind, since a failed row sets grey1 and the view may be
             // recycled.
             holder.statusText.setTextColor(activity.getResources().getColor(R.color.bar_top));
-            if(!StringUtils.isEmpty(question.getDescription())){
+            if(!StringUtils.isEmpty(record.getDescription())){
                 // Only TRADE_SUCCESS and TRADE_FINISHED count as success. Any other value, or one
                 // StringUtils.isEmpty rejects, shows failure in grey1.
-                if(question.getDescription().equals("TRADE_SUCCESS")||question.getDescription().equals("TRADE_FINISHED")){
+                if(record.getDescription().equals("TRADE_SUCCESS")||record.getDescription().equals("TRADE_FINISHED")){
                     holder.statusText.setText("交易成功");
                 }else{
                     holder.statusText.setTextColor(activity.getResources().getColor(R.color.grey1));

@@ -12,11 +12,11 @@ public final class TextWatcherHolder
    * The watcher reads index at each change, so setting it after the watcher is built still takes
    * effect.
    */
-  public TextWatcherHolder(InviteFriendAdapter paramInviteFriendAdapter, int paramInt)
+  public TextWatcherHolder(InviteFriendAdapter adapter, int index)
   {
-    this.owner = paramInviteFriendAdapter;
+    this.owner = adapter;
     this.index = 0;
     this.watcher = new IndexedTextWatcher(this);
-    this.index = paramInt;
+    this.index = index;
   }
 }
