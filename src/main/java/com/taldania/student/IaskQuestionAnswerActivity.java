@@ -400,7 +400,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		// replaced. Otherwise the thread would keep feeding a list view that no longer uses it.
 		if (messageAdapter != null) {
 			messageAdapter.playEnabled = false;
-			messageAdapter.loaderThread.wake();
+			messageAdapter.animationTimer.wake();
 		}
 
 		messageAdapter = new ChatAdapter(messageList, this, listView);

@@ -7,9 +7,9 @@ import com.taldania.student.util.PlayCallback;
 
 final class AudioPlaybackCallback implements PlayCallback
 {
-    final AudioItemListener owner;
+    final ChatItemListener owner;
 
-    AudioPlaybackCallback(AudioItemListener listener)
+    AudioPlaybackCallback(ChatItemListener listener)
     {
         owner = listener;
     }

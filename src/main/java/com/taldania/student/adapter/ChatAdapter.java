@@ -51,7 +51,7 @@ public final class ChatAdapter extends BaseAdapter
   public SoftStringSet fileChecker;
   private ImageLoader imageLoader;
   public ListView listView;
-  public ProgressTimer loaderThread;
+  public ProgressTimer animationTimer;
   private ArrayList messages;
   public boolean playEnabled = false;
   boolean playing = false;
@@ -79,10 +79,10 @@ public final class ChatAdapter extends BaseAdapter
     this.fileChecker = new SoftStringSet();
     this.listView = listView;
     this.playEnabled = true;
-    if (((this.loaderThread == null ? 1 : 0) != 0) || (!this.loaderThread.isAlive()))
+    if (((this.animationTimer == null ? 1 : 0) != 0) || (!this.animationTimer.isAlive()))
     {
-      this.loaderThread = new ProgressTimer(this);
-      this.loaderThread.start();
+      this.animationTimer = new ProgressTimer(this);
+      this.animationTimer.start();
     }
   }
 
@@ -152,7 +152,7 @@ public final class ChatAdapter extends BaseAdapter
       String formattedTime = GradeConfig.dateFormat.format(new Date(l1));
       questionViews.timeText.setText(formattedTime);
     }
-    new AudioItemListener(this, localMaterial, questionViews.studentText, position);
+    new ChatItemListener(this, localMaterial, questionViews.studentText, position);
     // The row may have shown another sender or content type before, so running animations, texts
     // and backgrounds are cleared first.
     if (localMaterial.getRole() == 1)
@@ -229,7 +229,7 @@ public final class ChatAdapter extends BaseAdapter
         layoutParams.width = displaySize[0].intValue();
         layoutParams.height = displaySize[1].intValue();
         questionViews.studentImageButton.setLayoutParams(layoutParams);
-        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.studentImageButton, position);
+        ChatItemListener listener = new ChatItemListener(this, localMaterial, questionViews.studentImageButton, position);
         questionViews.studentContentLayout.setOnClickListener(listener);
         questionViews.studentImageButton.setOnClickListener(listener);
       }
@@ -259,13 +259,13 @@ public final class ChatAdapter extends BaseAdapter
           questionViews.studentStatusText.setText("下载中");
           questionViews.studentStatusText.setVisibility(View.VISIBLE);
         }
-        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.studentVoiceIcon, position);
+        ChatItemListener listener = new ChatItemListener(this, localMaterial, questionViews.studentVoiceIcon, position);
         questionViews.studentContentLayout.setOnClickListener(listener);
         questionViews.studentVoiceIcon.setOnClickListener(listener);
       }
       else
       {
-        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.studentText, position);
+        ChatItemListener listener = new ChatItemListener(this, localMaterial, questionViews.studentText, position);
         // Text bubbles are capped at (screenWidth - 120) / 2 with integer division, e.g. a 720 px
         // screen gives 300.
         int maxWidth = (IaskStudentApplication.screenWidth - 120) / 2;
@@ -295,7 +295,7 @@ public final class ChatAdapter extends BaseAdapter
       questionViews.tutorText.setBackgroundResource(0);
       // tutorImageButton gets a fixed background here; image rows replace it below.
       questionViews.tutorImageButton.setBackgroundResource(R.drawable.button_small);
-      new AudioItemListener(this, localMaterial, questionViews.tutorText, position);
+      new ChatItemListener(this, localMaterial, questionViews.tutorText, position);
       questionViews.tutorStatusText.setBackgroundResource(0);
       if (localMaterial.getId() == 0)
       {
@@ -332,7 +332,7 @@ public final class ChatAdapter extends BaseAdapter
         layoutParams.width = displaySize[0].intValue();
         layoutParams.height = displaySize[1].intValue();
         questionViews.tutorImageButton.setLayoutParams(layoutParams);
-        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.tutorText, position);
+        ChatItemListener listener = new ChatItemListener(this, localMaterial, questionViews.tutorText, position);
         questionViews.tutorContentLayout.setOnClickListener(listener);
         questionViews.tutorImageButton.setOnClickListener(listener);
       }
@@ -361,14 +361,14 @@ public final class ChatAdapter extends BaseAdapter
           questionViews.tutorStatusText.setText("下载中");
           questionViews.tutorStatusText.setVisibility(View.VISIBLE);
         }
-        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.tutorVoiceIcon, position);
+        ChatItemListener listener = new ChatItemListener(this, localMaterial, questionViews.tutorVoiceIcon, position);
         questionViews.tutorContentLayout.setOnClickListener(listener);
         questionViews.tutorVoiceIcon.setOnClickListener(listener);
       }
       else
       {
         questionViews.tutorText.setVisibility(View.VISIBLE);
-        AudioItemListener listener = new AudioItemListener(this, localMaterial, questionViews.tutorText, position);
+        ChatItemListener listener = new ChatItemListener(this, localMaterial, questionViews.tutorText, position);
         questionViews.tutorContentLayout.setOnClickListener(listener);
         questionViews.tutorText.setText(localMaterial.getContext());
         int maxWidth = (IaskStudentApplication.screenWidth - 120) / 2;
@@ -389,8 +389,8 @@ public final class ChatAdapter extends BaseAdapter
     dialog.bindViews();
     Button sendButton = (Button)dialog.contentView.findViewById(R.id.operating_question_send);
     Button deleteButton = (Button)dialog.contentView.findViewById(R.id.operating_question_delete);
-    sendButton.setOnClickListener(new AnswerClickListener(this, position, dialog));
-    deleteButton.setOnClickListener(new ChoiceClickListener(this, position, dialog));
+    sendButton.setOnClickListener(new ResendClickListener(this, position, dialog));
+    deleteButton.setOnClickListener(new DeleteClickListener(this, position, dialog));
     dialog.show();
   }
 

@@ -57,7 +57,7 @@ public final class SubmitItemAdapter extends BaseAdapter
         holder.button.setBackgroundResource(R.drawable.up_1);
         // New listeners on every bind so a recycled row acts on its current position, not an old
         // one.
-        ImageClickListener listener = new ImageClickListener(this, holder.button, position);
+        LabelClickListener listener = new LabelClickListener(this, holder.button, position);
         holder.label.setOnClickListener(listener);
         holder.button.setOnClickListener(new ItemActionListener(this, position));
         return view;

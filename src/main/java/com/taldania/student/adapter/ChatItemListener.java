@@ -18,14 +18,14 @@ import java.io.File;
  * ChatAdapter holds the shared playback state (playing, playingPosition, side, animationFrame),
  * which this listener reads and overwrites for every row.
  */
-public final class AudioItemListener implements View.OnClickListener, View.OnLongClickListener
+public final class ChatItemListener implements View.OnClickListener, View.OnLongClickListener
 {
     final ChatAdapter owner;
     Material item = null;
     private View view     = null;
     private int position;
 
-    public AudioItemListener(ChatAdapter owner, Material item, View view, int position)
+    public ChatItemListener(ChatAdapter owner, Material item, View view, int position)
     {
         this.owner = owner;
         this.item = item;

@@ -6,14 +6,14 @@ import com.taldania.student.IaskQuestionActivity;
 import com.taldania.student.IaskQuestionAnswerActivity;
 import com.taldania.student.dialog.CustomDialog;
 
-final class AnswerClickListener
+final class ResendClickListener
   implements View.OnClickListener
 {
   final ChatAdapter adapter;
   private final CustomDialog dialog;
   private final int position;
 
-  AnswerClickListener(ChatAdapter adapter, int position, CustomDialog dialog)
+  ResendClickListener(ChatAdapter adapter, int position, CustomDialog dialog)
   {
     this.adapter = adapter;
     this.position = position;

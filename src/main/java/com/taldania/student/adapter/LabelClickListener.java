@@ -9,15 +9,15 @@ import com.taldania.student.R;
  * Tapping the label acts like the row's button: it shows down_1 on that button and runs the same
  * mode dispatch.
  */
-final class ImageClickListener implements View.OnClickListener
+final class LabelClickListener implements View.OnClickListener
 {
     final SubmitItemAdapter owner;
     private final Button    button;
     private final int       position;
 
-    ImageClickListener(SubmitItemAdapter iteminputbaseadapter, Button button, int position)
+    LabelClickListener(SubmitItemAdapter adapter, Button button, int position)
     {
-        owner = iteminputbaseadapter;
+        owner = adapter;
         this.button = button;
         this.position = position;
     }

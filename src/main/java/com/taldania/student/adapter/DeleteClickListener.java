@@ -6,13 +6,13 @@ import com.taldania.student.IaskQuestionActivity;
 import com.taldania.student.IaskQuestionAnswerActivity;
 import com.taldania.student.dialog.CustomDialog;
 
-final class ChoiceClickListener implements View.OnClickListener
+final class DeleteClickListener implements View.OnClickListener
 {
     final ChatAdapter            owner;
     private final int    position;
     private final CustomDialog dialog;
 
-    ChoiceClickListener(ChatAdapter owner, int position, CustomDialog dialog)
+    DeleteClickListener(ChatAdapter owner, int position, CustomDialog dialog)
     {
         this.owner = owner;
         this.position = position;
