@@ -24,7 +24,7 @@ final class AnimationHandler extends Handler
   public final void handleMessage(Message msg)
   {
     ImageView iconView = (ImageView)this.adapter.listView.findViewWithTag(this.adapter.playingPosition + "broad");
-    if (((iconView == null ? 1 : 0) == 0) && (this.adapter.playing))
+    if ((iconView != null) && (this.adapter.playing))
     {
       if (this.adapter.animationFrame == 2)
       {

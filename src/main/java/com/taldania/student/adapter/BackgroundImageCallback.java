@@ -31,7 +31,7 @@ final class BackgroundImageCallback
     Button button = (Button)this.adapter.listView.findViewWithTag(url);
     if (button != null)
     {
-      if ((drawable != null ? 0 : 1) == 0)
+      if (drawable != null)
         MediaFileUtils.saveBitmapToFile(((BitmapDrawable)drawable).getBitmap(), this.cacheKey);
       else
         drawable = this.adapter.activity.getBaseContext().getResources().getDrawable(R.drawable.ic_launcher);

@@ -79,7 +79,7 @@ public final class ChatAdapter extends BaseAdapter
     this.fileChecker = new SoftStringSet();
     this.listView = listView;
     this.playEnabled = true;
-    if (((this.animationTimer == null ? 1 : 0) != 0) || (!this.animationTimer.isAlive()))
+    if ((this.animationTimer == null) || (!this.animationTimer.isAlive()))
     {
       this.animationTimer = new ProgressTimer(this);
       this.animationTimer.start();
@@ -221,7 +221,7 @@ public final class ChatAdapter extends BaseAdapter
           questionViews.progressBar.setTag("1" + localMaterial.getThumbUrl());
           // A null result shows a placeholder until the callback sets the image.
           drawable = this.imageLoader.loadDrawable(localMaterial.getThumbUrl(), new ImageCallback(this, thumbPath));
-          if ((drawable == null ? 1 : 0) != 0)
+          if (drawable == null)
             drawable = this.activity.getBaseContext().getResources().getDrawable(R.drawable.load1);
           questionViews.studentImageButton.setBackgroundDrawable(drawable);
         }
@@ -325,7 +325,7 @@ public final class ChatAdapter extends BaseAdapter
           localMaterial.setLocalUrl(thumbPath);
           questionViews.tutorImageButton.setTag(localMaterial.getThumbUrl());
           drawable = this.imageLoader.loadDrawable(localMaterial.getThumbUrl(), new BackgroundImageCallback(this, thumbPath));
-          if ((drawable == null ? 1 : 0) != 0)
+          if (drawable == null)
             drawable = this.activity.getBaseContext().getResources().getDrawable(R.drawable.load1);
           questionViews.tutorImageButton.setBackgroundDrawable(drawable);
         }
@@ -400,7 +400,7 @@ public final class ChatAdapter extends BaseAdapter
    */
   public final void showVoiceLength(TextView textView, String path)
   {
-    if ((!StringUtils.isEmpty(path)) && ((textView == null ? 1 : 0) == 0))
+    if ((!StringUtils.isEmpty(path)) && (textView != null))
     {
       int seconds = AudioPlayer.getAudioDurationSeconds(path, this.activity);
       textView.setText(seconds + "\"");

@@ -29,9 +29,9 @@ final class ImageCallback
   public final void onLoaded(Drawable drawable, String url)
   {
     Button button = (Button)this.adapter.listView.findViewWithTag(url);
-    if ((button == null ? 1 : 0) == 0)
+    if (button != null)
     {
-      if ((drawable != null ? 0 : 1) == 0)
+      if (drawable != null)
         MediaFileUtils.saveBitmapToFile(((BitmapDrawable)drawable).getBitmap(), this.cacheKey);
       else
         drawable = this.adapter.activity.getBaseContext().getResources().getDrawable(R.drawable.ic_launcher);

@@ -30,7 +30,7 @@ final class IndexedTextWatcher
   @Override
   public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
-    if ((s == null ? 1 : 0) == 0)
+    if (s != null)
       this.holder.owner.activity.inviteList.set(this.holder.index, s.toString());
   }
 }

@@ -23,19 +23,19 @@ final class ProgressHandler extends Handler
   @Override
   public final void handleMessage(Message msg)
   {
-    if ((msg == null ? 1 : 0) == 0)
+    if (msg != null)
     {
       Object[] arrayOfObject = (Object[])msg.obj;
       TextView textView = (TextView)arrayOfObject[0];
       String text;
-      if ((arrayOfObject[1] == null ? 1 : 0) == 0)
+      if (arrayOfObject[1] != null)
       {
-        if ((textView != null ? 0 : 1) == 0)
+        if (textView != null)
         {
           text = arrayOfObject[1].toString();
           textView.setVisibility(View.VISIBLE);
           textView.setText(text);
-          if ((arrayOfObject[2] != null ? 0 : 1) == 0)
+          if (arrayOfObject[2] != null)
             ((ProgressBar)arrayOfObject[2]).setVisibility(View.VISIBLE);
         }
       }

@@ -26,7 +26,7 @@ final class UploadProgressCallback
   {
     TextView textView = (TextView)this.adapter.listView.findViewWithTag(filePath);
     ProgressBar progressBar = (ProgressBar)this.adapter.listView.findViewWithTag("1" + filePath);
-    String text = (progress < 100) && ((textView == null ? 1 : 0) == 0) ? "已上传" + progress + "%" : "";
+    String text = (progress < 100) && (textView != null) ? "已上传" + progress + "%" : "";
     Object[] arrayOfObject = new Object[3];
     arrayOfObject[0] = textView;
     arrayOfObject[1] = text;

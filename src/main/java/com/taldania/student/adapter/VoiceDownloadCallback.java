@@ -29,9 +29,9 @@ final class VoiceDownloadCallback
   public final void onLoaded(InputStream inputStream, String url)
   {
     TextView textView = (TextView)this.adapter.listView.findViewWithTag("1" + url);
-    if ((inputStream == null ? 1 : 0) == 0)
+    if (inputStream != null)
       MediaFileUtils.writeStreamToFile(inputStream, this.cacheKey, this.adapter.activity);
-    if ((textView != null ? 0 : 1) == 0)
+    if (textView != null)
     {
       String voicePath = "/sdcard/iaskquestion/voice/" + StringUtils.getFileName(url);
       this.adapter.showVoiceLength(textView, voicePath);
