@@ -66,8 +66,8 @@ public final class ContactAdapter
     {
       ContactViewHolder newViewHolder = new ContactViewHolder();
       view = LayoutInflater.from(this.context).inflate(R.layout.iask_contacts_item, null);
-      newViewHolder.checkBox = ((CheckBox)view.findViewById(R.id.color_image));
-      newViewHolder.label = ((TextView)view.findViewById(R.id.color_title));
+      newViewHolder.checkBox = (CheckBox)view.findViewById(R.id.color_image);
+      newViewHolder.label = (TextView)view.findViewById(R.id.color_title);
       view.setTag(newViewHolder);
     }
     ContactViewHolder viewHolder = (ContactViewHolder)view.getTag();
