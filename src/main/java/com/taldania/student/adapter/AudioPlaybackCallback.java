@@ -7,11 +7,11 @@ import com.taldania.student.util.PlayCallback;
 
 final class AudioPlaybackCallback implements PlayCallback
 {
-    final AudioItemListener owner;
+    final ChatItemListener owner;
 
-    AudioPlaybackCallback(AudioItemListener audioitemlistener)
+    AudioPlaybackCallback(ChatItemListener listener)
     {
-        owner = audioitemlistener;
+        owner = listener;
     }
 
     /**

@@ -6,13 +6,13 @@ import com.taldania.student.IaskQuestionActivity;
 import com.taldania.student.IaskQuestionAnswerActivity;
 import com.taldania.student.dialog.CustomDialog;
 
-final class ChoiceClickListener implements View.OnClickListener
+final class DeleteClickListener implements View.OnClickListener
 {
     final ChatAdapter            owner;
     private final int    position;
     private final CustomDialog dialog;
 
-    ChoiceClickListener(ChatAdapter owner, int position, CustomDialog dialog)
+    DeleteClickListener(ChatAdapter owner, int position, CustomDialog dialog)
     {
         this.owner = owner;
         this.position = position;
@@ -27,13 +27,13 @@ final class ChoiceClickListener implements View.OnClickListener
     {
         if (owner.activity instanceof IaskQuestionAnswerActivity)
         {
-            IaskQuestionAnswerActivity qa = (IaskQuestionAnswerActivity)owner.activity;
-            qa.removeMessage(position);
+            IaskQuestionAnswerActivity answerActivity = (IaskQuestionAnswerActivity)owner.activity;
+            answerActivity.removeMessage(position);
         }
         else if (owner.activity instanceof IaskQuestionActivity)
         {
-            IaskQuestionActivity ac = (IaskQuestionActivity)owner.activity;
-            ac.clearMessages();
+            IaskQuestionActivity questionActivity = (IaskQuestionActivity)owner.activity;
+            questionActivity.clearMessages();
         }
         // The dialog is cancelled on every path, even when neither activity type matches.
         dialog.cancel();
