@@ -15,11 +15,11 @@ final class AnswerHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// A frame that arrives after the button was released is not drawn.
 		if (!activity.cancelFlag)
 			return;
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		case 1:
 			activity.voiceImage.setImageResource(R.drawable.mef_2_1);
 			break;

@@ -16,16 +16,16 @@ final class ImageCompressThread extends Thread {
     public final void run() {
         try {
             this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(3));
-            String str = "/sdcard/iaskquestion/image/" + IaskQuestionAnswerActivity.photoFileName;
-            File localFile = new File(str);
-            int i = (int) (localFile.length() / 2000000L) + 1;
-            if (i > 1) {
+            String imagePath = "/sdcard/iaskquestion/image/" + IaskQuestionAnswerActivity.photoFileName;
+            File imageFile = new File(imagePath);
+            int scale = (int) (imageFile.length() / 2000000L) + 1;
+            if (scale > 1) {
                 this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(3, "图片过大,正在压缩图片中,请稍后..."));
-                str = MediaFileUtils.compressAndSaveImage(str, i * 2);
+                imagePath = MediaFileUtils.compressAndSaveImage(imagePath, scale * 2);
             }
             // 2: the photo is missing or could not be compressed
-            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(MediaFileUtils.isLocalFileExists(str) ? 1 : 2, str));
-        } catch (Exception localException) {
+            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(MediaFileUtils.isLocalFileExists(imagePath) ? 1 : 2, imagePath));
+        } catch (Exception e) {
             this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(2));
         }
     }

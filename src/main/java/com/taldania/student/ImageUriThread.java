@@ -11,33 +11,33 @@ final class ImageUriThread extends Thread {
     final IaskQuestionAnswerActivity activity;
     private final Uri uri;
 
-    ImageUriThread(IaskQuestionAnswerActivity parentActivity, Uri paramUri) {
+    ImageUriThread(IaskQuestionAnswerActivity parentActivity, Uri uri) {
         super();
         this.activity = parentActivity;
-        this.uri = paramUri;
+        this.uri = uri;
     }
 
     @Override
     public final void run() {
         this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(3));
         try {
-            String[] arrayOfString = new String[1];
-            arrayOfString[0] = "_data";
-            Cursor localCursor = this.activity.managedQuery(this.uri, arrayOfString, null, null, null);
-            this.activity.startManagingCursor(localCursor);
-            int columnIndex = localCursor.getColumnIndexOrThrow("_data");
-            localCursor.moveToFirst();
-            String str1 = localCursor.getString(columnIndex);
-            String filePath = this.activity.saveImageToSdcard(str1);
-            File localFile = new File(filePath);
-            int i = (int) (localFile.length() / 2000000L) + 1;
-            String str2 = filePath;
-            if (i > 1) {
+            String[] projection = new String[1];
+            projection[0] = "_data";
+            Cursor cursor = this.activity.managedQuery(this.uri, projection, null, null, null);
+            this.activity.startManagingCursor(cursor);
+            int columnIndex = cursor.getColumnIndexOrThrow("_data");
+            cursor.moveToFirst();
+            String sourcePath = cursor.getString(columnIndex);
+            String filePath = this.activity.saveImageToSdcard(sourcePath);
+            File imageFile = new File(filePath);
+            int scale = (int) (imageFile.length() / 2000000L) + 1;
+            String imagePath = filePath;
+            if (scale > 1) {
                 this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(3, "图片过大,正在压缩图片中,请稍后..."));
-                str2 = MediaFileUtils.compressAndSaveImage(filePath, i);
+                imagePath = MediaFileUtils.compressAndSaveImage(filePath, scale);
             }
             // 2: the picture could not be read or saved
-            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(MediaFileUtils.isLocalFileExists(str2) ? 1 : 2, str2));
+            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(MediaFileUtils.isLocalFileExists(imagePath) ? 1 : 2, imagePath));
         } catch (Exception e) {
             e.printStackTrace();
             this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(2));

@@ -23,67 +23,67 @@ final class QuestionAnswerReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
+	public final void onReceive(Context context, Intent intent) {
 		try {
-			String action = paramIntent.getAction();
+			String action = intent.getAction();
 			if (action.equals("com.taldania.student.action.request_fail")) {
 				activity.dismissProgress();
 				activity.dismissLoadingDialog();
-				if (MediaFileUtils.isNetworkAvailable(paramContext)) {
-					ToastHelper.show(paramContext, R.string.login_expired);
+				if (MediaFileUtils.isNetworkAvailable(context)) {
+					ToastHelper.show(context, R.string.login_expired);
 					Intent loginIntent = new Intent(activity,
 							IaskLoginActivity.class);
-					paramContext.startActivity(loginIntent);
+					context.startActivity(loginIntent);
 					activity.app.logout();
 					activity.finish();
 					return;
 				} else {// 发送失败
 					activity.lastUserInput = "";
 					activity.sending = false;
-					ToastHelper.show(paramContext, R.string.network_error);
+					ToastHelper.show(context, R.string.network_error);
 					activity.listView.onRefreshComplete();
 				}
 			} else if (action.equals("com.taldania.student.action.down_item")) {// 下载成功
 				activity.dismissProgress();
-				int position = Integer.parseInt(paramIntent
+				int questionId = Integer.parseInt(intent
 						.getStringExtra("question"));
-				if (position == activity.questionId.intValue()) {
-					ArrayList listAttachments = activity.app
+				if (questionId == activity.questionId.intValue()) {
+					ArrayList items = activity.app
 							.getFileCache().getQuestionItems(activity.questionId.intValue());
 					activity.messageList.clear();
-					activity.messageList.addAll(listAttachments);
+					activity.messageList.addAll(items);
 				}
 			} else if (action.equals("com.taldania.student.action.download")) {
 				activity.dismissProgress();
 				ToastHelper.show(activity, R.string.downloadfinish);
 			} else if (action.equals("com.taldania.student.action.submit_question")) {// 发送文字和图片
 				activity.dismissProgress();
-				IaskQuestionAnswerActivity.onSubmitResult(activity, paramIntent);
+				IaskQuestionAnswerActivity.onSubmitResult(activity, intent);
 			} else if (action.equals("com.taldania.student.action.send_price")) {// 发送金额
 				activity.dismissProgress();
-				IaskQuestionAnswerActivity.onRatingResult(activity, paramIntent);
+				IaskQuestionAnswerActivity.onRatingResult(activity, intent);
 			} else if (action.equals("com.taldania.student.action.QUESTION_DETALI")) {
 				activity.dismissLoadingDialog();
-				IaskQuestionAnswerActivity.onQuestionDetailResult(activity, paramIntent);
+				IaskQuestionAnswerActivity.onQuestionDetailResult(activity, intent);
 			} else if (action.equals("com.taldania.student.action.QUESTION_QITEM")) {
-				String success = paramIntent.getStringExtra("success");
+				String success = intent.getStringExtra("success");
 				if (success.equals("1")) {
 					activity.messageList.add(IaskStudentApplication.settings);
 					IaskStudentApplication.dataMap.put(activity.questionId,
 							activity.messageList);
 					activity.notifyAdapter();
 				} else {
-					if (MediaFileUtils.isNetworkAvailable(paramContext)) {
-						ToastHelper.show(paramContext, R.string.login_expired);
+					if (MediaFileUtils.isNetworkAvailable(context)) {
+						ToastHelper.show(context, R.string.login_expired);
 						Intent loginIntent = new Intent(activity,
 								IaskLoginActivity.class);
-						paramContext.startActivity(loginIntent);
+						context.startActivity(loginIntent);
 						activity.app.logout();
 						activity.finish();
 					} else {// 发送失败
 						activity.lastUserInput = "";
 						activity.sending = false;
-						ToastHelper.show(paramContext, R.string.network_error);
+						ToastHelper.show(context, R.string.network_error);
 						activity.listView.onRefreshComplete();
 					}
 					return;

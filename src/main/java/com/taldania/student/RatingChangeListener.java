@@ -12,17 +12,17 @@ final class RatingChangeListener implements
 	}
 
 	@Override
-	public final void onRatingChanged(RatingBar paramRatingBar,
-			float paramFloat, boolean paramBoolean) {
-		if (paramFloat == 1.0F) {
+	public final void onRatingChanged(RatingBar ratingBar,
+			float rating, boolean fromUser) {
+		if (rating == 1.0F) {
 			activity.ratingHintText.setText("不满意");
-		} else if (paramFloat == 2.0F) {
+		} else if (rating == 2.0F) {
 			activity.ratingHintText.setText("不太满意");
-		} else if (paramFloat == 3.0F) {
+		} else if (rating == 3.0F) {
 			activity.ratingHintText.setText("一般");
-		} else if (paramFloat == 4.0F) {
+		} else if (rating == 4.0F) {
 			activity.ratingHintText.setText("满意");
-		} else if (paramFloat == 5.0F) {
+		} else if (rating == 5.0F) {
 			activity.ratingHintText.setText("非常满意");
 		}
 	}

@@ -19,11 +19,11 @@ final class RatingSubmitListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public final void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.confirm_button:
-			int i = (int) activity.ratingBar.getRating();
-			if (i <= 0) {
+			int score = (int) activity.ratingBar.getRating();
+			if (score <= 0) {
 				Toast.makeText(activity, "请选择你要评价的级别", Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -37,11 +37,11 @@ final class RatingSubmitListener implements View.OnClickListener {
 			activity.bottomBar.setVisibility(View.GONE);
 			activity.replyBar.setVisibility(View.GONE);
 			ApiRequest request = ApiRequests.scoreRequest(uid,
-					activity.questionId.intValue(), String.valueOf(i), comment);
-			activity.statusText.setText("此问题已经结束,你的评价为" + i + "颗星");
+					activity.questionId.intValue(), String.valueOf(score), comment);
+			activity.statusText.setText("此问题已经结束,你的评价为" + score + "颗星");
 			activity.app.getHttpClient().send(request);
-			String confirnStatus = activity.getString(R.string.confirm_status);
-			IaskQuestionAnswerActivity.showProgress(activity, new String[] { confirnStatus });
+			String confirmStatus = activity.getString(R.string.confirm_status);
+			IaskQuestionAnswerActivity.showProgress(activity, new String[] { confirmStatus });
 			IaskQuestionAnswerActivity.dismissRatingDialog(activity);
 			break;
 		case R.id.cancel_button:

@@ -18,15 +18,15 @@ final class ResultHandlerCallback extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		if (paramMessage.what == 3) {
-			String[] messages = paramMessage.obj == null ? null
-					: new String[] { (String) paramMessage.obj };
+	public final void handleMessage(Message msg) {
+		if (msg.what == 3) {
+			String[] messages = msg.obj == null ? null
+					: new String[] { (String) msg.obj };
 			IaskQuestionAnswerActivity.showProgress(activity, messages);
-		} else if (paramMessage.what == 1) {
+		} else if (msg.what == 1) {
 			// addMessage closes the progress dialog for an image; ChatAdapter uploads it.
-			activity.addMessage(new Material(3, (String) paramMessage.obj));
-		} else if (paramMessage.what == 2) {
+			activity.addMessage(new Material(3, (String) msg.obj));
+		} else if (msg.what == 2) {
 			activity.dismissProgress();
 			ToastHelper.show(activity, "图片读取失败");
 		}
