@@ -253,12 +253,12 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		titleText.setText(getString(R.string.question_answer));
 		refreshAdapter();
 		listView.setSelection(messageList.size() - 1);
-		Intent localIntent = getIntent();
+		Intent intent = getIntent();
 		// 题目id
-		String queryId = localIntent.getStringExtra("id");
-		questionStatus = localIntent.getIntExtra("status", 0);
-		questionTitle = localIntent.getStringExtra("title");
-		gradeName = localIntent.getStringExtra("grade");
+		String queryId = intent.getStringExtra("id");
+		questionStatus = intent.getIntExtra("status", 0);
+		questionTitle = intent.getStringExtra("title");
+		gradeName = intent.getStringExtra("grade");
 		if (StringUtils.isEmpty(gradeName)) {
 			gradeName = PrefsUtil.loadString("curgrad", null, this);
 		}
@@ -271,7 +271,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		titleText.setText(this.questionTitle);
 		questionId = Integer.parseInt(queryId);
 		questionInfo = app.getCacheManager().getQuestion(questionId.intValue());
-		listPosition = localIntent.getIntExtra("position", -1);
+		listPosition = intent.getIntExtra("position", -1);
 		rightButton.setVisibility(View.GONE);
 		updateStatusViews();
 		notifyAdapter();
@@ -282,16 +282,16 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 				.get(questionId);
 		if (pendingMessages != null && pendingMessages.size() > 0)
 			messageList.addAll(pendingMessages);
-		HashMap localHashMap2 = (HashMap) IaskStudentApplication.streamMap
+		HashMap sendingMessages = (HashMap) IaskStudentApplication.streamMap
 				.get(questionId);
-		if (localHashMap2 != null) {
-			for (Map.Entry localEntry : (Set<Map.Entry>) localHashMap2
+		if (sendingMessages != null) {
+			for (Map.Entry entry : (Set<Map.Entry>) sendingMessages
 					.entrySet()) {
-				Material localMaterial = (Material) localEntry.getValue();
+				Material material = (Material) entry.getValue();
 				// Restored pending files are registered with fileChecker again, matching the
 				// removal done on a failed submit.
-				messageAdapter.fileChecker.add(localMaterial.getLocalUrl());
-				messageList.add(localMaterial);
+				messageAdapter.fileChecker.add(material.getLocalUrl());
+				messageList.add(material);
 			}
 		}
 		messageAdapter.notifyDataSetChanged();
@@ -448,16 +448,16 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 	/**
 	 * 保存图片到本地
 	 * 
-	 * @param paramString
+	 * @param sourcePath
 	 *            图片地址
 	 * @return 保存的路径, 复制失败时为null
 	 */
-	public final String saveImageToSdcard(String paramString) {
-		String str = "/sdcard/iaskquestion/show/"
+	public final String saveImageToSdcard(String sourcePath) {
+		String savedPath = "/sdcard/iaskquestion/show/"
 				+ System.currentTimeMillis() + ".png";
-		if (!MediaFileUtils.copyFile(paramString, str))
+		if (!MediaFileUtils.copyFile(sourcePath, savedPath))
 			return null;
-		return str;
+		return savedPath;
 	}
 
 	// 初始化视图
@@ -496,84 +496,84 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 	/**
 	 * 删除消息
 	 * 
-	 * @param paramInt
+	 * @param position
 	 */
-	public final void removeMessage(int paramInt) {
-		messageList.remove(paramInt);
+	public final void removeMessage(int position) {
+		messageList.remove(position);
 		IaskStudentApplication.dataMap.put(questionId, messageList);
 		refreshAdapter();
 		if ((messageList != null) && (messageList.size() > 0))
-			listView.setSelection(paramInt - 1);
+			listView.setSelection(position - 1);
 		return;
 	}
 
-	final void addMessage(Material paramMaterial) {
+	final void addMessage(Material material) {
 		// A pending message gets the negative of the list size before it is added. With 3 messages
 		// already shown, the new one gets id -3. Negative ids are what onDestroy and onNewIntent
 		// stash in streamMap.
-		paramMaterial.setId(messageList.size() * -1);
-		paramMaterial.setTime(System.currentTimeMillis());
-		questionInfo.setMaterial(paramMaterial);
+		material.setId(messageList.size() * -1);
+		material.setTime(System.currentTimeMillis());
+		questionInfo.setMaterial(material);
 		questionInfo.setType(1);
 		// The node is the question title with the grade name removed.
 		questionInfo.setNode(questionTitle.replace(gradeName, ""));
-		paramMaterial.setOrder(questionInfo);
-		messageList.add(paramMaterial);
+		material.setOrder(questionInfo);
+		messageList.add(material);
 		IaskStudentApplication.dataMap.put(questionId, messageList);
 		// Images (type 3) send no submit request here; only the progress dialog is closed. Text
 		// (1) and voice (2) are submitted at once.
-		if (paramMaterial.getType() == 3) {
+		if (material.getType() == 3) {
 			dismissProgress();
 		} else {
 			// 发送单条题目提交
-			ApiRequest localApiRequest = ApiRequests.submitAnswerRequest(
+			ApiRequest request = ApiRequests.submitAnswerRequest(
 					PrefsUtil.loadString("uid", "1", this), questionInfo);
-			this.app.getHttpClient().send(localApiRequest);
+			this.app.getHttpClient().send(request);
 		}
 		// Maps the message id to the list size after adding, which is its one-based position. Id
 		// -3 added to a list of 3 maps to 4.
-		messageIndexes.put(paramMaterial.getId(), messageList.size());
+		messageIndexes.put(material.getId(), messageList.size());
 		notifyAdapter();
 	}
 
 	/**
 	 * 显示下载大图的对话框
 	 * 
-	 * @param paramString1
+	 * @param imageUrl
 	 *            待下载的图片
-	 * @param paramString2
+	 * @param previewUrl
 	 *            预览图
 	 */
-	public final void showImageDialog(String paramString1,
-			String paramString2) {
-		CustomDialog localCustomDialog = new CustomDialog(this, R.layout.iask_load_pic);
-		localCustomDialog.bindViews();
-		ImageView localImageView = (ImageView) localCustomDialog.contentView
+	public final void showImageDialog(String imageUrl,
+			String previewUrl) {
+		CustomDialog dialog = new CustomDialog(this, R.layout.iask_load_pic);
+		dialog.bindViews();
+		ImageView imageView = (ImageView) dialog.contentView
 				.findViewById(R.id.load_pic_img);
-		localImageView
+		imageView
 				.setBackgroundDrawable(MediaFileUtils.loadImageDrawable(this,
-						paramString2, 180, 180));
-		localCustomDialog.show();
-		String str = "/sdcard/iaskquestion/show/"
-				+ StringUtils.getFileName(paramString1);
-		MediaFileUtils.downloadImage(this, paramString1,
-				new ImageDownloadCallback(this, str, localCustomDialog));
+						previewUrl, 180, 180));
+		dialog.show();
+		String path = "/sdcard/iaskquestion/show/"
+				+ StringUtils.getFileName(imageUrl);
+		MediaFileUtils.downloadImage(this, imageUrl,
+				new ImageDownloadCallback(this, path, dialog));
 	}
 
-	public final void markMessageFailed(int paramInt) {
-		Material localMaterial = (Material) messageList.get(paramInt);
+	public final void markMessageFailed(int position) {
+		Material material = (Material) messageList.get(position);
 		// The message at this position gets the negative of its index as id again and is
 		// resubmitted, except images.
-		localMaterial.setId(paramInt * -1);
-		messageList.set(paramInt, localMaterial);
+		material.setId(position * -1);
+		messageList.set(position, material);
 		IaskStudentApplication.dataMap.put(questionId, messageList);
-		questionInfo.setMaterial(localMaterial);
+		questionInfo.setMaterial(material);
 		questionInfo.setType(1);
-		localMaterial.setOrder(questionInfo);
-		if (localMaterial.getType() != 3) {
-			ApiRequest localApiRequest = ApiRequests.submitAnswerRequest(
+		material.setOrder(questionInfo);
+		if (material.getType() != 3) {
+			ApiRequest request = ApiRequests.submitAnswerRequest(
 					PrefsUtil.loadString("uid", "", this), questionInfo);
-			this.app.getHttpClient().send(localApiRequest);
+			this.app.getHttpClient().send(request);
 		}
 		notifyAdapter();
 	}
@@ -591,20 +591,20 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		// user set and not "0", the status becomes 3 if the last message has role 1, otherwise 2.
 		if (questionStatus != 1 && questionStatus != 4 && messageList != null
 				&& messageList.size() > 0) {
-			Material localMaterial = (Material) messageList.get(-1
+			Material material = (Material) messageList.get(-1
 					+ messageList.size());
 			if (listPosition >= 0) {
-				Order localOrder = (Order) IaskStudentApplication.pendingTasks
+				Order order = (Order) IaskStudentApplication.pendingTasks
 						.get(listPosition);
 				// 1-回复
-				if ((localMaterial.getRole() == 1) && !StringUtils.isEmpty(lockUser)
+				if ((material.getRole() == 1) && !StringUtils.isEmpty(lockUser)
 						&& !lockUser.equals("0")) {
-					localOrder.setStatus(3);
+					order.setStatus(3);
 				} else if (!StringUtils.isEmpty(lockUser) && !lockUser.equals("0")) {
-					localOrder.setStatus(2);
+					order.setStatus(2);
 				}
 				IaskStudentApplication.pendingTasks.set(listPosition,
-						localOrder);
+						order);
 			}
 		}
 		super.onBackPressed();
@@ -656,23 +656,23 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 			this.dismissImageDialog();
 			this.attachBar.setVisibility(View.GONE);
 			this.answerBar.setVisibility(View.VISIBLE);
-			Intent intent2 = new Intent();
-			intent2.setType("image/*");
-			intent2.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(intent2, 2);
+			Intent galleryIntent = new Intent();
+			galleryIntent.setType("image/*");
+			galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+			startActivityForResult(galleryIntent, 2);
 			break;
 		case R.id.iask_question_camera:// 照相机
 		case R.id.select_photo_source:// 照相机
 			this.dismissImageDialog();
 			this.attachBar.setVisibility(View.GONE);
 			this.answerBar.setVisibility(View.VISIBLE);
-			Intent intent1 = new Intent(
+			Intent cameraIntent = new Intent(
 					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-			intent1.putExtra(
+			cameraIntent.putExtra(
 					android.provider.MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File("/sdcard/iaskquestion/image/",
 							photoFileName)));
-			startActivityForResult(intent1, 1);
+			startActivityForResult(cameraIntent, 1);
 			break;
 		case R.id.iask_question_asked:// 点击取消答案按钮
 			answerBar.setVisibility(View.VISIBLE);
@@ -684,14 +684,14 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 			photoFileName = System.currentTimeMillis() + ".png";
 			imageDialog = new CustomDialog(this, R.layout.select_image_source);
 			imageDialog.bindViews();
-			TextView textView1 = (TextView) imageDialog.contentView
+			TextView galleryText = (TextView) imageDialog.contentView
 					.findViewById(R.id.select_image_source);
-			TextView textView2 = (TextView) imageDialog.contentView
+			TextView cameraText = (TextView) imageDialog.contentView
 					.findViewById(R.id.select_photo_source);
 			imageDialog.titleView.setText("请选择");
-			textView2.setOnClickListener(this);
+			cameraText.setOnClickListener(this);
 			imageDialog.confirmButton.setVisibility(View.GONE);
-			textView1.setOnClickListener(this);
+			galleryText.setOnClickListener(this);
 			imageDialog.setClickListener(this);
 			imageDialog.show();
 			break;
@@ -721,10 +721,10 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		// 发送文字
 		case R.id.iask_question_answer_keyboard_send: {
 			if (!StringUtils.isEmpty(userId)) {
-				Editable localEditable = inputEdit.getText();
-				if ((localEditable != null)
-						&& (!StringUtils.isEmpty(localEditable.toString())))
-					addMessage(new Material(1, localEditable.toString()));
+				Editable text = inputEdit.getText();
+				if ((text != null)
+						&& (!StringUtils.isEmpty(text.toString())))
+					addMessage(new Material(1, text.toString()));
 				else
 					ToastHelper.show(this, "发送消息不能为空");
 				inputEdit.setText("");
@@ -779,17 +779,17 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		listView.setRefreshListener(refreshListener);
 		inputEdit.setOnFocusChangeListener(new InputFocusListener(this));
 		messageReceiver = new QuestionAnswerReceiver(this);
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.taldania.student.action.download");
-		localIntentFilter.addAction("com.taldania.student.action.down_item");
-		localIntentFilter.addAction("com.taldania.student.action.submit_question");
-		localIntentFilter.addAction("com.taldania.student.action.request_fail");
-		localIntentFilter.addAction("com.taldania.student.action.send_price");
-		localIntentFilter.addAction("com.taldania.student.action.QUESTION_DETALI");
-		localIntentFilter.addAction("com.taldania.student.action.QUESTION_QITEM");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.taldania.student.action.download");
+		filter.addAction("com.taldania.student.action.down_item");
+		filter.addAction("com.taldania.student.action.submit_question");
+		filter.addAction("com.taldania.student.action.request_fail");
+		filter.addAction("com.taldania.student.action.send_price");
+		filter.addAction("com.taldania.student.action.QUESTION_DETALI");
+		filter.addAction("com.taldania.student.action.QUESTION_QITEM");
 		// The receiver is registered before sendQuestionRequest, so it is already listening when
 		// the response is broadcast.
-		registerReceiver(messageReceiver, localIntentFilter);
+		registerReceiver(messageReceiver, filter);
 		sendQuestionRequest();
 	}
 
@@ -808,15 +808,15 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		// Messages with id 0 (failed submits) go to imageMap as a list, and those with a negative
 		// id (still pending) go to streamMap keyed by that id. Positive ids are not kept.
 		pendingMessages = new ArrayList();
-		HashMap localHashMap = new HashMap();
+		HashMap sendingMessages = new HashMap();
 		for (int i = 0; i < messageList.size(); i++) {
-			Material localMaterial = (Material) messageList.get(i);
-			if (localMaterial.getId() == 0)
-				pendingMessages.add(localMaterial);
-			else if (localMaterial.getId() < 0)
-				localHashMap.put(localMaterial.getId(), localMaterial);
+			Material material = (Material) messageList.get(i);
+			if (material.getId() == 0)
+				pendingMessages.add(material);
+			else if (material.getId() < 0)
+				sendingMessages.put(material.getId(), material);
 		}
-		IaskStudentApplication.streamMap.put(questionId, localHashMap);
+		IaskStudentApplication.streamMap.put(questionId, sendingMessages);
 		IaskStudentApplication.imageMap.put(questionId, pendingMessages);
 		// Reset after its pending messages have been saved under it.
 		questionId = 0;
@@ -825,25 +825,25 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		String str = intent.getStringExtra("id");
+		String queryId = intent.getStringExtra("id");
 		// setIntent must come before initData, which reads the id, status and title from
 		// getIntent().
 		setIntent(intent);
 		// The current question's pending state is saved under the old questionId before initData
 		// switches to the new one.
-		if ((!StringUtils.isEmpty(str))
-				&& (Integer.parseInt(str) != questionId.intValue())) {
+		if ((!StringUtils.isEmpty(queryId))
+				&& (Integer.parseInt(queryId) != questionId.intValue())) {
 			messageAdapter.voiceHelper.stopPlaying();
 			pendingMessages = new ArrayList();
-			HashMap localHashMap = new HashMap();
+			HashMap sendingMessages = new HashMap();
 			for (int i = 0; i < messageList.size(); i++) {
-				Material localMaterial = (Material) messageList.get(i);
-				if (localMaterial.getId() == 0)
-					pendingMessages.add(localMaterial);
-				else if (localMaterial.getId() < 0)
-					localHashMap.put(localMaterial.getId(), localMaterial);
+				Material material = (Material) messageList.get(i);
+				if (material.getId() == 0)
+					pendingMessages.add(material);
+				else if (material.getId() < 0)
+					sendingMessages.put(material.getId(), material);
 			}
-			IaskStudentApplication.streamMap.put(questionId, localHashMap);
+			IaskStudentApplication.streamMap.put(questionId, sendingMessages);
 			IaskStudentApplication.imageMap.put(questionId, pendingMessages);
 			lastUserInput = "";
 			initData();
@@ -877,16 +877,16 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 					Log.v("IaskMediaRecord", "结束录制时间:" + recordEndTime);
 					// The duration is counted in 500 ms steps: 1200 ms gives 2, and anything under
 					// 500 ms gives 0.
-					int i = (int) (recordEndTime - recordStartTime) / 500;
-					String localStringBuilder = "/sdcard/iaskquestion/voice/"
+					int halfSeconds = (int) (recordEndTime - recordStartTime) / 500;
+					String voicePath = "/sdcard/iaskquestion/voice/"
 							+ voiceFileName;
-					File localFile = new File(localStringBuilder);
+					File voiceFile = new File(voicePath);
 					// Recordings under 500 ms, or files under 1000 bytes, are deleted instead of
 					// sent.
-					if ((i <= 0) || (localFile.length() < 1000L)) {
+					if ((halfSeconds <= 0) || (voiceFile.length() < 1000L)) {
 						// 删除文件
 						MediaFileUtils
-								.deleteFile(localStringBuilder);
+								.deleteFile(voicePath);
 						voiceImage.setImageResource(R.drawable.mef_3);
 						recordingCancelled = true;
 						handler.postDelayed(new HideLoadingRunnable(this), 500L);
@@ -898,7 +898,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 						if (StringUtils.isEmpty(userId)) {
 							ToastHelper.show(this, "您当前尚未注册,不可回复,赶快去注册吧!");
 						} else {
-							addMessage(new Material(2, localStringBuilder));
+							addMessage(new Material(2, voicePath));
 						}
 					}
 				}
