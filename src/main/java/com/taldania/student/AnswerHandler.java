@@ -17,7 +17,7 @@ final class AnswerHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// A frame that arrives after the button was released is not drawn.
-		if (!activity.cancelFlag)
+		if (!activity.recordAnimating)
 			return;
 		switch (msg.what) {
 		case 1:

@@ -15,7 +15,7 @@ public final class FrameCycleThread extends Thread {
 
 	@Override
 	public final void run() {
-		while (activity.cancelFlag) {
+		while (activity.recordAnimating) {
 			try {
 				if (frame == 5) {
 					frame = 1;
@@ -24,7 +24,7 @@ public final class FrameCycleThread extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if (activity.cancelFlag) {
+			if (activity.recordAnimating) {
 				activity.answerHandler.sendMessage(activity.answerHandler
 						.obtainMessage(frame));
 				frame++;

@@ -61,10 +61,10 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 	private Button attachButton;
 	// 打开相册
 	private Button galleryButton;
-	private Button backButton2;
+	private Button ratingSubmitButton;
 	// 打开照相机
 	private Button cameraButton;
-	private Button cancelButton;
+	private Button replyButton;
 	private Button rateButton;
 	// 根布局
 	private RelativeLayout rootLayout;
@@ -121,7 +121,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 	private final int STATUS_CLOSED = 2;
 	// 输入方式：1-语音，2-文字
 	private int inputMode = 1;
-	public boolean cancelFlag = false;
+	public boolean recordAnimating = false;
 	public RefreshListener refreshListener = new ListRefreshListener(this);
 	public Handler handlerCallback = new ResultHandlerCallback(this);
 	Handler answerHandler = new AnswerHandler(this);
@@ -478,10 +478,10 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		this.voiceButton = ((Button) findViewById(R.id.iask_question_answer_voice));
 		this.switchInputButton = ((Button) findViewById(R.id.iask_question_answer_keyboard_voice));
 		this.attachButton = ((Button) findViewById(R.id.iask_question_answer_fill_camera));
-		this.backButton2 = ((Button) findViewById(R.id.iask_question_answer_rating_submit));
+		this.ratingSubmitButton = ((Button) findViewById(R.id.iask_question_answer_rating_submit));
 		this.galleryButton = ((Button) findViewById(R.id.iask_question_image));
 		this.cameraButton = ((Button) findViewById(R.id.iask_question_camera));
-		this.cancelButton = ((Button) findViewById(R.id.iask_question_asked));
+		this.replyButton = ((Button) findViewById(R.id.iask_question_asked));
 		this.rateButton = ((Button) findViewById(R.id.iask_question_rating));
 		this.inputEdit = ((EditText) findViewById(R.id.iask_question_answer_keyboard));
 		this.listView = ((RefreshListView) findViewById(R.id.iask_question_answer_list));
@@ -771,10 +771,10 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		voiceButton.setOnTouchListener(this);
 		rootLayout.setOnTouchListener(this);
 		rightButton.setOnClickListener(this);
-		backButton2.setOnClickListener(this);
+		ratingSubmitButton.setOnClickListener(this);
 		cameraButton.setOnClickListener(this);
 		galleryButton.setOnClickListener(this);
-		cancelButton.setOnClickListener(this);
+		replyButton.setOnClickListener(this);
 		rateButton.setOnClickListener(this);
 		listView.setRefreshListener(refreshListener);
 		inputEdit.setOnFocusChangeListener(new InputFocusListener(this));
@@ -869,7 +869,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		case R.id.iask_question_answer_voice:
 			// Action 1 is MotionEvent.ACTION_UP (release) and action 0 is ACTION_DOWN (press).
 			if (event.getAction() == 1) {
-				cancelFlag = false;
+				recordAnimating = false;
 				if (MediaFileUtils.isSdCardReady() && !recordingCancelled && !recordingBusy) {
 					// 停止录音
 					IaskStudentApplication.sessionManager.stopRecording();

@@ -1,7 +1,7 @@
 package com.taldania.student;
 
 /**
- * 按住录音按钮 300 毫秒后开始录音动画, 松开时 cancelFlag 变 false, 动画线程结束
+ * 按住录音按钮 300 毫秒后开始录音动画, 松开时 recordAnimating 变 false, 动画线程结束
  */
 final class RecordShowRunnable implements Runnable {
 	final IaskQuestionAnswerActivity activity;
@@ -14,7 +14,7 @@ final class RecordShowRunnable implements Runnable {
 	public final void run() {
 		// A release within 300 ms is too short and has already set recordingCancelled.
 		if (!activity.recordingCancelled) {
-			activity.cancelFlag = true;
+			activity.recordAnimating = true;
 			new FrameCycleThread(activity).start();
 		}
 	}
