@@ -25,7 +25,7 @@ public final class FrameCycleThread extends Thread {
 				e.printStackTrace();
 			}
 			if (activity.recordAnimating) {
-				activity.answerHandler.sendMessage(activity.answerHandler
+				activity.frameHandler.sendMessage(activity.frameHandler
 						.obtainMessage(frame));
 				frame++;
 			}

@@ -124,7 +124,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 	public boolean recordAnimating = false;
 	public RefreshListener refreshListener = new ListRefreshListener(this);
 	public Handler handlerCallback = new ResultHandlerCallback(this);
-	Handler answerHandler = new AnswerHandler(this);
+	Handler frameHandler = new RecordFrameHandler(this);
 	private View.OnClickListener ratingSubmitListener = new RatingSubmitListener(this);
 	private RatingBar.OnRatingBarChangeListener ratingChangeListener = new RatingChangeListener(this);
 

@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * 录音动画: FrameCycleThread 每 500 毫秒送来帧 1-4
  */
-final class AnswerHandler extends Handler {
+final class RecordFrameHandler extends Handler {
 	final IaskQuestionAnswerActivity activity;
 
-	AnswerHandler(IaskQuestionAnswerActivity parentActivity) {
+	RecordFrameHandler(IaskQuestionAnswerActivity parentActivity) {
 		super();
 		this.activity = parentActivity;
 	}
