@@ -560,7 +560,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 				new ImageDownloadCallback(this, path, dialog));
 	}
 
-	public final void markMessageFailed(int position) {
+	public final void resendMessage(int position) {
 		Material material = (Material) messageList.get(position);
 		// The message at this position gets the negative of its index as id again and is
 		// resubmitted, except images.

@@ -29,7 +29,7 @@ final class AnswerClickListener
   public final void onClick(View paramView)
   {
     if ((this.adapter.activity instanceof IaskQuestionAnswerActivity))
-      ((IaskQuestionAnswerActivity)this.adapter.activity).markMessageFailed(this.position);
+      ((IaskQuestionAnswerActivity)this.adapter.activity).resendMessage(this.position);
     else if ((this.adapter.activity instanceof IaskQuestionActivity))
       ((IaskQuestionActivity)this.adapter.activity).resendFirstMessage();
     this.dialog.cancel();
