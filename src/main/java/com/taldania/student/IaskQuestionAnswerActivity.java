@@ -391,7 +391,6 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 			answerBar.setVisibility(View.VISIBLE);
 			replyBar.setVisibility(View.GONE);
 		}
-		return;
 	}
 
 	// 刷新适配器
@@ -504,7 +503,6 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		refreshAdapter();
 		if ((messageList != null) && (messageList.size() > 0))
 			listView.setSelection(position - 1);
-		return;
 	}
 
 	final void addMessage(Material material) {
