@@ -15,7 +15,7 @@ public final class FrameCycleThread extends Thread {
 
 	@Override
 	public final void run() {
-		while (activity.cancelFlag) {
+		while (activity.recordAnimating) {
 			try {
 				if (frame == 5) {
 					frame = 1;
@@ -24,8 +24,8 @@ public final class FrameCycleThread extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if (activity.cancelFlag) {
-				activity.answerHandler.sendMessage(activity.answerHandler
+			if (activity.recordAnimating) {
+				activity.frameHandler.sendMessage(activity.frameHandler
 						.obtainMessage(frame));
 				frame++;
 			}

@@ -6,20 +6,20 @@ import android.os.Message;
 /**
  * 录音动画: FrameCycleThread 每 500 毫秒送来帧 1-4
  */
-final class AnswerHandler extends Handler {
+final class RecordFrameHandler extends Handler {
 	final IaskQuestionAnswerActivity activity;
 
-	AnswerHandler(IaskQuestionAnswerActivity parentActivity) {
+	RecordFrameHandler(IaskQuestionAnswerActivity parentActivity) {
 		super();
 		this.activity = parentActivity;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// A frame that arrives after the button was released is not drawn.
-		if (!activity.cancelFlag)
+		if (!activity.recordAnimating)
 			return;
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		case 1:
 			activity.voiceImage.setImageResource(R.drawable.mef_2_1);
 			break;
