@@ -148,7 +148,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 		cameraButton = (Button) findViewById(R.id.take_picture_btn);
 	}
 
-	public Handler submitHandler = new SubmitHandler2(this);
+	public Handler submitHandler = new QuestionSubmitHandler(this);
 
 	private void sendMessage(Material material) {
 		emptyHint.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 		cameraButton.setOnClickListener(this);
 		galleryButton.setOnClickListener(this);
 		inputEdit
-				.setOnFocusChangeListener(new InputFocusListener2(this));
+				.setOnFocusChangeListener(new QuestionInputFocusListener(this));
 	}
 
 	@Override

@@ -5,10 +5,10 @@ import android.os.Handler;
 /**
  * 提问界面的 submitHandler
  */
-final class SubmitHandler2 extends Handler {
+final class QuestionSubmitHandler extends Handler {
 	final IaskQuestionActivity activity;
 
-	SubmitHandler2(IaskQuestionActivity activity) {
+	QuestionSubmitHandler(IaskQuestionActivity activity) {
 		this.activity = activity;
 	}
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 输入框获得焦点时收起附件面板, 显示输入栏
  */
-final class InputFocusListener2 implements View.OnFocusChangeListener {
+final class QuestionInputFocusListener implements View.OnFocusChangeListener {
 	final IaskQuestionActivity activity;
 
-	InputFocusListener2(IaskQuestionActivity activity) {
+	QuestionInputFocusListener(IaskQuestionActivity activity) {
 		this.activity = activity;
 	}
 
