@@ -2,12 +2,12 @@ package com.taldania.student;
 
 final class DelayedMessageThread extends Thread {
 	final IaskQuestionSubmitActivity activity;
-	private final int delay;
+	private final int position;
 
-	DelayedMessageThread(IaskQuestionSubmitActivity activity, int paramInt) {
+	DelayedMessageThread(IaskQuestionSubmitActivity activity, int position) {
 		super();
 		this.activity = activity;
-		this.delay = paramInt;
+		this.position = position;
 	}
 
 	@Override
@@ -17,6 +17,6 @@ final class DelayedMessageThread extends Thread {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		this.activity.handler.sendMessage(this.activity.handler.obtainMessage(delay));
+		this.activity.handler.sendMessage(this.activity.handler.obtainMessage(position));
 	}
 }

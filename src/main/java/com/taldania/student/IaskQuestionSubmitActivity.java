@@ -89,12 +89,12 @@ public class IaskQuestionSubmitActivity extends Activity implements
 	/**
 	 * 批量支付选定
 	 * 
-	 * @param i
+	 * @param position
 	 */
-	public final void submitPayment(int i) {
+	public final void submitPayment(int position) {
 		this.mode = payMode;
 		// Pay mode is set before the thread starts, so the next onResume shows the payment panel.
-		new DelayedMessageThread(this, i).start();
+		new DelayedMessageThread(this, position).start();
 	}
 	
 	/**
@@ -268,22 +268,22 @@ public class IaskQuestionSubmitActivity extends Activity implements
 		
 			// A current_tab extra of 0 or more selects that tab; the default -1 leaves the tab
 			// unchanged.
-			int flag = this.getIntent().getIntExtra("current_tab", -1);
-			if(flag>=0){
-				IaskMainActivity.selectTab(flag);
+			int tab = this.getIntent().getIntExtra("current_tab", -1);
+			if(tab>=0){
+				IaskMainActivity.selectTab(tab);
 			}
 			
 			// This local shadows the field. The stored value is a 1-based index into
 			// GradeConfig.gradeNames, so "3" maps to gradeNames[2]. A missing value makes parseInt throw.
 			String currentGrade = PrefsUtil.loadString("curgrad", null, this);
 
-			String gradeStr = GradeConfig.gradeNames[Integer.parseInt(currentGrade)-1];
+			String gradeName = GradeConfig.gradeNames[Integer.parseInt(currentGrade)-1];
 			
 			String userId = PrefsUtil.loadString("uid", null, this);
 
 			// The field holds a grade name, compared with the name for the stored index. Subjects
 			// are refetched when the grade changed or none are loaded yet.
-			if(StringUtils.isEmpty(this.currentGrade) || StringUtils.isEmpty(gradeStr) || !gradeStr.equals(this.currentGrade) || this.nodes == null || this.nodes.size()<=0){
+			if(StringUtils.isEmpty(this.currentGrade) || StringUtils.isEmpty(gradeName) || !gradeName.equals(this.currentGrade) || this.nodes == null || this.nodes.size()<=0){
 				this.currentGrade = currentGrade;
 				this.nodes = new ArrayList();
 				this.bindNodeAdapter();

@@ -7,13 +7,13 @@ final class SubjectItemClickListener implements
 		AdapterView.OnItemClickListener {
 	final IaskQuestionSubmitActivity activity;
 
-	SubjectItemClickListener(IaskQuestionSubmitActivity paramIaskQuestionSubmit) {
-		this.activity = paramIaskQuestionSubmit;
+	SubjectItemClickListener(IaskQuestionSubmitActivity parentActivity) {
+		this.activity = parentActivity;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		activity.submitPayment(paramInt);
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		activity.submitPayment(position);
 	}
 }

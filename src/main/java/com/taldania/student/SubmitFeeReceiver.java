@@ -23,19 +23,19 @@ final class SubmitFeeReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		String str1 = paramIntent.getAction();
-		if (str1.equals("com.taldania.student.action.USERLIST_FEE")) {
-			String str2 = URLDecoder
-					.decode(paramIntent.getStringExtra("fee"));
-			if (!StringUtils.isEmpty(str2)) {
-				String[] arrayOfString = str2.split(",");
+	public final void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if (action.equals("com.taldania.student.action.USERLIST_FEE")) {
+			String feeText = URLDecoder
+					.decode(intent.getStringExtra("fee"));
+			if (!StringUtils.isEmpty(feeText)) {
+				String[] feeValues = feeText.split(",");
 				activity.fees = new ArrayList<String>();
-				for (int i = 0; i < arrayOfString.length; i++) {
-					if (!StringUtils.isEmpty(arrayOfString[i])) {
-						if (!arrayOfString[i].trim().equals("0")) {
+				for (int i = 0; i < feeValues.length; i++) {
+					if (!StringUtils.isEmpty(feeValues[i])) {
+						if (!feeValues[i].trim().equals("0")) {
 							activity.fees.add(new StringBuilder(
-									String.valueOf(arrayOfString[i])).append(
+									String.valueOf(feeValues[i])).append(
 									"元").toString());
 						} else {
 							activity.fees.add("免费提问");
@@ -44,8 +44,8 @@ final class SubmitFeeReceiver extends BroadcastReceiver {
 				}
 				activity.bindFeeAdapter();
 			}
-		} else if (str1.equals("com.taldania.student.action.GET_NODE")) {// 获取科目节点
-			String success = paramIntent.getStringExtra("success");
+		} else if (action.equals("com.taldania.student.action.GET_NODE")) {// 获取科目节点
+			String success = intent.getStringExtra("success");
 			if (!StringUtils.isEmpty(success) && success.equals("1")) {
 				ArrayList list = IaskStudentApplication.requestList;
 				if (list != null) {

@@ -15,17 +15,17 @@ final class SubmitHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		activity.switchButton.setVisibility(View.GONE);
 		activity.normalLayout.setVisibility(View.GONE);
 		activity.paymentLayout.setVisibility(View.VISIBLE);
 		IaskMainActivity.instance.titleText.setText(activity.getResources()
 				.getString(R.string.submit_order));
-		String str = PrefsUtil.loadString("monney", "0",activity);
-		activity.balanceText.setText(new StringBuilder(String.valueOf(str))
+		String money = PrefsUtil.loadString("monney", "0",activity);
+		activity.balanceText.setText(new StringBuilder(String.valueOf(money))
 				.toString());
 		activity.titleText.setText(activity.getString(R.string.question_price));
-		int i = paramMessage.what;
-		activity.subjectName = activity.nodes.get(i);
+		int position = msg.what;
+		activity.subjectName = activity.nodes.get(position);
 	}
 }
