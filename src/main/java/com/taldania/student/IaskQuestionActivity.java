@@ -118,7 +118,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 	}
 
 	static void dismissVipDialog(IaskQuestionActivity activity) {
-		if ((activity.vipDialog == null ? 1 : 0) == 0) {
+		if (activity.vipDialog != null) {
 			activity.vipDialog.cancel();
 			activity.vipDialog = null;
 		}
@@ -200,7 +200,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 
 	/** Sends the first message again as a new question. */
 	public final void resendFirstMessage() {
-		if ((messages == null ? 1 : 0) == 0 && messages.size() > 0) {
+		if (messages != null && messages.size() > 0) {
 			Material material = (Material) messages.get(0);
 			// -1 is the id every newly composed message gets. The list is emptied so the resent
 			// question is its only item.
@@ -268,7 +268,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 			// Nulling the field keeps unregisterReceiver from running twice for this instance.
 			this.submitReceiver = null;
 		}
-		if ((messageAdapter == null ? 1 : 0) == 0) {
+		if (messageAdapter != null) {
 			messageAdapter.playEnabled = false;
 		}
 		super.onDestroy();
@@ -315,7 +315,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 	}
 
 	private void dismissPickerDialog() {
-		if ((pickerDialog == null ? 1 : 0) == 0) {
+		if (pickerDialog != null) {
 			pickerDialog.cancel();
 			pickerDialog = null;
 		}
