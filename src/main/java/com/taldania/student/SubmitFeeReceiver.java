@@ -50,8 +50,7 @@ final class SubmitFeeReceiver extends BroadcastReceiver {
 				ArrayList list = IaskStudentApplication.requestList;
 				if (list != null) {
 					for (int i = 0; i < list.size(); i++) {
-						activity.nodes.add(new StringBuilder(String.valueOf(activity.currentGrade)).append(
-								URLDecoder.decode((String) list.get(i))).toString());
+						activity.nodes.add(activity.currentGrade + URLDecoder.decode((String) list.get(i)));
 					}
 					activity.bindNodeAdapter();
 				}

@@ -22,8 +22,7 @@ final class SubmitHandler extends Handler {
 		IaskMainActivity.instance.titleText.setText(activity.getResources()
 				.getString(R.string.submit_order));
 		String money = PrefsUtil.loadString("monney", "0",activity);
-		activity.balanceText.setText(new StringBuilder(String.valueOf(money))
-				.toString());
+		activity.balanceText.setText(money);
 		activity.titleText.setText(activity.getString(R.string.question_price));
 		int position = msg.what;
 		activity.subjectName = activity.nodes.get(position);
