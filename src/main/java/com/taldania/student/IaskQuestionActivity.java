@@ -62,8 +62,8 @@ public class IaskQuestionActivity extends BaseActivity implements
 	private RelativeLayout rootLayout;
 	private TextView emptyHint;
 	private final int typeText = 1;
-	private final int typeImage = 2;
-	private final int typeVoice = 3;
+	private final int typeVoice = 2;
+	private final int typeImage = 3;
 	private final int stateIdle = 1;
 	private final int stateBusy = 2;
 	private int inputMode = typeText;
