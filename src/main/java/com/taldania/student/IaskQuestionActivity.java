@@ -62,8 +62,8 @@ public class IaskQuestionActivity extends BaseActivity implements
 	private RelativeLayout rootLayout;
 	private TextView emptyHint;
 	private final int typeText = 1;
-	private final int typeImage = 2;
-	private final int typeVoice = 3;
+	private final int typeVoice = 2;
+	private final int typeImage = 3;
 	private final int stateIdle = 1;
 	private final int stateBusy = 2;
 	private int inputMode = typeText;
@@ -118,7 +118,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 	}
 
 	static void dismissVipDialog(IaskQuestionActivity activity) {
-		if ((activity.vipDialog == null ? 1 : 0) == 0) {
+		if (activity.vipDialog != null) {
 			activity.vipDialog.cancel();
 			activity.vipDialog = null;
 		}
@@ -148,7 +148,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 		cameraButton = (Button) findViewById(R.id.take_picture_btn);
 	}
 
-	public Handler submitHandler = new SubmitHandler2(this);
+	public Handler submitHandler = new QuestionSubmitHandler(this);
 
 	private void sendMessage(Material material) {
 		emptyHint.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 
 	/** Sends the first message again as a new question. */
 	public final void resendFirstMessage() {
-		if ((messages == null ? 1 : 0) == 0 && messages.size() > 0) {
+		if (messages != null && messages.size() > 0) {
 			Material material = (Material) messages.get(0);
 			// -1 is the id every newly composed message gets. The list is emptied so the resent
 			// question is its only item.
@@ -258,7 +258,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 		cameraButton.setOnClickListener(this);
 		galleryButton.setOnClickListener(this);
 		inputEdit
-				.setOnFocusChangeListener(new InputFocusListener2(this));
+				.setOnFocusChangeListener(new QuestionInputFocusListener(this));
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 			// Nulling the field keeps unregisterReceiver from running twice for this instance.
 			this.submitReceiver = null;
 		}
-		if ((messageAdapter == null ? 1 : 0) == 0) {
+		if (messageAdapter != null) {
 			messageAdapter.playEnabled = false;
 		}
 		super.onDestroy();
@@ -315,7 +315,7 @@ public class IaskQuestionActivity extends BaseActivity implements
 	}
 
 	private void dismissPickerDialog() {
-		if ((pickerDialog == null ? 1 : 0) == 0) {
+		if (pickerDialog != null) {
 			pickerDialog.cancel();
 			pickerDialog = null;
 		}
