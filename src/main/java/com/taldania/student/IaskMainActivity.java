@@ -250,7 +250,7 @@ public class IaskMainActivity extends BaseTabActivity implements TabHost.OnTabCh
 	}
 
 	public final void dismissUpdateDialog() {
-		if ((updateDialog == null ? 1 : 0) == 0) {
+		if (updateDialog != null) {
 			updateDialog.cancel();
 			updateDialog = null;
 		}

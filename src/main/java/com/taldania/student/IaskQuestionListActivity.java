@@ -94,8 +94,7 @@ public class IaskQuestionListActivity extends Activity implements
 	private void addFooter() {
 		// The footer is inflated and added only while footerView is null. removeFooter nulls it,
 		// so the next call adds a fresh one.
-		boolean isAdd = footerView == null;
-		if(isAdd){
+		if(footerView == null){
 			footerView = (LinearLayout) LinearLayout.inflate(this,
 					R.layout.progress, null);
 			listView.addFooterView(footerView);
