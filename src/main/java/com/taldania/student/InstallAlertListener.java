@@ -11,21 +11,21 @@ final class InstallAlertListener implements DialogInterface.OnClickListener {
 	private final String[] files;
 	private final Context context;
 
-	InstallAlertListener(IaskSettingActivity parentActivity, String[] string,
+	InstallAlertListener(IaskSettingActivity parentActivity, String[] files,
 			Context context) {
 		super();
 		this.activity = parentActivity;
-		this.files = string;
+		this.files = files;
 		this.context = context;
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		NotificationManager manager = (NotificationManager) this.activity
 				.getSystemService("notification");
 		manager.cancel(69905);
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 		if (!this.activity.updateManager.installApk(this.context)) {
 			ToastHelper.show(context, "安装文件已损坏");
 		}

@@ -25,15 +25,15 @@ final class QuestionItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
 		activity.actionDialog.cancel();
 		if (activity.currentItem != null) {// 已经点击过了
 			ToastHelper.show(activity, "当前正在删除中,请稍后...");
 			return;
 		}
-		String str = activity.actionDialog.getItem(paramInt);
-		if (str.equals("删除信息")) {
+		String item = activity.actionDialog.getItem(position);
+		if (item.equals("删除信息")) {
 			if (question.getStatus() != 4 && question.getStatus() != 0) {
 				ToastHelper.show(activity,
 						activity.getString(R.string.can_not_delete));

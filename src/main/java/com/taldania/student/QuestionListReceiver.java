@@ -23,23 +23,23 @@ final class QuestionListReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		String action = paramIntent.getAction();
+	public final void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		if (action.equals("com.taldania.student.action.question_list")) {
 			// A page asked for before the list was loaded anew is not shown; the new load goes on.
-			String page = paramIntent.getStringExtra("page");
+			String page = intent.getStringExtra("page");
 			if (page != null && !page.equals(String.valueOf(activity.page)))
 				return;
-			String success = paramIntent.getStringExtra("success");
+			String success = intent.getStringExtra("success");
 			if (success.equals("1")) {
-				int i = activity.questions.size();
+				int oldSize = activity.questions.size();
 				activity.questions.clear();
 				activity.questions.addAll(IaskStudentApplication.pendingTasks);
 				activity.adapter.notifyDataSetChanged();
-				activity.listView.setSelection(i);
+				activity.listView.setSelection(oldSize);
 				activity.updateEmptyView();
 				activity.pageSize = 1;
-				if(i == activity.questions.size() || (activity.questions.size()-i)<10){//加载第一次就到列表底部了
+				if(oldSize == activity.questions.size() || (activity.questions.size()-oldSize)<10){//加载第一次就到列表底部了
 					IaskQuestionListActivity.removeFooter(activity);
 				}
 			} else {//已经到最后一条数据
@@ -49,19 +49,19 @@ final class QuestionListReceiver extends BroadcastReceiver {
 			IaskQuestionListActivity.finishLoading(activity);
 		} else if (action.equalsIgnoreCase("com.taldania.student.action.request_fail")) {
 			IaskQuestionListActivity.finishLoading(activity);
-			if (MediaFileUtils.isNetworkAvailable(paramContext)) {
-				ToastHelper.show(paramContext, R.string.login_expired);
-				Intent localIntent = new Intent(activity,
+			if (MediaFileUtils.isNetworkAvailable(context)) {
+				ToastHelper.show(context, R.string.login_expired);
+				Intent loginIntent = new Intent(activity,
 						IaskLoginActivity.class);
-				paramContext.startActivity(localIntent);
+				context.startActivity(loginIntent);
 				activity.app.logout();
 				activity.finish();
 				return;
 			} else {
-				ToastHelper.show(paramContext, R.string.network_error);
+				ToastHelper.show(context, R.string.network_error);
 			}
 		} else if (action.equals("com.taldania.student.action.DELETE_QUESTION")) {
-			String success = paramIntent.getStringExtra("success");
+			String success = intent.getStringExtra("success");
 			Order deletedItem = activity.currentItem;
 			activity.currentItem = null;
 			if (success != null && success.equals("200")) {

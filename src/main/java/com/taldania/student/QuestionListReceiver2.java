@@ -18,8 +18,8 @@ final class QuestionListReceiver2 extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		String success = paramIntent.getStringExtra("success");
+	public final void onReceive(Context context, Intent intent) {
+		String success = intent.getStringExtra("success");
 		if ("1".equals(success)) {
 			activity.questions.clear();
 			activity.questions.addAll(IaskStudentApplication.pendingTasks);
