@@ -78,12 +78,12 @@ public class IaskActivity extends InstrumentedActivity implements OnClickListene
 				//保存创建快捷方式标志
 				PrefsUtil.saveBoolean("create_shortcut", true, this);
 				
-				Intent shortcutintent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+				Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 
-				Intent intent = new Intent(this,IaskActivity.class);
+				Intent launcherIntent = new Intent(this,IaskActivity.class);
 				// 快捷方式的动作  
-				intent.setAction(Intent.ACTION_MAIN);
-				intent.addCategory(Intent.CATEGORY_LAUNCHER);
+				launcherIntent.setAction(Intent.ACTION_MAIN);
+				launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				String title = null;
 				try {
 					final PackageManager pm = getPackageManager();
@@ -91,15 +91,15 @@ public class IaskActivity extends InstrumentedActivity implements OnClickListene
 				} catch (NameNotFoundException e) {
 					e.printStackTrace();
 				}
-				shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
-				shortcutintent.putExtra("duplicate", false);//表示不允许重复拖放
+				shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
+				shortcutIntent.putExtra("duplicate", false);//表示不允许重复拖放
 
 				// 快捷方式的图标
 				Parcelable icon = Intent.ShortcutIconResource.fromContext(IaskActivity.this, R.drawable.icon);
 
-				shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
-				shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
-				sendBroadcast(shortcutintent);
+				shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
+				shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launcherIntent);
+				sendBroadcast(shortcutIntent);
 
 				
 				dismissHintDialog();
@@ -146,17 +146,17 @@ public class IaskActivity extends InstrumentedActivity implements OnClickListene
 	private BroadcastReceiver receiver = new LoginResultReceiver(this);
 	@Override
 	public void onResume() {
-		String phone2 = PrefsUtil.loadString("phone", null, this);
-		String password2 = PrefsUtil.loadString("password", null, this);
-		boolean hasLoginInfo = !(StringUtils.isEmpty(phone2) || StringUtils.isEmpty(password2));
+		String savedPhone = PrefsUtil.loadString("phone", null, this);
+		String savedPassword = PrefsUtil.loadString("password", null, this);
+		boolean hasLoginInfo = !(StringUtils.isEmpty(savedPhone) || StringUtils.isEmpty(savedPassword));
 		if (hasLoginInfo && loadingDialog != null) {
 			// the login of an earlier resume is still pending: no second dialog or request
 		} else if (hasLoginInfo) {
 			progressLayout.setVisibility(View.GONE);
 			loadingDialog = new CountdownDialog(this);
 			loadingDialog.show();
-			phone = phone2;
-			password = password2;
+			phone = savedPhone;
+			password = savedPassword;
 			String passportId = PrefsUtil.loadString("uid", null, this);
 
 			ApiRequest loginRequest = ApiRequests.loginRequest(phone,password,passportId);

@@ -62,29 +62,29 @@ public class IaskGuideActivity extends Activity implements OnGestureListener, On
 		return false;
 	}
 	@Override
-	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+	public boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX,
 			float velocityY) {
-		if (e1.getX() - e2.getX() >= swipeThreshold) {
+		if (downEvent.getX() - moveEvent.getX() >= swipeThreshold) {
 			pageIndex++;
-			Animation rInAnim = AnimationUtils.loadAnimation(this,
+			Animation leftInAnim = AnimationUtils.loadAnimation(this,
 					R.drawable.push_left_in);
 			// 向左滑动左侧退出的View动画效果设置
-			Animation rOutAnim = AnimationUtils.loadAnimation(this,
+			Animation leftOutAnim = AnimationUtils.loadAnimation(this,
 					R.drawable.push_left_out);
-			flipper.setInAnimation(rInAnim);
-			flipper.setOutAnimation(rOutAnim);
+			flipper.setInAnimation(leftInAnim);
+			flipper.setOutAnimation(leftOutAnim);
 			flipper.showNext();
-		} else if (e1.getX() - e2.getX() <= swipeThreshold * (-1)) {
+		} else if (downEvent.getX() - moveEvent.getX() <= swipeThreshold * (-1)) {
 			if (pageIndex == 0)
 				return false;
 			pageIndex--;
-			Animation lInAnim = AnimationUtils.loadAnimation(this,
+			Animation rightInAnim = AnimationUtils.loadAnimation(this,
 					R.drawable.push_right_in);
 			// 向右滑动左侧退出的View动画效果设置
-			Animation lOutAnim = AnimationUtils.loadAnimation(this,
+			Animation rightOutAnim = AnimationUtils.loadAnimation(this,
 					R.drawable.push_right_out);
-			flipper.setInAnimation(lInAnim);
-			flipper.setOutAnimation(lOutAnim);
+			flipper.setInAnimation(rightInAnim);
+			flipper.setOutAnimation(rightOutAnim);
 			flipper.showPrevious();
 		}
 
@@ -103,7 +103,7 @@ public class IaskGuideActivity extends Activity implements OnGestureListener, On
 		
 	}
 	@Override
-	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+	public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX,
 			float distanceY) {
 		return false;
 	}

@@ -49,7 +49,7 @@ public class IaskLoginActivity extends InstrumentedActivity implements OnClickLi
 
 	private boolean exitFlag = false;
 
-	private TextView dialogText;
+	private TextView hintText;
 	
 	/**
 	 * 是否已经创建快捷方式
@@ -144,12 +144,12 @@ public class IaskLoginActivity extends InstrumentedActivity implements OnClickLi
 				// 保存创建快捷方式标志
 				PrefsUtil.saveBoolean("create_shortcut", true, this);
 
-				Intent shortcutintent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+				Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 
-				Intent intent2 = new Intent(this, IaskLoginActivity.class);
+				Intent launcherIntent = new Intent(this, IaskLoginActivity.class);
 				// 快捷方式的动作
-				intent2.setAction(Intent.ACTION_MAIN);
-				intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+				launcherIntent.setAction(Intent.ACTION_MAIN);
+				launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 				String title = null;
 				try {
 					final PackageManager pm = getPackageManager();
@@ -157,15 +157,15 @@ public class IaskLoginActivity extends InstrumentedActivity implements OnClickLi
 				} catch (NameNotFoundException e) {
 					e.printStackTrace();
 				}
-				shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
-				shortcutintent.putExtra("duplicate", false);// 表示不允许重复拖放
+				shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
+				shortcutIntent.putExtra("duplicate", false);// 表示不允许重复拖放
 
 				// 快捷方式的图标
 				Parcelable icon = Intent.ShortcutIconResource.fromContext(IaskLoginActivity.this, R.drawable.icon);
 
-				shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
-				shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
-				sendBroadcast(shortcutintent);
+				shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
+				shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launcherIntent);
+				sendBroadcast(shortcutIntent);
 
 				dismissHintDialog();
 				
@@ -246,12 +246,12 @@ public class IaskLoginActivity extends InstrumentedActivity implements OnClickLi
 		registerReceiver(receiver, filter);
 		exitFlag = getIntent().getBooleanExtra("isExit", false);
 
-		String phone2 = PrefsUtil.loadString("phone", null, this);
-		String password2 = PrefsUtil.loadString("password", null, this);
-		String password3 = getIntent().getStringExtra("password");
-		if (!StringUtils.isEmpty(password3)) {
-			this.phone = phone2;
-			password = password3;
+		String savedPhone = PrefsUtil.loadString("phone", null, this);
+		String savedPassword = PrefsUtil.loadString("password", null, this);
+		String registeredPassword = getIntent().getStringExtra("password");
+		if (!StringUtils.isEmpty(registeredPassword)) {
+			this.phone = savedPhone;
+			password = registeredPassword;
 
 			loadingLayout.setVisibility(View.VISIBLE);
 			loginLayout.setVisibility(View.GONE);
@@ -260,10 +260,10 @@ public class IaskLoginActivity extends InstrumentedActivity implements OnClickLi
 			app.getHttpClient().send(loginRequest);
 			return;
 		} else {
-			boolean hasLoginInfo = !(StringUtils.isEmpty(phone2) || StringUtils.isEmpty(password2));
+			boolean hasLoginInfo = !(StringUtils.isEmpty(savedPhone) || StringUtils.isEmpty(savedPassword));
 			if (hasLoginInfo) {
-				this.phone = phone2;
-				password = password2;
+				this.phone = savedPhone;
+				password = savedPassword;
 
 				loadingLayout.setVisibility(View.VISIBLE);
 				loginLayout.setVisibility(View.GONE);
@@ -280,8 +280,8 @@ public class IaskLoginActivity extends InstrumentedActivity implements OnClickLi
 					shortcutCreated = true;
 					hintDialog = new CustomDialog(this,R.layout.dialog_confirm2);
 					hintDialog.bindViews();
-					dialogText = (TextView) hintDialog.contentView.findViewById(R.id.dialog_title);
-					dialogText.setText(getString(R.string.is_create_shortcut));
+					hintText = (TextView) hintDialog.contentView.findViewById(R.id.dialog_title);
+					hintText.setText(getString(R.string.is_create_shortcut));
 					
 					hintDialog.setClickListener(this);
 					hintDialog.show();

@@ -51,9 +51,9 @@ public class IaskLookSeeActivity extends BaseActivity implements OnClickListener
 		initViews();
 		questions = new ArrayList();
 		
-		app2 = (IaskStudentApplication) getApplicationContext();
+		application = (IaskStudentApplication) getApplicationContext();
 		ApiRequest sampleRequest = ApiRequests.sampleRequest();
-		app2.getHttpClient().send(sampleRequest);
+		application.getHttpClient().send(sampleRequest);
 		
 		receiver = new QuestionListReceiver2(this);
 		IntentFilter filter = new IntentFilter();
@@ -75,7 +75,7 @@ public class IaskLookSeeActivity extends BaseActivity implements OnClickListener
 		}
 		super.onDestroy();
 	}
-	private IaskStudentApplication app2;
+	private IaskStudentApplication application;
 	private QuestionListReceiver2 receiver = null;
 	
 	@Override

@@ -93,9 +93,9 @@ public class IaskMainActivity extends BaseTabActivity implements TabHost.OnTabCh
 			// The timestamp is stored right after the check thread starts, so a failed check still
 			// waits until the next day.
 			long currentTime = System.currentTimeMillis();
-			SharedPreferences.Editor edit = PrefsUtil.getPrefs(this).edit();
-			edit.putLong("check_update", currentTime);
-			edit.commit();
+			SharedPreferences.Editor editor = PrefsUtil.getPrefs(this).edit();
+			editor.putLong("check_update", currentTime);
+			editor.commit();
 		}
 	}
 
@@ -121,9 +121,9 @@ public class IaskMainActivity extends BaseTabActivity implements TabHost.OnTabCh
 		for (int i = 0; i < tabIconIds.length; i++) {
 			tabIcons[i].setBackgroundDrawable(getResources().getDrawable(
 					tabIconIds[i]));
-			Intent tabActivity = new Intent(this, tabActivities[i]);
+			Intent tabIntent = new Intent(this, tabActivities[i]);
 			tabSpec = tabHost.newTabSpec(tabTitles[i])
-					.setIndicator(tabIndicators[i]).setContent(tabActivity);
+					.setIndicator(tabIndicators[i]).setContent(tabIntent);
 			tabHost.addTab(tabSpec);
 		}
 		tabHost.setCurrentTab(0);
