@@ -55,7 +55,7 @@ public class IaskLookSeeActivity extends BaseActivity implements OnClickListener
 		ApiRequest sampleRequest = ApiRequests.sampleRequest();
 		application.getHttpClient().send(sampleRequest);
 		
-		receiver = new QuestionListReceiver2(this);
+		receiver = new LookSeeListReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.taldania.student.action.question_list");
 		registerReceiver(receiver, filter);
@@ -76,7 +76,7 @@ public class IaskLookSeeActivity extends BaseActivity implements OnClickListener
 		super.onDestroy();
 	}
 	private IaskStudentApplication application;
-	private QuestionListReceiver2 receiver = null;
+	private LookSeeListReceiver receiver = null;
 	
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {

@@ -100,14 +100,14 @@ public class IaskMainActivity extends BaseTabActivity implements TabHost.OnTabCh
 	}
 
 	private void checkForUpdate() {
-		new UpdateCheckThread2(this).start();
+		new MainUpdateCheckThread(this).start();
 	}
 
 	private boolean isForcedUpdate;
 	UpdateManager updateChecker;
 	@SuppressWarnings("rawtypes")
 	private Handler updateMessageHandler = new UpdateMessageHandler(this);
-	Handler updateProgressHandler = new UpdateProgressHandler(this);
+	Handler updateProgressHandler = new UpdateInfoHandler(this);
 	CustomDialog updateDialog = null;
 
 	@Override

@@ -8,10 +8,10 @@ import java.util.Map;
 /**
  * 升级检查的结果: 显示升级对话框, "force" 为 "1" 时强制升级
  */
-final class UpdateProgressHandler extends Handler {
+final class UpdateInfoHandler extends Handler {
 	final IaskMainActivity activity;
 
-	UpdateProgressHandler(IaskMainActivity activity) {
+	UpdateInfoHandler(IaskMainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,10 +7,10 @@ import java.util.Map;
 /**
  * 主界面的升级检查, 有新版本时把版本信息交给 updateProgressHandler
  */
-final class UpdateCheckThread2 extends Thread {
+final class MainUpdateCheckThread extends Thread {
 	final IaskMainActivity activity;
 
-	UpdateCheckThread2(IaskMainActivity activity) {
+	MainUpdateCheckThread(IaskMainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,10 +9,10 @@ import com.taldania.student.util.IaskStudentApplication;
 /**
  * 看看大家问了什么 列表广播
  */
-final class QuestionListReceiver2 extends BroadcastReceiver {
+final class LookSeeListReceiver extends BroadcastReceiver {
 	final IaskLookSeeActivity activity;
 
-	QuestionListReceiver2(IaskLookSeeActivity parentActivity) {
+	LookSeeListReceiver(IaskLookSeeActivity parentActivity) {
 		super();
 		this.activity = parentActivity;
 	}
