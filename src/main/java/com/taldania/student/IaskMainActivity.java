@@ -104,10 +104,10 @@ public class IaskMainActivity extends BaseTabActivity implements TabHost.OnTabCh
 	}
 
 	private boolean isForcedUpdate;
-	UpdateManager updateChecker;
+	UpdateManager updateManager;
 	@SuppressWarnings("rawtypes")
-	private Handler updateMessageHandler = new UpdateMessageHandler(this);
-	Handler updateProgressHandler = new UpdateInfoHandler(this);
+	private Handler downloadHandler = new UpdateMessageHandler(this);
+	Handler updateHandler = new UpdateInfoHandler(this);
 	CustomDialog updateDialog = null;
 
 	@Override
@@ -265,9 +265,9 @@ public class IaskMainActivity extends BaseTabActivity implements TabHost.OnTabCh
 
 	@SuppressWarnings("rawtypes")
 	public final Map getUpdateInfo() {
-		// Each call replaces updateChecker with a new UpdateManager wired to updateMessageHandler.
-		updateChecker = new UpdateManager(this, updateMessageHandler);
-		return updateChecker.fetchVersionInfo();
+		// Each call replaces updateManager with a new UpdateManager wired to downloadHandler.
+		updateManager = new UpdateManager(this, downloadHandler);
+		return updateManager.fetchVersionInfo();
 	}
 
 	public final void showInstallDialog(Context context, String... savePaths) {

@@ -41,7 +41,7 @@ public class IaskQuestionListActivity extends Activity implements
 	LinearLayout footerView;
 	MessageAdapter adapter;
 	ArrayList questions;
-	int pageSize;
+	int loadState;
 	ListDialog actionDialog;
 	private Button refreshButton;
 	private String userId;
@@ -140,7 +140,7 @@ public class IaskQuestionListActivity extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.question_list_layout);
 		super.onCreate(savedInstanceState);
-		pageSize = 4;
+		loadState = 4;
 		questions = new ArrayList();
 		// Each create resets the shared pending list, so onResume has nothing to copy until it is
 		// filled again.

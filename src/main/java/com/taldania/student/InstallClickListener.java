@@ -24,7 +24,7 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
 				.getSystemService("notification");
 		manager.cancel(69905);
 		dialog.dismiss();
-		if (!this.activity.updateChecker.installApk(this.context)) {
+		if (!this.activity.updateManager.installApk(this.context)) {
 			ToastHelper.show(context, "安装文件已损坏");
 		}
 	}

@@ -5,7 +5,7 @@ import com.taldania.student.util.AppUtils;
 import java.util.Map;
 
 /**
- * 主界面的升级检查, 有新版本时把版本信息交给 updateProgressHandler
+ * 主界面的升级检查, 有新版本时把版本信息交给 updateHandler
  */
 final class MainUpdateCheckThread extends Thread {
 	final IaskMainActivity activity;
@@ -20,7 +20,7 @@ final class MainUpdateCheckThread extends Thread {
 			if (AppUtils.getNetworkType(this.activity) != -1) {
 				Map data = this.activity.getUpdateInfo();
 				if (data != null && "1".equals(data.get("needUpdate"))) {// 需要更新
-					this.activity.updateProgressHandler.sendMessage(this.activity.updateProgressHandler.obtainMessage(2, data));
+					this.activity.updateHandler.sendMessage(this.activity.updateHandler.obtainMessage(2, data));
 				}
 			}
 		} catch (Exception e) {

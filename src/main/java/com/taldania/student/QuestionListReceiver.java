@@ -38,13 +38,13 @@ final class QuestionListReceiver extends BroadcastReceiver {
 				activity.adapter.notifyDataSetChanged();
 				activity.listView.setSelection(oldSize);
 				activity.updateEmptyView();
-				activity.pageSize = 1;
+				activity.loadState = 1;
 				if(oldSize == activity.questions.size() || (activity.questions.size()-oldSize)<10){//加载第一次就到列表底部了
 					IaskQuestionListActivity.removeFooter(activity);
 				}
 			} else {//已经到最后一条数据
 				IaskQuestionListActivity.removeFooter(activity);
-				activity.pageSize = 2;
+				activity.loadState = 2;
 			}
 			IaskQuestionListActivity.finishLoading(activity);
 		} else if (action.equalsIgnoreCase("com.taldania.student.action.request_fail")) {

@@ -17,7 +17,7 @@ final class UpdateClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.confirm_button:
 			this.activity.dismissUpdateDialog();
-			this.activity.updateChecker.startDownload();
+			this.activity.updateManager.startDownload();
 			break;
 		case R.id.cancel_button:
 		case R.id.close_button:

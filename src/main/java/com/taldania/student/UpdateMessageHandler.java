@@ -18,7 +18,7 @@ final class UpdateMessageHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		UpdateManager manager = this.activity.updateChecker;
+		UpdateManager manager = this.activity.updateManager;
 		switch (msg.what) {
 		case 1:
 			manager.showNotification();
