@@ -95,7 +95,7 @@ public class IaskSettingActivity extends Activity implements View.OnClickListene
 	}
 
 	@SuppressWarnings("rawtypes")
-	public final Map checkUpdate() {
+	public final Map getUpdateInfo() {
 		updateManager = new UpdateManager(this, downloadHandler);
 		return updateManager.fetchVersionInfo();
 	}
@@ -126,7 +126,7 @@ public class IaskSettingActivity extends Activity implements View.OnClickListene
 		}
 	}
 
-	public final void sendDownloadProgress(int rate) {
+	public final void broadcastDownloadProgress(int rate) {
 		Intent intent = new Intent("com.taldania.student.action.downrate");
 		intent.putExtra("progress", rate);
 		sendBroadcast(intent);

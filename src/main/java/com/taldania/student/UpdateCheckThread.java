@@ -17,7 +17,7 @@ final class UpdateCheckThread extends Thread {
 	public final void run() {
 		try {
 			if (AppUtils.getNetworkType(this.activity) != -1) {
-				Map<String, String> data = this.activity.checkUpdate();
+				Map<String, String> data = this.activity.getUpdateInfo();
 				if (data == null) {
 					this.activity.updateHandler.sendMessage(this.activity.updateHandler.obtainMessage(4));
 				} else if ("1".equals(data.get("needUpdate"))) {// 需要更新

@@ -17,11 +17,11 @@ final class UpdateDownloadHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			this.activity.updateManager.showNotification();
-			this.activity.sendDownloadProgress(this.activity.updateManager.progress);
+			this.activity.broadcastDownloadProgress(this.activity.updateManager.progress);
 			break;
 		case 2:
 			this.activity.updateManager.progress = 100;
-			this.activity.sendDownloadProgress(this.activity.updateManager.progress);
+			this.activity.broadcastDownloadProgress(this.activity.updateManager.progress);
 			this.activity.showInstallDialog(this.activity, new String[0]);
 			PrefsUtil
 					.getPrefs(this.activity.getBaseContext())
@@ -31,7 +31,7 @@ final class UpdateDownloadHandler extends Handler {
 			this.activity.updateManager.showNotification();
 			break;
 		case 3:
-			this.activity.sendDownloadProgress(-1);
+			this.activity.broadcastDownloadProgress(-1);
 			this.activity.updateManager.cancelNotification();
 			break;
 		}
