@@ -74,7 +74,7 @@ public class IaskGuideActivity extends Activity implements OnGestureListener, On
 			flipper.setInAnimation(leftInAnim);
 			flipper.setOutAnimation(leftOutAnim);
 			flipper.showNext();
-		} else if (downEvent.getX() - moveEvent.getX() <= swipeThreshold * (-1)) {
+		} else if (downEvent.getX() - moveEvent.getX() <= -swipeThreshold) {
 			if (pageIndex == 0)
 				return false;
 			pageIndex--;
