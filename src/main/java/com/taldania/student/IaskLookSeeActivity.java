@@ -51,11 +51,11 @@ public class IaskLookSeeActivity extends BaseActivity implements OnClickListener
 		initViews();
 		questions = new ArrayList();
 		
-		app2 = (IaskStudentApplication) getApplicationContext();
+		application = (IaskStudentApplication) getApplicationContext();
 		ApiRequest sampleRequest = ApiRequests.sampleRequest();
-		app2.getHttpClient().send(sampleRequest);
+		application.getHttpClient().send(sampleRequest);
 		
-		receiver = new QuestionListReceiver2(this);
+		receiver = new LookSeeListReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.taldania.student.action.question_list");
 		registerReceiver(receiver, filter);
@@ -75,8 +75,8 @@ public class IaskLookSeeActivity extends BaseActivity implements OnClickListener
 		}
 		super.onDestroy();
 	}
-	private IaskStudentApplication app2;
-	private QuestionListReceiver2 receiver = null;
+	private IaskStudentApplication application;
+	private LookSeeListReceiver receiver = null;
 	
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {

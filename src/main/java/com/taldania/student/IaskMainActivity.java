@@ -93,21 +93,21 @@ public class IaskMainActivity extends BaseTabActivity implements TabHost.OnTabCh
 			// The timestamp is stored right after the check thread starts, so a failed check still
 			// waits until the next day.
 			long currentTime = System.currentTimeMillis();
-			SharedPreferences.Editor edit = PrefsUtil.getPrefs(this).edit();
-			edit.putLong("check_update", currentTime);
-			edit.commit();
+			SharedPreferences.Editor editor = PrefsUtil.getPrefs(this).edit();
+			editor.putLong("check_update", currentTime);
+			editor.commit();
 		}
 	}
 
 	private void checkForUpdate() {
-		new UpdateCheckThread2(this).start();
+		new MainUpdateCheckThread(this).start();
 	}
 
 	private boolean isForcedUpdate;
-	UpdateManager updateChecker;
+	UpdateManager updateManager;
 	@SuppressWarnings("rawtypes")
-	private Handler updateMessageHandler = new UpdateMessageHandler(this);
-	Handler updateProgressHandler = new UpdateProgressHandler(this);
+	private Handler downloadHandler = new UpdateMessageHandler(this);
+	Handler updateHandler = new UpdateInfoHandler(this);
 	CustomDialog updateDialog = null;
 
 	@Override
@@ -121,9 +121,9 @@ public class IaskMainActivity extends BaseTabActivity implements TabHost.OnTabCh
 		for (int i = 0; i < tabIconIds.length; i++) {
 			tabIcons[i].setBackgroundDrawable(getResources().getDrawable(
 					tabIconIds[i]));
-			Intent tabActivity = new Intent(this, tabActivities[i]);
+			Intent tabIntent = new Intent(this, tabActivities[i]);
 			tabSpec = tabHost.newTabSpec(tabTitles[i])
-					.setIndicator(tabIndicators[i]).setContent(tabActivity);
+					.setIndicator(tabIndicators[i]).setContent(tabIntent);
 			tabHost.addTab(tabSpec);
 		}
 		tabHost.setCurrentTab(0);
@@ -250,7 +250,7 @@ public class IaskMainActivity extends BaseTabActivity implements TabHost.OnTabCh
 	}
 
 	public final void dismissUpdateDialog() {
-		if ((updateDialog == null ? 1 : 0) == 0) {
+		if (updateDialog != null) {
 			updateDialog.cancel();
 			updateDialog = null;
 		}
@@ -265,9 +265,9 @@ public class IaskMainActivity extends BaseTabActivity implements TabHost.OnTabCh
 
 	@SuppressWarnings("rawtypes")
 	public final Map getUpdateInfo() {
-		// Each call replaces updateChecker with a new UpdateManager wired to updateMessageHandler.
-		updateChecker = new UpdateManager(this, updateMessageHandler);
-		return updateChecker.fetchVersionInfo();
+		// Each call replaces updateManager with a new UpdateManager wired to downloadHandler.
+		updateManager = new UpdateManager(this, downloadHandler);
+		return updateManager.fetchVersionInfo();
 	}
 
 	public final void showInstallDialog(Context context, String... savePaths) {

@@ -9,17 +9,17 @@ import com.taldania.student.util.IaskStudentApplication;
 /**
  * 看看大家问了什么 列表广播
  */
-final class QuestionListReceiver2 extends BroadcastReceiver {
+final class LookSeeListReceiver extends BroadcastReceiver {
 	final IaskLookSeeActivity activity;
 
-	QuestionListReceiver2(IaskLookSeeActivity parentActivity) {
+	LookSeeListReceiver(IaskLookSeeActivity parentActivity) {
 		super();
 		this.activity = parentActivity;
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		String success = paramIntent.getStringExtra("success");
+	public final void onReceive(Context context, Intent intent) {
+		String success = intent.getStringExtra("success");
 		if ("1".equals(success)) {
 			activity.questions.clear();
 			activity.questions.addAll(IaskStudentApplication.pendingTasks);
