@@ -32,10 +32,10 @@ public class IaskRegisterGradPassActivity extends BaseActivity implements View.O
 	private LinearLayout pwdRuleLayout;
 	private LinearLayout pwdLayout;
 	private LinearLayout strengthLayout;
-	private LinearLayout oldPasswordLayout;
-	private LinearLayout newPasswordLayout;
+	private LinearLayout registerLabelLayout;
+	private LinearLayout passwordPanel;
 	private LinearLayout confirmLayout;
-	private LinearLayout agreementLayout;
+	private LinearLayout gradePanel;
 	ProgressDialog progressDialog;
 
 	void showProgress(String... values) {
@@ -53,12 +53,12 @@ public class IaskRegisterGradPassActivity extends BaseActivity implements View.O
 
 	private EditText passwordInput;
 	private EditText confirmInput;
-	private TextView oldPasswordLabel;
-	private TextView newPasswordLabel;
-	private TextView oldPasswordHint;
+	private TextView registerLabel;
+	private TextView passwordLabel;
+	private TextView registerHint;
 	private RegisterResultReceiver resultReceiver;
 	private TextView gradeLabel;
-	private TextView tipText;
+	private TextView pwdRuleText;
 	private TextView gradeHintText;
 
 	private LinearLayout gradeLayoutA;
@@ -81,17 +81,17 @@ public class IaskRegisterGradPassActivity extends BaseActivity implements View.O
 		pwdRuleLayout = (LinearLayout) findViewById(R.id.passwrod_rule_panel);
 		pwdLayout = (LinearLayout) findViewById(R.id.password_text_new_layout);
 		strengthLayout = (LinearLayout) findViewById(R.id.password_strength_panel);
-		oldPasswordLayout = (LinearLayout) findViewById(R.id.reset_password_label_layout);
-		newPasswordLayout = (LinearLayout) findViewById(R.id.password_text_old_Layout);
+		registerLabelLayout = (LinearLayout) findViewById(R.id.reset_password_label_layout);
+		passwordPanel = (LinearLayout) findViewById(R.id.password_text_old_Layout);
 		confirmLayout = (LinearLayout) findViewById(R.id.password_text_sure_layout);
-		agreementLayout = (LinearLayout) findViewById(R.id.register_agreement_layout);
+		gradePanel = (LinearLayout) findViewById(R.id.register_agreement_layout);
 		passwordInput = (EditText) findViewById(R.id.password_text_edit);
 		confirmInput = (EditText) findViewById(R.id.sure_text_edit);
-		oldPasswordLabel = (TextView) findViewById(R.id.reset_password_label);
-		newPasswordLabel = (TextView) findViewById(R.id.password_text_old);
-		oldPasswordHint = (TextView) findViewById(R.id.reset_password_hint);
+		registerLabel = (TextView) findViewById(R.id.reset_password_label);
+		passwordLabel = (TextView) findViewById(R.id.password_text_old);
+		registerHint = (TextView) findViewById(R.id.reset_password_hint);
 		gradeLabel = (TextView) findViewById(R.id.register_grade_label);
-		tipText = (TextView) findViewById(R.id.register_tips_two);
+		pwdRuleText = (TextView) findViewById(R.id.register_tips_two);
 		gradeHintText = (TextView) findViewById(R.id.register_tips_three);
 		gradeLayoutA = (LinearLayout) findViewById(R.id.tag_group);
 		gradeLayoutB = (LinearLayout) findViewById(R.id.tag_group1);
@@ -118,7 +118,7 @@ public class IaskRegisterGradPassActivity extends BaseActivity implements View.O
 	// Switches to the login screen once the delay after a successful registration has passed
 	public final void startCountdown() {
 		countdownTimer = new Timer();
-		countdownTimer.schedule(new CountdownTask(this), 3000L);
+		countdownTimer.schedule(new RegisterFinishTask(this), 3000L);
 	}
 
 	private RadioButton radioGrade1;
@@ -215,27 +215,27 @@ public class IaskRegisterGradPassActivity extends BaseActivity implements View.O
 			super.onBackPressed();
 			break;
 		case R.id.update_password_commit:
-			Editable pwd1 = passwordInput.getText();
-			Editable pwd2 = confirmInput.getText();
-			if (pwd1 == null) {
+			Editable passwordText = passwordInput.getText();
+			Editable confirmText = confirmInput.getText();
+			if (passwordText == null) {
 				ToastHelper.show(this, "当前密码不能为空");
 				break;
 			}
-			if (StringUtils.isEmpty(pwd1.toString())) {
+			if (StringUtils.isEmpty(passwordText.toString())) {
 				ToastHelper.show(this, "当前密码不能为空");
 				break;
 			}
-			if (pwd2 == null) {
+			if (confirmText == null) {
 				ToastHelper.show(this, "当前确认密码不能为空");
 				break;
 			}
-			if (StringUtils.isEmpty(pwd2.toString())) {
+			if (StringUtils.isEmpty(confirmText.toString())) {
 				ToastHelper.show(this, "当前确认密码不能为空");
 				break;
 			}
-			if (pwd1.toString().equals(pwd2.toString())) {
+			if (passwordText.toString().equals(confirmText.toString())) {
 				showProgress();
-				password = pwd1.toString();
+				password = passwordText.toString();
 				// type "1" registers a new account, type "2" resets the password with the verification code
 				if (!StringUtils.isEmpty(registerType) && registerType.equals("1")) {
 					ApiRequest apiRequest = ApiRequests.registerRequest(phoneNumber, password, gradeName + "");
@@ -263,8 +263,8 @@ public class IaskRegisterGradPassActivity extends BaseActivity implements View.O
 		registerType = intent.getStringExtra("type");
 		verifyCode = intent.getStringExtra("vcode");
 		if (!StringUtils.isEmpty(registerType) && registerType.equals("2")) {
-			oldPasswordLayout.setVisibility(View.GONE);
-			oldPasswordHint.setVisibility(View.GONE);
+			registerLabelLayout.setVisibility(View.GONE);
+			registerHint.setVisibility(View.GONE);
 		}
 		backButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);

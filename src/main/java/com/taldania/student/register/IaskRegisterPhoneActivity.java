@@ -88,17 +88,17 @@ public class IaskRegisterPhoneActivity extends BaseActivity implements View.OnCl
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			break;
 		case R.id.register_next_step:
-			Editable editable = phoneInput.getText();
+			Editable phoneText = phoneInput.getText();
 			// Only a new registration needs the agreement to be accepted
 			if (!agreed && registerType.equals("1")) {
 				Toast.makeText(this, "您当前未同意协议,无法进行下一步", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (editable == null || StringUtils.isEmpty(editable.toString())) {
+			if (phoneText == null || StringUtils.isEmpty(phoneText.toString())) {
 				Toast.makeText(this, "当前输入电话号码不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			} else {
-				phone = editable.toString().trim();
+				phone = phoneText.toString().trim();
 				if (phone.length() != 11) {
 					Toast.makeText(this, "当前输入电话号码有误", Toast.LENGTH_SHORT).show();
 					break;

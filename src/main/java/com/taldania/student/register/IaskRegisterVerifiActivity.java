@@ -49,7 +49,7 @@ public class IaskRegisterVerifiActivity extends BaseActivity implements View.OnC
 	// Ticks once a second while the resend button is locked
 	private void startCountdown() {
 		countdownTimer = new Timer();
-		countdownTimer.schedule(new CountdownTask2(this), 1000L, 1000L);
+		countdownTimer.schedule(new ResendCountdownTask(this), 1000L, 1000L);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class IaskRegisterVerifiActivity extends BaseActivity implements View.OnC
 		resendButton = (Button) findViewById(R.id.register_verifi_resend);
 	}
 
-	Handler timeoutHandler=new CountdownHandler(this);
+	Handler countdownHandler=new CountdownHandler(this);
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent(this, IaskRegisterPhoneActivity.class);
@@ -78,15 +78,15 @@ public class IaskRegisterVerifiActivity extends BaseActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_left:
-			Intent intent1 = new Intent(this, IaskRegisterPhoneActivity.class);
-			intent1.putExtra("phone", phone);
-			intent1.putExtra("type",registerType);
-			startActivity(intent1);
+			Intent intent = new Intent(this, IaskRegisterPhoneActivity.class);
+			intent.putExtra("phone", phone);
+			intent.putExtra("type",registerType);
+			startActivity(intent);
 			finish();
 			break;
 		case R.id.register_verifi_resend:
-			ApiRequest apiRequest = ApiRequests.sendVcodeRequest(phone, registerType);
-			app.getHttpClient().send(apiRequest);
+			ApiRequest resendRequest = ApiRequests.sendVcodeRequest(phone, registerType);
+			app.getHttpClient().send(resendRequest);
 			resendButton.setTextColor(getResources().getColor(R.color.gray_color));
 			countdown = 60;
 			String text = getString(R.string.resend) + "(" + countdown + ")";
@@ -95,10 +95,10 @@ public class IaskRegisterVerifiActivity extends BaseActivity implements View.OnC
 			startCountdown();
 			break;
 		case R.id.register_verifi_commit:
-			Editable editable2 = codeInput.getText();
-			if (editable2 == null || editable2.toString().trim().length() == 0) {
-				String text2 = "当前输入验证码不能为空";
-				Toast.makeText(this, text2, Toast.LENGTH_SHORT).show();
+			Editable codeText = codeInput.getText();
+			if (codeText == null || codeText.toString().trim().length() == 0) {
+				String hint = "当前输入验证码不能为空";
+				Toast.makeText(this, hint, Toast.LENGTH_SHORT).show();
 			} else {
 				String[] messages = new String[0];
 				if (progressDialog == null) {
@@ -111,9 +111,9 @@ public class IaskRegisterVerifiActivity extends BaseActivity implements View.OnC
 					progressDialog.setMessage(messages[0]);
 				}
 				progressDialog.show();
-				code = editable2.toString().trim();
-				ApiRequest apiRequest2 = ApiRequests.checkVcodeRequest(phone, code, registerType);
-				app.getHttpClient().send(apiRequest2);
+				code = codeText.toString().trim();
+				ApiRequest checkRequest = ApiRequests.checkVcodeRequest(phone, code, registerType);
+				app.getHttpClient().send(checkRequest);
 			}
 			break;
 		default:

@@ -9,10 +9,10 @@ import com.taldania.student.IaskLoginActivity;
 final class RegisterFinishHandler extends Handler{
 	final IaskRegisterGradPassActivity activity;
 
-    RegisterFinishHandler(IaskRegisterGradPassActivity activity1)
+    RegisterFinishHandler(IaskRegisterGradPassActivity passwordActivity)
     {
         super();
-        activity = activity1;
+        activity = passwordActivity;
     }
 
     // Opens the login screen and closes every screen of the registration flow
@@ -26,19 +26,19 @@ final class RegisterFinishHandler extends Handler{
         {
             activity.finish();
         }
-        catch(Exception exception) { }
+        catch(Exception e) { }
         try
         {
             if(IaskRegisterVerifiActivity.currentInstance != null)
                 IaskRegisterVerifiActivity.currentInstance.finish();
         }
-        catch(Exception exception1) { }
+        catch(Exception e) { }
         try
         {
             if(IaskRegisterPhoneActivity.currentInstance != null)
                 IaskRegisterPhoneActivity.currentInstance.finish();
         }
-        catch(Exception exception2) { }
+        catch(Exception e) { }
     }
 
 }

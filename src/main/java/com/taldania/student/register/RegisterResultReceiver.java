@@ -13,10 +13,10 @@ import com.taldania.student.view.ToastHelper;
 final class RegisterResultReceiver extends BroadcastReceiver {
 	final IaskRegisterGradPassActivity activity;
 
-    RegisterResultReceiver(IaskRegisterGradPassActivity activity1)
+    RegisterResultReceiver(IaskRegisterGradPassActivity passwordActivity)
     {
         super();
-        activity = activity1;
+        activity = passwordActivity;
     }
 
     public final void onReceive(Context context, Intent intent)
@@ -59,22 +59,22 @@ final class RegisterResultReceiver extends BroadcastReceiver {
         } else
         if("com.taldania.student.action.CHANGE_PASSWORD".equals(action))
         {
-            String success1 = intent.getStringExtra("success");
+            String success = intent.getStringExtra("success");
             if(activity.progressDialog != null)
             {
                 activity.progressDialog.cancel();
                 activity.progressDialog = null;
             }
-            if("200".equals(success1))
+            if("200".equals(success))
             {
-                Intent intent1 = new Intent(activity, IaskLoginActivity.class);
-                activity.startActivity(intent1);
+                Intent loginIntent = new Intent(activity, IaskLoginActivity.class);
+                activity.startActivity(loginIntent);
                 activity.finish();
             } else
-            if("404".equals(success1))
+            if("404".equals(success))
                 Toast.makeText(activity, "\u7528\u6237\u540D\u4E0D\u5B58\u5728", 0).show();
             else
-            if("500".equals(success1))
+            if("500".equals(success))
                 Toast.makeText(activity, "\u9A8C\u8BC1\u7801\u8F93\u5165\u9519\u8BEF", 0).show();
             else
                 Toast.makeText(activity, "\u627E\u56DE\u5BC6\u7801\u5931\u8D25,\u8BF7\u786E\u8BA4\u8F93\u5165\u65E0\u8BEF", 0).show();

@@ -2,13 +2,13 @@ package com.taldania.student.register;
 
 import java.util.TimerTask;
 
-final class CountdownTask extends TimerTask{
+final class RegisterFinishTask extends TimerTask{
 	final IaskRegisterGradPassActivity activity;
 
-    CountdownTask(IaskRegisterGradPassActivity activity1)
+    RegisterFinishTask(IaskRegisterGradPassActivity passwordActivity)
     {
         super();
-        activity = activity1;
+        activity = passwordActivity;
     }
 
     public final void run()
