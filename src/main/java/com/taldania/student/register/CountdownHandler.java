@@ -16,8 +16,7 @@ final class CountdownHandler extends Handler {
         this.activity.resendButton.setText(this.activity.getString(R.string.resendcode) + "(" + this.activity.countdown + ")");
         if (this.activity.countdown == 0) {
             this.activity.resendButton.setText(this.activity.getString(R.string.resendcode));
-            boolean timerIsNull = this.activity.countdownTimer == null;
-            if (!timerIsNull) {
+            if (activity.countdownTimer != null) {
                 this.activity.countdownTimer.purge();
                 this.activity.countdownTimer.cancel();
             }

@@ -10,8 +10,7 @@ final class ResendCountdownTask extends TimerTask {
     }
 
     public final void run() {
-        IaskRegisterVerifiActivity verifyActivity = this.activity;
-        verifyActivity.countdown = verifyActivity.countdown - 1;
+        activity.countdown = activity.countdown - 1;
         this.activity.countdownHandler.sendMessage(this.activity.countdownHandler.obtainMessage());
     }
 }
