@@ -23,13 +23,13 @@ public class AboutMeActivity extends BaseActivity
   protected final void initViews()
   {
     super.initViews();
-    this.versionView = ((TextView)findViewById(R.id.app_version));
+    this.versionView = (TextView)findViewById(R.id.app_version);
     this.backButton.setVisibility(View.VISIBLE);
-    this.phoneView = ((TextView)findViewById(R.id.alert_message3));
-    this.schoolView = ((TextView)findViewById(R.id.alert_message5));
-    this.siteView = ((TextView)findViewById(R.id.app_url));
-    this.copyrightView = ((TextView)findViewById(R.id.iask_about_copyright));
-    this.termsView = ((TextView)findViewById(R.id.iask_about_use));
+    this.phoneView = (TextView)findViewById(R.id.alert_message3);
+    this.schoolView = (TextView)findViewById(R.id.alert_message5);
+    this.siteView = (TextView)findViewById(R.id.app_url);
+    this.copyrightView = (TextView)findViewById(R.id.iask_about_copyright);
+    this.termsView = (TextView)findViewById(R.id.iask_about_use);
   }
 
   public void onClick(View view)

@@ -30,10 +30,10 @@ public class ChangePasswordActivity extends BaseActivity
   public final void initViews()
   {
     super.initViews();
-    this.oldPasswordEdit = ((EditText)findViewById(R.id.old_password));
-    this.passwordEdit = ((EditText)findViewById(R.id.new_password));
-    this.confirmEdit = ((EditText)findViewById(R.id.confirm_password));
-    this.submitButton = ((Button)findViewById(R.id.change_update));
+    this.oldPasswordEdit = (EditText)findViewById(R.id.old_password);
+    this.passwordEdit = (EditText)findViewById(R.id.new_password);
+    this.confirmEdit = (EditText)findViewById(R.id.confirm_password);
+    this.submitButton = (Button)findViewById(R.id.change_update);
   }
 
   public void onClick(View view)

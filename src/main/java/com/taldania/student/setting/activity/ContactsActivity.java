@@ -48,7 +48,7 @@ public class ContactsActivity extends BaseActivity
     super.initViews();
     this.backButton.setVisibility(View.VISIBLE);
     this.rightButton.setVisibility(View.VISIBLE);
-    this.listView = ((ListView)findViewById(R.id.iask_contacts_list));
+    this.listView = (ListView)findViewById(R.id.iask_contacts_list);
     selectAllCheckBox = (CheckBox)findViewById(R.id.iask_contacts_select_all);
   }
 
@@ -78,14 +78,14 @@ public class ContactsActivity extends BaseActivity
     {
       while(cursor.moveToNext())
       {
-    	String phoneString = cursor.getString(1);
-        if (TextUtils.isEmpty(phoneString))
+    	String phone = cursor.getString(1);
+        if (TextUtils.isEmpty(phone))
           continue;
         
         String name = cursor.getString(0);
         Long contactId = Long.valueOf(cursor.getLong(3));
         this.names.add(name);
-        this.phones.add(phoneString);
+        this.phones.add(phone);
         this.contactIds.add(contactId);
       }
       cursor.close();

@@ -41,8 +41,8 @@ public class FeedBackActivity extends BaseActivity
   protected final void initViews()
   {
     super.initViews();
-    this.feedbackEdit = ((EditText)findViewById(R.id.feedback_context));
-    this.submitButton = ((Button)findViewById(R.id.send_feedback));
+    this.feedbackEdit = (EditText)findViewById(R.id.feedback_context);
+    this.submitButton = (Button)findViewById(R.id.send_feedback);
   }
 
   public void onClick(View view)

@@ -34,10 +34,10 @@ final class GradeReceiver extends BroadcastReceiver {
 								+ GradeConfig.gradeNames[Integer
 										.parseInt(activity.selectedGrade) - 1]);
 			} else {
-				String string = PrefsUtil.loadString("curgrad",
+				String grade = PrefsUtil.loadString("curgrad",
 						GradeConfig.grades[0], activity);
-				if (string != null)
-					activity.checkGrade(string);
+				if (grade != null)
+					activity.checkGrade(grade);
 				ToastHelper.show(activity, "设置年级失败");
 			}
 		}

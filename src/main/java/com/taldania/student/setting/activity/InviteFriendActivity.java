@@ -97,10 +97,10 @@ public class InviteFriendActivity extends BaseActivity
   {
     super.initViews();
     this.backButton.setVisibility(View.VISIBLE);
-    this.listView = ((ListView)findViewById(R.id.iask_invite_friends_list));
-    this.friendLayout = ((RelativeLayout)findViewById(R.id.iask_invite_friends_operating));
-    this.addButton = ((Button)findViewById(R.id.iask_invite_friends_contacts));
-    this.inviteButton = ((Button)findViewById(R.id.iask_invite_friends_invite));
+    this.listView = (ListView)findViewById(R.id.iask_invite_friends_list);
+    this.friendLayout = (RelativeLayout)findViewById(R.id.iask_invite_friends_operating);
+    this.addButton = (Button)findViewById(R.id.iask_invite_friends_contacts);
+    this.inviteButton = (Button)findViewById(R.id.iask_invite_friends_invite);
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data)

@@ -32,9 +32,9 @@ public class SettingGradeActivity extends BaseActivity
   protected final void initViews()
   {
     super.initViews();
-    this.gradeText = ((TextView)findViewById(R.id.iask_setting_grad_hint1));
-    this.gradeGroup = ((RadioGroup)findViewById(R.id.iask_setting_change_grad));
-    this.confirmButton = ((Button)findViewById(R.id.setting_change_grad_confirm));
+    this.gradeText = (TextView)findViewById(R.id.iask_setting_grad_hint1);
+    this.gradeGroup = (RadioGroup)findViewById(R.id.iask_setting_change_grad);
+    this.confirmButton = (Button)findViewById(R.id.setting_change_grad_confirm);
   }
 
   // 选中年级 grade("1".."12")
