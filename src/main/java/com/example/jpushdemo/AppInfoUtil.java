@@ -17,11 +17,11 @@ public final class AppInfoUtil {
         String appKey = null;
         try {
             Bundle metaData = null;
-            ApplicationInfo ai = context.getPackageManager()
+            ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                     		PackageManager.GET_META_DATA);
-            if (null != ai)
-                metaData = ai.metaData;
+            if (null != appInfo)
+                metaData = appInfo.metaData;
             if (null != metaData) {
             	appKey = metaData.getString("JPUSH_APPKEY");
             	// Only a 24-character key is accepted; any other length is reported as null.
@@ -38,9 +38,9 @@ public final class AppInfoUtil {
 	/**
 	 * 判断字符串是否只含中文、数字、字母、下划线和连字符
 	 */
-	public static boolean isValidName(String inStr) {
+	public static boolean isValidName(String name) {
 		Pattern pattern = Pattern.compile("^[\u4e00-\u9fa50-9a-zA-Z_-]{0,}$");
-		return pattern.matcher(inStr).matches();
+		return pattern.matcher(name).matches();
 	}
 	
 	/**

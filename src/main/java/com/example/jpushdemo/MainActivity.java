@@ -64,13 +64,13 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
         appKeyView.setText("AppKey: " + appKey);
         
         String packageName = getPackageName();
-        TextView pkgView = (TextView) findViewById(R.id.package_name);
-        pkgView.setText("PackageName: " + packageName);
+        TextView packageNameView = (TextView) findViewById(R.id.package_name);
+        packageNameView.setText("PackageName: " + packageName);
         
         // Holds the version name, not a device id.
-        String deviceId = AppInfoUtil.getVersionName(getApplicationContext());
-        TextView deviceIdView = (TextView)findViewById(R.id.device_id);
-        deviceIdView.setText("Version: " + deviceId);
+        String versionName = AppInfoUtil.getVersionName(getApplicationContext());
+        TextView versionView = (TextView)findViewById(R.id.device_id);
+        versionView.setText("Version: " + versionName);
         
         initButton = (Button) findViewById(R.id.init);
         initButton.setOnClickListener(this);

@@ -44,22 +44,22 @@ public class NotifyBroadCast extends BroadcastReceiver {
 		Log.v("NotifyBroadCast", "Type=" + type + ",Message=" + message + ",Extras=" + extras + ",Title="+ title);
 		if(StringUtils.isEmpty(type)==false && type.equals("1")) //type为1 答案
 		{
-			String[] datas = message.split(",");
+			String[] fields = message.split(",");
 			//判断提示信息是否合法
-			boolean flag = datas==null||datas.length<=0;
+			boolean flag = fields==null||fields.length<=0;
 			// An answer message must have exactly three comma-separated fields, with the question
 			// id first and the grade third.
-			if(flag==false && datas.length==3 && StringUtils.isEmpty(datas[0])==false){
+			if(flag==false && fields.length==3 && StringUtils.isEmpty(fields[0])==false){
 				// When the answer page for this same question is already in front, it is refreshed
 				// in place and no notification is posted.
-				if(IaskStudentApplication.currentActivity instanceof IaskQuestionAnswerActivity && ((IaskQuestionAnswerActivity)IaskStudentApplication.currentActivity).questionId==Integer.parseInt(datas[0])){
+				if(IaskStudentApplication.currentActivity instanceof IaskQuestionAnswerActivity && ((IaskQuestionAnswerActivity)IaskStudentApplication.currentActivity).questionId==Integer.parseInt(fields[0])){
 					//如果该问题的答案显示页面已经打开，则直接刷新相应问题
-					ApiRequest qdetailByIdRequest = ApiRequests.qdetailByIdRequest(datas[1],datas[0],PrefsUtil.loadString("uid", null, context));
+					ApiRequest qdetailByIdRequest = ApiRequests.qdetailByIdRequest(fields[1],fields[0],PrefsUtil.loadString("uid", null, context));
 					app.getHttpClient().send(qdetailByIdRequest);
 				}else{
 					//将需要刷新的问题ID保存在List中
-					final String id = datas[0];
-					final String grade = datas[2];
+					final String id = fields[0];
+					final String grade = fields[2];
 					if(!StringUtils.isEmpty(id)){
 						// Duplicate ids are skipped, so the list size counts distinct questions.
 						if(pendingQuestionIds.contains(id) == false){
@@ -121,14 +121,14 @@ public class NotifyBroadCast extends BroadcastReceiver {
 			notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE
 					; notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// 点击通知时跳转的Activity
-			Intent intentToMain = new Intent(context, HintDialogActivity.class);
-			intentToMain.putExtra("hint_message", message);
-			intentToMain.putExtra("hint_title", title);
-			intentToMain.putExtra("type", 1);
-			intentToMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent intentToHint = new Intent(context, HintDialogActivity.class);
+			intentToHint.putExtra("hint_message", message);
+			intentToHint.putExtra("hint_title", title);
+			intentToHint.putExtra("type", 1);
+			intentToHint.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// 带参数的Intent用FLAG_UPDATE_CURRENT,否则参数会取第一次的值
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					intentToMain, PendingIntent.FLAG_UPDATE_CURRENT);
+					intentToHint, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = contentIntent;
 			// A different fixed id from the answer notification, so a hint never replaces an
 			// answer notice.
