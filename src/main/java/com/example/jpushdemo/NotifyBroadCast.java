@@ -42,14 +42,14 @@ public class NotifyBroadCast extends BroadcastReceiver {
 		final String extras = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
 		final String type = intent.getStringExtra(JPushInterface.EXTRA_CONTENT_TYPE);
 		Log.v("NotifyBroadCast", "Type=" + type + ",Message=" + message + ",Extras=" + extras + ",Title="+ title);
-		if(StringUtils.isEmpty(type)==false && type.equals("1")) //type为1 答案
+		if(!StringUtils.isEmpty(type) && type.equals("1")) //type为1 答案
 		{
 			String[] fields = message.split(",");
 			//判断提示信息是否合法
-			boolean flag = fields==null||fields.length<=0;
+			boolean empty = fields==null||fields.length<=0;
 			// An answer message must have exactly three comma-separated fields, with the question
 			// id first and the grade third.
-			if(flag==false && fields.length==3 && StringUtils.isEmpty(fields[0])==false){
+			if(!empty && fields.length==3 && !StringUtils.isEmpty(fields[0])){
 				// When the answer page for this same question is already in front, it is refreshed
 				// in place and no notification is posted.
 				if(IaskStudentApplication.currentActivity instanceof IaskQuestionAnswerActivity && ((IaskQuestionAnswerActivity)IaskStudentApplication.currentActivity).questionId==Integer.parseInt(fields[0])){
@@ -62,7 +62,7 @@ public class NotifyBroadCast extends BroadcastReceiver {
 					final String grade = fields[2];
 					if(!StringUtils.isEmpty(id)){
 						// Duplicate ids are skipped, so the list size counts distinct questions.
-						if(pendingQuestionIds.contains(id) == false){
+						if(!pendingQuestionIds.contains(id)){
 							pendingQuestionIds.add(id);
 						}
 						final NotificationManager manager = (NotificationManager) context
