@@ -1,5 +1,6 @@
 package com.taldania.student.register;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 
@@ -20,7 +21,7 @@ final class CountdownHandler extends Handler {
                 this.activity.countdownTimer.purge();
                 this.activity.countdownTimer.cancel();
             }
-            this.activity.resendButton.setTextColor(-16777216);
+            this.activity.resendButton.setTextColor(Color.BLACK);
             this.activity.resendButton.setEnabled(true);
         }
         super.handleMessage(message);

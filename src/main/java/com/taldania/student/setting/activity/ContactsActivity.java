@@ -1,6 +1,7 @@
 package com.taldania.student.setting.activity;
 
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class ContactsActivity extends BaseActivity
     }
     initAdapter();
     this.rightButton.setBackgroundResource(R.drawable.queren);
-    this.rightButton.setTextColor(-1);
+    this.rightButton.setTextColor(Color.WHITE);
     selectAllCheckBox.setOnCheckedChangeListener(this.checkedListener);
     this.backButton.setOnClickListener(this);
     this.rightButton.setOnClickListener(this);
