@@ -18,7 +18,7 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
 	private Button initButton ;
 	private Button stopPushButton ;
 	private Button resumePushButton ;
-	private Button setButton ;
+	private Button settingButton ;
 	
     @Override
     public void onClick(View v) {
@@ -78,8 +78,8 @@ public class MainActivity extends InstrumentedActivity implements View.OnClickLi
         stopPushButton.setOnClickListener(this);
         resumePushButton = (Button) findViewById(R.id.resumePush);
         resumePushButton.setOnClickListener(this);
-        setButton = (Button) findViewById(R.id.setting);
-        setButton.setOnClickListener(this);
+        settingButton = (Button) findViewById(R.id.setting);
+        settingButton.setOnClickListener(this);
     }
     
 }
