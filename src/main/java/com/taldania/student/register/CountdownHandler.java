@@ -1,5 +1,6 @@
 package com.taldania.student.register;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 
@@ -16,12 +17,11 @@ final class CountdownHandler extends Handler {
         this.activity.resendButton.setText(this.activity.getString(R.string.resendcode) + "(" + this.activity.countdown + ")");
         if (this.activity.countdown == 0) {
             this.activity.resendButton.setText(this.activity.getString(R.string.resendcode));
-            boolean timerIsNull = this.activity.countdownTimer == null;
-            if (!timerIsNull) {
+            if (activity.countdownTimer != null) {
                 this.activity.countdownTimer.purge();
                 this.activity.countdownTimer.cancel();
             }
-            this.activity.resendButton.setTextColor(-16777216);
+            this.activity.resendButton.setTextColor(Color.BLACK);
             this.activity.resendButton.setEnabled(true);
         }
         super.handleMessage(message);

@@ -1,6 +1,7 @@
 package com.taldania.student.setting.activity;
 
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
@@ -48,7 +49,7 @@ public class ContactsActivity extends BaseActivity
     super.initViews();
     this.backButton.setVisibility(View.VISIBLE);
     this.rightButton.setVisibility(View.VISIBLE);
-    this.listView = ((ListView)findViewById(R.id.iask_contacts_list));
+    this.listView = (ListView)findViewById(R.id.iask_contacts_list);
     selectAllCheckBox = (CheckBox)findViewById(R.id.iask_contacts_select_all);
   }
 
@@ -78,21 +79,21 @@ public class ContactsActivity extends BaseActivity
     {
       while(cursor.moveToNext())
       {
-    	String phoneString = cursor.getString(1);
-        if (TextUtils.isEmpty(phoneString))
+    	String phone = cursor.getString(1);
+        if (TextUtils.isEmpty(phone))
           continue;
         
         String name = cursor.getString(0);
         Long contactId = Long.valueOf(cursor.getLong(3));
         this.names.add(name);
-        this.phones.add(phoneString);
+        this.phones.add(phone);
         this.contactIds.add(contactId);
       }
       cursor.close();
     }
     initAdapter();
     this.rightButton.setBackgroundResource(R.drawable.queren);
-    this.rightButton.setTextColor(-1);
+    this.rightButton.setTextColor(Color.WHITE);
     selectAllCheckBox.setOnCheckedChangeListener(this.checkedListener);
     this.backButton.setOnClickListener(this);
     this.rightButton.setOnClickListener(this);
