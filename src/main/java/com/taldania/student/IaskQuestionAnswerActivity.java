@@ -866,7 +866,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 			break;
 		case R.id.iask_question_answer_voice:
 			// Action 1 is MotionEvent.ACTION_UP (release) and action 0 is ACTION_DOWN (press).
-			if (event.getAction() == 1) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				recordAnimating = false;
 				if (MediaFileUtils.isSdCardReady() && !recordingCancelled && !recordingBusy) {
 					// 停止录音
@@ -902,7 +902,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 				}
 				recordingBusy = false;
 				recordingCancelled = false;
-			} else if (event.getAction() == 0) {
+			} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				// 开始录音
 				if (MediaFileUtils.isSdCardReady()
 						&& !recordingCancelled) {

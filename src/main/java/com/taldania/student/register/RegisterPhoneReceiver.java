@@ -72,10 +72,10 @@ final class RegisterPhoneReceiver extends BroadcastReceiver {
                 return;
             } else if ((!StringUtils.isEmpty(valid)) 
             		&& (valid.trim().equals("0"))) {
-                Toast.makeText(this.activity, "当前号码不存在", 0).show();
+                Toast.makeText(this.activity, "当前号码不存在", Toast.LENGTH_SHORT).show();
                 return;
             }else {
-                Toast.makeText(this.activity, "当前检验号码失败", 0).show();
+                Toast.makeText(this.activity, "当前检验号码失败", Toast.LENGTH_SHORT).show();
                 return;
             }
              

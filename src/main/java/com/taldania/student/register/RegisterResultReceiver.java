@@ -72,12 +72,12 @@ final class RegisterResultReceiver extends BroadcastReceiver {
                 activity.finish();
             } else
             if("404".equals(success))
-                Toast.makeText(activity, "\u7528\u6237\u540D\u4E0D\u5B58\u5728", 0).show();
+                Toast.makeText(activity, "\u7528\u6237\u540D\u4E0D\u5B58\u5728", Toast.LENGTH_SHORT).show();
             else
             if("500".equals(success))
-                Toast.makeText(activity, "\u9A8C\u8BC1\u7801\u8F93\u5165\u9519\u8BEF", 0).show();
+                Toast.makeText(activity, "\u9A8C\u8BC1\u7801\u8F93\u5165\u9519\u8BEF", Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(activity, "\u627E\u56DE\u5BC6\u7801\u5931\u8D25,\u8BF7\u786E\u8BA4\u8F93\u5165\u65E0\u8BEF", 0).show();
+                Toast.makeText(activity, "\u627E\u56DE\u5BC6\u7801\u5931\u8D25,\u8BF7\u786E\u8BA4\u8F93\u5165\u65E0\u8BEF", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -108,9 +108,9 @@ public final class AudioPlayer {
               this.inputStream = new FileInputStream(file);
               this.mediaPlayer.setDataSource(this.inputStream.getFD());
               this.mediaPlayer.setOnCompletionListener(new PlayCompletionListener(this, callback));
-              this.mediaPlayer.setAudioStreamType(3);
-              int maxVolume = this.audioManager.getStreamMaxVolume(3);
-              this.audioManager.setStreamVolume(3, maxVolume, 4);
+              this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+              int maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+              this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, AudioManager.FLAG_PLAY_SOUND);
               this.mediaPlayer.prepare();
               this.mediaPlayer.start();
             } catch (Exception e) {
@@ -122,7 +122,7 @@ public final class AudioPlayer {
                 this.inputStream.close();
             }
 
-            this.audioManager.setStreamVolume(3, currentVolume, 4);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_PLAY_SOUND);
         } catch (Exception closeError) {
             closeError.printStackTrace();
         }

@@ -14,13 +14,13 @@ import android.media.MediaRecorder;
 	    public final void onInfo(MediaRecorder recorder, int what, int extra) {
 	        this.owner.stopOnError(recorder);
 	        switch (what) {
-	            case 1:
+	            case MediaRecorder.MEDIA_RECORDER_INFO_UNKNOWN:
 	            	this.callback.onRecordStopped();
 		            break;
-	            case 800:
+	            case MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED:
 	            	this.callback.onRecordLimitReached();
 	            	break;
-	            case 801:
+	            case MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED:
 	            	this.callback.onRecordLimitReached();
 	            	break;
 	        }

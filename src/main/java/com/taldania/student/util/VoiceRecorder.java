@@ -47,9 +47,9 @@ public final class VoiceRecorder {
                     Log.v("IaskMediaRecord", "startMediaRecord:" + e.getMessage());
                 }
 
-                this.recorder.setAudioSource(1);
-                this.recorder.setOutputFormat(3);
-                this.recorder.setAudioEncoder(1);
+                this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                this.recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+                this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                 this.recorder.setOutputFile("/sdcard/iaskquestion/voice/" + fileName);
                 
                 

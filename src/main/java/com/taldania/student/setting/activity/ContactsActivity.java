@@ -60,7 +60,7 @@ public class ContactsActivity extends BaseActivity
     default:
       return;
     case R.id.title_right:
-      setResult(-1);
+      setResult(RESULT_OK);
       finish();
       return;
     case R.id.title_left:

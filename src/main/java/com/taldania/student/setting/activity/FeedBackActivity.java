@@ -59,7 +59,7 @@ public class FeedBackActivity extends BaseActivity
     }
     if ((this.feedbackEdit.getText() == null) || (StringUtils.isEmpty(this.feedbackEdit.getText().toString())))
     {
-      Toast.makeText(this, "请输入您要提交的建议", 0).show();
+      Toast.makeText(this, "请输入您要提交的建议", Toast.LENGTH_SHORT).show();
       return;
     }
     if (this.progressDialog == null)

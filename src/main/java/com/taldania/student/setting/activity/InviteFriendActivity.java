@@ -105,7 +105,7 @@ public class InviteFriendActivity extends BaseActivity
 
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    if ((resultCode == -1) && (requestCode == 983041))
+    if ((resultCode == RESULT_OK) && (requestCode == 983041))
     {
       this.inviteList = new ArrayList();
       this.inviteList.addAll(ContactsActivity.selectedContacts);
