@@ -520,7 +520,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		IaskStudentApplication.dataMap.put(questionId, messageList);
 		// Images (type 3) send no submit request here; only the progress dialog is closed. Text
 		// (1) and voice (2) are submitted at once.
-		if (material.getType() == 3) {
+		if (material.getType() == TYPE_IMAGE) {
 			dismissProgress();
 		} else {
 			// 发送单条题目提交
@@ -568,7 +568,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 		questionInfo.setMaterial(material);
 		questionInfo.setType(1);
 		material.setOrder(questionInfo);
-		if (material.getType() != 3) {
+		if (material.getType() != TYPE_IMAGE) {
 			ApiRequest request = ApiRequests.submitAnswerRequest(
 					PrefsUtil.loadString("uid", "", this), questionInfo);
 			this.app.getHttpClient().send(request);
@@ -722,7 +722,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 				Editable text = inputEdit.getText();
 				if ((text != null)
 						&& (!StringUtils.isEmpty(text.toString())))
-					addMessage(new Material(1, text.toString()));
+					addMessage(new Material(TYPE_TEXT, text.toString()));
 				else
 					ToastHelper.show(this, "发送消息不能为空");
 				inputEdit.setText("");
@@ -896,7 +896,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 						if (StringUtils.isEmpty(userId)) {
 							ToastHelper.show(this, "您当前尚未注册,不可回复,赶快去注册吧!");
 						} else {
-							addMessage(new Material(2, voicePath));
+							addMessage(new Material(TYPE_VOICE, voicePath));
 						}
 					}
 				}
