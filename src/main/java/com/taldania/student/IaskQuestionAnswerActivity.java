@@ -123,7 +123,7 @@ public class IaskQuestionAnswerActivity extends BaseActivity implements
 	private int inputMode = 1;
 	public boolean recordAnimating = false;
 	public RefreshListener refreshListener = new ListRefreshListener(this);
-	public Handler handlerCallback = new ResultHandlerCallback(this);
+	public Handler resultHandler = new AnswerResultHandler(this);
 	Handler frameHandler = new RecordFrameHandler(this);
 	private View.OnClickListener ratingSubmitListener = new RatingSubmitListener(this);
 	private RatingBar.OnRatingBarChangeListener ratingChangeListener = new RatingChangeListener(this);

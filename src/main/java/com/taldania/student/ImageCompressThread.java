@@ -15,18 +15,18 @@ final class ImageCompressThread extends Thread {
     @Override
     public final void run() {
         try {
-            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(3));
+            this.activity.resultHandler.sendMessage(this.activity.resultHandler.obtainMessage(3));
             String imagePath = "/sdcard/iaskquestion/image/" + IaskQuestionAnswerActivity.photoFileName;
             File imageFile = new File(imagePath);
             int scale = (int) (imageFile.length() / 2000000L) + 1;
             if (scale > 1) {
-                this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(3, "图片过大,正在压缩图片中,请稍后..."));
+                this.activity.resultHandler.sendMessage(this.activity.resultHandler.obtainMessage(3, "图片过大,正在压缩图片中,请稍后..."));
                 imagePath = MediaFileUtils.compressAndSaveImage(imagePath, scale * 2);
             }
             // 2: the photo is missing or could not be compressed
-            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(MediaFileUtils.isLocalFileExists(imagePath) ? 1 : 2, imagePath));
+            this.activity.resultHandler.sendMessage(this.activity.resultHandler.obtainMessage(MediaFileUtils.isLocalFileExists(imagePath) ? 1 : 2, imagePath));
         } catch (Exception e) {
-            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(2));
+            this.activity.resultHandler.sendMessage(this.activity.resultHandler.obtainMessage(2));
         }
     }
 }

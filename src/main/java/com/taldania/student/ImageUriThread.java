@@ -19,7 +19,7 @@ final class ImageUriThread extends Thread {
 
     @Override
     public final void run() {
-        this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(3));
+        this.activity.resultHandler.sendMessage(this.activity.resultHandler.obtainMessage(3));
         try {
             String[] projection = new String[1];
             projection[0] = "_data";
@@ -33,14 +33,14 @@ final class ImageUriThread extends Thread {
             int scale = (int) (imageFile.length() / 2000000L) + 1;
             String imagePath = filePath;
             if (scale > 1) {
-                this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(3, "图片过大,正在压缩图片中,请稍后..."));
+                this.activity.resultHandler.sendMessage(this.activity.resultHandler.obtainMessage(3, "图片过大,正在压缩图片中,请稍后..."));
                 imagePath = MediaFileUtils.compressAndSaveImage(filePath, scale);
             }
             // 2: the picture could not be read or saved
-            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(MediaFileUtils.isLocalFileExists(imagePath) ? 1 : 2, imagePath));
+            this.activity.resultHandler.sendMessage(this.activity.resultHandler.obtainMessage(MediaFileUtils.isLocalFileExists(imagePath) ? 1 : 2, imagePath));
         } catch (Exception e) {
             e.printStackTrace();
-            this.activity.handlerCallback.sendMessage(this.activity.handlerCallback.obtainMessage(2));
+            this.activity.resultHandler.sendMessage(this.activity.resultHandler.obtainMessage(2));
         }
     }
 }

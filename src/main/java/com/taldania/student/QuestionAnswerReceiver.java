@@ -68,7 +68,7 @@ final class QuestionAnswerReceiver extends BroadcastReceiver {
 			} else if (action.equals("com.taldania.student.action.QUESTION_QITEM")) {
 				String success = intent.getStringExtra("success");
 				if (success.equals("1")) {
-					activity.messageList.add(IaskStudentApplication.settings);
+					activity.messageList.add(IaskStudentApplication.questionContent);
 					IaskStudentApplication.dataMap.put(activity.questionId,
 							activity.messageList);
 					activity.notifyAdapter();

@@ -504,7 +504,7 @@ public final class ResponseHandler {
 	        	Intent intent = new Intent("com.taldania.student.action.QUESTION_QITEM");
 	        	if (nodes != null) {
 	        		Material material = parser.parseQuestionContent(nodes);
-	        		IaskStudentApplication.settings = material;
+	        		IaskStudentApplication.questionContent = material;
 	        		intent.putExtra("success", "1");
 	        	}else {
 	        		intent.putExtra("success", "0");

@@ -57,7 +57,7 @@ public class IaskStudentApplication extends Application {
 
 	public static int densityDpi;
 
-	public static Material settings;
+	public static Material questionContent;
 
 	/** 评价后按题目id缓存的锁定老师 */
 	public HashMap lockUserCache = new HashMap();

@@ -9,10 +9,10 @@ import com.taldania.student.view.ToastHelper;
 /**
  * 处理拍照/相册图片线程的消息: 3 显示进度框(obj 为提示文字), 1 发送图片(obj 为图片路径), 2 图片读取失败
  */
-final class ResultHandlerCallback extends Handler {
+final class AnswerResultHandler extends Handler {
 	final IaskQuestionAnswerActivity activity;
 
-	ResultHandlerCallback(IaskQuestionAnswerActivity parentActivity) {
+	AnswerResultHandler(IaskQuestionAnswerActivity parentActivity) {
 		super();
 		this.activity = parentActivity;
 	}
