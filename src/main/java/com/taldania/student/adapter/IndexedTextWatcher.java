@@ -24,7 +24,7 @@ final class IndexedTextWatcher
   }
 
   /**
-   * Every change replaces the entry at this row's index in selectedPhones. The index must already
+   * Every change replaces the entry at this row's index in inviteList. The index must already
    * be inside the list, or set throws.
    */
   @Override

@@ -18,7 +18,7 @@ final class ItemClickListener
 
   /**
    * Type 61442 refreshes only when every entered number is non-empty; the first empty one shows a
-   * message and stops. Type 61441 removes this item's text from selectedPhones by value, which
+   * message and stops. Type 61441 removes this item's text from inviteList by value, which
    * drops only the first equal entry. Other types do nothing.
    */
   @Override

@@ -21,8 +21,8 @@ final class ResendClickListener
   }
 
   /**
-   * What happens depends on the hosting activity: an answer screen marks the message at this
-   * position failed, a question screen resends its first message, and any other does nothing. The
+   * What happens depends on the hosting activity: an answer screen resends the message at this
+   * position, a question screen resends its first message, and any other does nothing. The
    * dialog is cancelled in every case.
    */
   @Override
