@@ -172,11 +172,11 @@ public class IaskQuestionSubmitActivity extends Activity implements
 	}
 
 	@Override
-	public boolean onFling(MotionEvent event1, MotionEvent event2,
+	public boolean onFling(MotionEvent downEvent, MotionEvent moveEvent,
 			float velocityX, float velocityY) {
 		// A horizontal fling of at least 50 px, in either direction, toggles between the fee list
 		// and the subject list.
-		if (event1.getX() - event2.getX() >= 50) {
+		if (downEvent.getX() - moveEvent.getX() >= 50) {
 			if (this.feeList.getVisibility() == View.VISIBLE) {
 				this.feeList.setVisibility(View.GONE);
 				this.nodeList.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class IaskQuestionSubmitActivity extends Activity implements
 				this.nodeList.setVisibility(View.GONE);
 			}
 
-		} else if (event1.getX() - event2.getX() <= -50) {
+		} else if (downEvent.getX() - moveEvent.getX() <= -50) {
 			if (this.feeList.getVisibility() == View.VISIBLE) {
 				this.feeList.setVisibility(View.GONE);
 				this.nodeList.setVisibility(View.VISIBLE);

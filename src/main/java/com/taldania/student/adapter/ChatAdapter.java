@@ -141,15 +141,15 @@ public final class ChatAdapter extends BaseAdapter
     questionViews.studentPanel.setVisibility(View.VISIBLE);
     questionViews.tutorPanel.setVisibility(View.VISIBLE);
     questionViews.timeText.setVisibility(View.GONE);
-    long l1 = Long.valueOf(localMaterial.getTime()).longValue();
-    // l2 is 0 for the first row. With the previous message at 10:00:00.000, one at 10:02:59.000
+    long time = Long.valueOf(localMaterial.getTime()).longValue();
+    // previousTime is 0 for the first row. With the previous message at 10:00:00.000, one at 10:02:59.000
     // gives 179000 and no label; one at 10:03:00.000 gives 180000 and a label.
-    long l2 = position > 0 ? Long.valueOf(((Material)this.messages.get(position - 1)).getTime()).longValue() : 0L;
+    long previousTime = position > 0 ? Long.valueOf(((Material)this.messages.get(position - 1)).getTime()).longValue() : 0L;
     // show the time label for the first message and after a gap of three minutes
-    if ((position == 0) || (l1 - l2 >= 180000L))
+    if ((position == 0) || (time - previousTime >= 180000L))
     {
       questionViews.timeText.setVisibility(View.VISIBLE);
-      String formattedTime = GradeConfig.dateFormat.format(new Date(l1));
+      String formattedTime = GradeConfig.dateFormat.format(new Date(time));
       questionViews.timeText.setText(formattedTime);
     }
     new ChatItemListener(this, localMaterial, questionViews.studentText, position);
